@@ -1,0 +1,8 @@
+package com.galbelix.splan.bean;
+
+/**
+ * 动态详情
+ */
+public class TrendsDetailBean {
+
+}

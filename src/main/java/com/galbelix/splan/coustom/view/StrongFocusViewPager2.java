@@ -1,0 +1,110 @@
+package com.galbelix.splan.coustom.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+/**
+ *   强制获取焦点ViewPager2
+ */
+
+public class StrongFocusViewPager2 extends FrameLayout {
+
+    /**
+     * Last raw screen position seen on a move; only ACTION_MOVE updates it.
+     */
+    int lastX =-1,lastY=-1;
+
+    /**
+     * Only the two-argument constructor creates this. With the other constructors it stays null,
+     * and getVp, setAdapter and setOffscreenPageLimit then return null or throw.
+     */
+    ViewPager2 viewPager2;
+
+    public StrongFocusViewPager2(@NonNull Context context) {
+        super(context);
+    }
+
+    public StrongFocusViewPager2(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        viewPager2=new ViewPager2(context);
+        // -1 is MATCH_PARENT, so the pager fills this frame both ways.
+        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(-1,-1);
+        viewPager2.setLayoutParams(params);
+        // Focusable in touch mode, so a tap can give the pager focus.
+        viewPager2.setFocusable(true);
+        viewPager2.setFocusableInTouchMode(true);
+        addView(viewPager2);
+    }
+
+    public StrongFocusViewPager2(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public ViewPager2 getVp(){
+        return viewPager2;
+    }
+
+    public void setAdapter(RecyclerView.Adapter adapter){
+        this.viewPager2.setAdapter(adapter);
+    }
+
+    public void setOffscreenPageLimit(int limit){
+        this.viewPager2.setOffscreenPageLimit(limit);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+    }
+
+    /**
+     * This runs before the wrapped ViewPager2 sees the event, so the parent's intercept flag is
+     * already set when the pager handles it.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev)
+    {
+        int x = (int) ev.getRawX();
+        int y = (int) ev.getRawY();
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                //通知父容器不要拦截它的事件
+                getParent().requestDisallowInterceptTouchEvent(true);
+                break;
+
+            case MotionEvent.ACTION_MOVE:
+
+                //X方向移动距离
+                int absX = Math.abs(x - lastX);
+                //  Y
+                int absY = Math.abs(y - lastY);
+
+
+                // A tie counts as horizontal. Every move event writes one log line under the tag
+                // "RR".
+                if (absX >= absY) {
+                    //横向不让父容器拦截事件
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                    Log.i("RR", "dispatchTouchEvent: ----> 横向");
+
+                } else {//竖向允许父容器拦截
+                    getParent().requestDisallowInterceptTouchEvent(false);
+                    Log.i("RR", "dispatchTouchEvent: ----> 竖向");
+
+                }
+                lastY = y;
+                lastX = x;
+                break;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+}

@@ -1,0 +1,236 @@
+package com.galbelix.splan.ui.activity;
+
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.galbelix.splan.R;
+import com.galbelix.splan.bean.ChildBean;
+import com.galbelix.splan.bean.EvaluateBean;
+import com.galbelix.splan.bean.EventBean;
+import com.galbelix.splan.coustom.view.MyTextView;
+import com.galbelix.splan.coustom.view.TagTextView;
+import com.galbelix.splan.network.RequestUtils;
+import com.galbelix.splan.network.http.BaseException;
+import com.galbelix.splan.network.http.BaseObserver;
+import com.galbelix.splan.network.http.BaseResponse;
+import com.galbelix.splan.network.http.MyObserver;
+import com.galbelix.splan.ui.adapter.SportSetAdapter;
+import com.galbelix.splan.utils.ScreenUtils;
+import com.galbelix.splan.utils.ToastUtils;
+import com.galbelix.splan.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Screen for editing sport preferences. The adapter reports each selection through the listener
+ * callbacks, and the latest values are sent to the server on save or back.
+ */
+public class AcSportSet extends AcUiBase implements SportSetAdapter.onCheckResultListener {
+
+    @BindView(R.id.rv_sport_set)
+    RecyclerView sportSetRv;
+    @BindView(R.id.mtv_sport_set_save)
+    MyTextView saveTv;
+    @BindView(R.id.tv_top_bar_right)
+    TagTextView evaluateTv;
+    @BindView(R.id.tv_top_bar_center)
+    TagTextView titleTv;
+    @BindView(R.id.iv_top_bar_back)
+    ImageView backIv;
+
+    private SportSetAdapter sportSetAdapter;
+    private RecyclerView.ItemDecoration mDecoration = null;
+
+    /**
+     * These hold the latest choice from the adapter callbacks. Until a callback fires they stay at
+     * 0, null or empty, and saveSet sends them as they are.
+     */
+    int target;
+    String target_str;
+    int strength;
+    String strength_str;
+    List<ChildBean> key_part = new ArrayList<>();
+    List<ChildBean> equip_type = new ArrayList<>();
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_sport_set;
+    }
+
+    @Override
+    protected void init(Bundle savedInstanceState) {
+
+        titleTv.setTagText(getString(R.string.sport_preference)).setBold().visible();
+        evaluateTv.setTagText(getString(R.string.evaluate_again)).setColor(0xFFA6D02F).visible();
+
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
+        sportSetRv.setLayoutManager(layoutManager);
+
+        initNet();
+
+        backIv.setOnClickListener(v -> finish());
+        saveTv.setMyIbClickListener(v -> saveSet());
+        evaluateTv.setOnClickListener(v -> launch(AcEvaluate.class, "tag", 1));
+
+        EventBus.getDefault().register(this);
+    }
+
+    private void initNet() {
+        RequestUtils.getSportSetting(this, new MyObserver<List<EvaluateBean.SportBean>>(this, false) {
+            @Override
+            public void onSuccessData(List<EvaluateBean.SportBean> sportBeans) {
+                // Rows keyed "strength" get item type 1 before the adapter is built. Every key
+                // must be non-null, or equals throws here.
+                for (int i = 0; i < sportBeans.size(); i++) {
+                    if (sportBeans.get(i).getKey().equals("strength")) {
+                        sportBeans.get(i).setItem_type(1);
+                    }
+                }
+
+                mDecoration = null;
+                // The decoration captures this response's list, so the last-row check uses the
+                // size of the data from this load.
+                mDecoration = new RecyclerView.ItemDecoration() {
+                    @Override
+                    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                        super.getItemOffsets(outRect, view, parent, state);
+                        // Only the last row gets the extra bottom offset. Every other row keeps
+                        // the default offsets.
+                        if (parent.getChildLayoutPosition(view) == sportBeans.size() - 1) {
+                            outRect.bottom = ScreenUtils.dp2px(300);//值为最后一个item到底部的距离
+                        }
+                    }
+                };
+
+                sportSetAdapter = new SportSetAdapter(sportBeans);
+                sportSetAdapter.setOnCheckResultListener(AcSportSet.this);
+                sportSetRv.addItemDecoration(mDecoration);
+                sportSetRv.setAdapter(sportSetAdapter);
+            }
+        });
+    }
+
+
+    /**
+     * Each callback replaces the previous choice rather than merging with it.
+     */
+    @Override
+    public void onTargetListener(int targetId, String target_str) {
+        this.target = targetId;
+        this.target_str = target_str;
+    }
+
+    @Override
+    public void onStrengthListener(int strengthId, String strength_str) {
+        this.strength = strengthId;
+        this.strength_str = strength_str;
+    }
+
+    @Override
+    public void onEquipListener(List<ChildBean> chosenBeans) {
+        // The contents are replaced, not appended, so a deselected item drops out of what is
+        // saved.
+        equip_type.clear();
+        equip_type.addAll(chosenBeans);
+    }
+
+    @Override
+    public void onKeyPartListener(List<ChildBean> chosenBeans) {
+        key_part.clear();
+        key_part.addAll(chosenBeans);
+    }
+
+    /**
+     * Joins ids with commas. Ids 3, 7 and 9 give "3,7,9", a single id 3 gives "3", and an empty
+     * list gives "". The single-item branch produces the same result as the loop.
+     */
+    private void saveSet() {
+        StringBuffer buffer = new StringBuffer("");
+        if (key_part.size() == 1) {
+            buffer.append(key_part.get(0).getId());
+        } else {
+            for (int i = 0; i < key_part.size(); i++) {
+                if (i != key_part.size() - 1) {
+                    buffer.append(key_part.get(i).getId() + ",");
+                } else {
+                    buffer.append(key_part.get(i).getId());
+                }
+            }
+        }
+        StringBuffer buffer1 = new StringBuffer("");
+        if (equip_type.size() == 1) {
+            buffer1.append(equip_type.get(0).getId());
+        } else {
+            for (int i = 0; i < equip_type.size(); i++) {
+                if (i != equip_type.size() - 1) {
+                    buffer1.append(equip_type.get(i).getId() + ",");
+                } else {
+                    buffer1.append(equip_type.get(i).getId());
+                }
+            }
+        }
+        // The screen closes only after the server accepts the save. On error it stays open and
+        // shows the message.
+        RequestUtils.saveSport(this, target, buffer.toString(), buffer1.toString(), strength,
+                new BaseObserver<Object>() {
+                    @Override
+                    public void onSuccess(BaseResponse<Object> response) {
+                        // Tells AcHome the target changed. The target text goes in tag and the
+                        // strength text in obj_str.
+                        EventBean bean = new EventBean("target_change",
+                                Utils.classRealName(getClass().getName()), "AcHome");
+                        bean.setTag(target_str);
+                        bean.setObj_str(strength_str);
+                        EventBus.getDefault().post(bean);
+                        finish();
+                    }
+
+                    @Override
+                    public void doOnError(BaseException e) {
+                        ToastUtils.show(AcSportSet.this, e.getMsg());
+                    }
+                });
+    }
+
+    @Subscribe
+    public void onEvent(EventBean bean) {
+        // Reloads only for "refresh_from_evaluate" sent from AcEvaluate to AcSportSet. A null
+        // action, from or to value throws.
+        if (bean != null) {
+            if (bean.getAction().equals("refresh_from_evaluate") &&
+                    bean.getFrom().equals("AcEvaluate") && bean.getTo().equals("AcSportSet")) {
+                initNet();
+            }
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back saves instead of closing at once. The screen then closes through the save callback,
+        // or stays open if the save fails.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            saveSet();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the register call in init.
+        EventBus.getDefault().unregister(this);
+    }
+}

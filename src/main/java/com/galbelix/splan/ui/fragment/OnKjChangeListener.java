@@ -1,0 +1,13 @@
+package com.galbelix.splan.ui.fragment;
+
+import com.galbelix.splan.bean.SportReportBean;
+import com.galbelix.splan.bean.User;
+
+/**
+ * Delivers a sport report record paired with user info.
+ */
+public interface OnKjChangeListener {
+
+    void onKjChangeListener(SportReportBean.RecordBean record, User.UserinfoBean bean);
+
+}
