@@ -192,6 +192,10 @@ public class SportReportBean implements Serializable {
             return select;
         }
 
+        public boolean getSelect() {
+            return select;
+        }
+
         public void setSelect(boolean select) {
             this.select = select;
         }

@@ -40,7 +40,7 @@ class CvCoolDownButton : AppCompatButton {
         mOnCoolDownClickListener = l
     }
 
-    val mVCodeCoolDownExecutor: CoolDownExecutor
+    lateinit var mVCodeCoolDownExecutor: CoolDownExecutor
 
     init {
         // Uses super because the override below drops outside listeners. When onIntercept returns

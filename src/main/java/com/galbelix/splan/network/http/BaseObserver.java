@@ -36,7 +36,7 @@ public abstract class BaseObserver<T> implements Observer<BaseResponse<T>> {
      *
      * @param response
      */
-    public void onSuccess(BaseResponse response){};
+    public void onSuccess(BaseResponse<T> response){};
 
     /**
      * 去除baseresponse中成功的部分，得到数据部分的对象

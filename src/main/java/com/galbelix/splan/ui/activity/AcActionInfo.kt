@@ -50,8 +50,8 @@ class AcActionInfo : AcUiBase() {
     override fun init(savedInstanceState: Bundle?) {
         act_ids = intent.getStringExtra("act_ids")
         // A missing "act_ids" extra makes this throw before any request is sent.
-        RequestUtils.getActDetail(this, act_ids!!, object : MyObserver<List<ActDetailBean>>(this, true) {
-            override fun onSuccessData(t: List<ActDetailBean>?) {
+        RequestUtils.getActDetail(this, act_ids!!, object : MyObserver<MutableList<ActDetailBean>>(this, true) {
+            override fun onSuccessData(t: MutableList<ActDetailBean>?) {
                 super.onSuccessData(t)
                 if (t != null) {
                     // The list must hold at least one element; only the first is used, and an

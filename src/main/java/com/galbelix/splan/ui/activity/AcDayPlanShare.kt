@@ -39,8 +39,8 @@ class AcDayPlanShare : AcUiBase(), View.OnClickListener {
     private var loading: DgLoading? = null
     private val mTencent: Tencent? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_day_plan_share
+    override fun getLayoutId(): Int =
+        R.layout.activity_day_plan_share
 
     override fun init(savedInstanceState: Bundle?) {
 

@@ -11,8 +11,8 @@ import kotlinx.android.synthetic.main.activity_mine_info.*
  * 描述 : 更改用户信息页面
  */
 class AcMineInfo : AcUiBase() {
-    override val layoutId: Int
-        get() = R.layout.activity_mine_info
+    override fun getLayoutId(): Int =
+        R.layout.activity_mine_info
 
     override fun init(savedInstanceState: Bundle?) {
         tv_top_bar_title.setTagText(getString(R.string.info_change)).setBold().visible()

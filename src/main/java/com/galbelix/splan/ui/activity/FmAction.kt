@@ -517,7 +517,7 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
                     AcActionInfo.launch(activity, (adapter.data[position] as ActListBean.ItemsBean).act_id.toString())
                 }
                 R.id.iv_item_action_content_add -> {
-                    RequestUtils.addActPack(activity, contentAdapter!!.data[position]?.act_id!!, object : BaseObserver<Any?>() {
+                    RequestUtils.addActPack(activity, contentAdapter!!.data[position]?.act_id!!, object : BaseObserver<Any>() {
                         override fun onSuccessBean(t: Any?) {
                             super.onSuccessBean(t)
                             // The response body is parsed as JSON. "type" 1 means the action is

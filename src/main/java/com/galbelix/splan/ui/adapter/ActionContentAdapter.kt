@@ -25,7 +25,7 @@ class ActionContentAdapter(layoutResId: Int) : BaseQuickAdapter<ActListBean.Item
         key_str = key
     }
 
-    override fun convert(holder: BaseViewHolder, item: ActListBean.ItemsBean?) {
+    override fun convert(holder: BaseViewHolder, item: ActListBean.ItemsBean) {
 
         GlideUtils.loadImage(context, item?.act_img, holder.getView(R.id.iv_item_action_content))
         // In search mode, occurrences of key_str in the name are coloured #a6d02f.

@@ -55,6 +55,6 @@ class RiskCommonAdapter(
         var checkBox = itemView.findViewById(R.id.cb_item_risk_five) as CheckBox
     }
     interface RiskCommonCheckLisntner{
-        fun onCommonCheckListener(isChecked: Boolean, childBean: ChildBean)
+        fun onCommonCheckListener(isChecked: Boolean, childBean: ChildBean?)
     }
 }

@@ -313,7 +313,7 @@ public class DgCheckUpgrade extends Dialog {
      * ============================================================
      */
 
-    public View getView(int paramInt) {
+    public <T extends View> T getView(int paramInt) {
         if (v != null) {
             return v.findViewById(paramInt);
         }

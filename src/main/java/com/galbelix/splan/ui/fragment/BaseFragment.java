@@ -47,7 +47,7 @@ public abstract class BaseFragment extends Fragment {
 	public View					rootView		= null;
 	private StaticHandler<? extends BaseFragment> mStaticHandler	= null;
 	private IFragmentGenerator mFragmentGenerator = null;
-	private Fragment mCurFragment = null;
+	protected Fragment mCurFragment = null;
 	public boolean FIRST_NET					= true;
 	public boolean LOAD_FINAL					= false;
     private View headView;

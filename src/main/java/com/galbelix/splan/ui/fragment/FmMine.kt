@@ -145,7 +145,7 @@ class FmMine(var user: User) : BaseFragment(), View.OnClickListener {
      * 获取用户信息以及配置
      */
     private fun getUserInfoAndConfig() {
-        RequestUtils.getUseMain(activity as Activity?, object : BaseObserver<User?>() {
+        RequestUtils.getUseMain(activity as Activity?, object : BaseObserver<User>() {
             override fun onSuccessBean(bean: User?) {
                 super.onSuccessBean(bean)
                 if (bean != null) {
@@ -171,7 +171,7 @@ class FmMine(var user: User) : BaseFragment(), View.OnClickListener {
         })
         // Runs independently of the user request; its result is only cached and does not end the
         // refresh.
-        RequestUtils.getConfig(activity as Activity?, object : BaseObserver<InfoBean?>() {
+        RequestUtils.getConfig(activity as Activity?, object : BaseObserver<InfoBean>() {
             override fun onSuccessBean(bean: InfoBean?) {
                 super.onSuccessBean(bean)
                 if (bean != null) {

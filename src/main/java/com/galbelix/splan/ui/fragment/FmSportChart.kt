@@ -207,7 +207,7 @@ class FmSportChart(var index: Int) : BaseFragment(), OnFmChartClickListener {
                     activity,
                     index,
                     date_start!!,
-                    object : MyObserver<SportReportBean?>(
+                    object : MyObserver<SportReportBean>(
                         activity, FIRST_NET
                     ) {
                         override fun onSuccessData(reportBean: SportReportBean?) {
@@ -326,7 +326,7 @@ class FmSportChart(var index: Int) : BaseFragment(), OnFmChartClickListener {
     }
 
     fun notifyChart(reportBean: SportReportBean?) {
-        val beanList: MutableList<MutableList<SportReportBean.RecordBean>> = ArrayList()
+        val beanList: MutableList<List<SportReportBean.RecordBean>> = ArrayList()
         if (index != SPORT_TOTAL) {
             if (Cnv.emptys(date_next)) {
                 // newest page: mark records that lie in the future
@@ -424,7 +424,7 @@ class FmSportChart(var index: Int) : BaseFragment(), OnFmChartClickListener {
             type,
             date,
             res_date!!,
-            object : BaseObserver<Any?>() {
+            object : BaseObserver<Any>() {
 
                 override fun onSuccessBean(bean: Any) {
                     super.onSuccessBean(bean)

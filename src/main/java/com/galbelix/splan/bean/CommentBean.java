@@ -1,0 +1,13 @@
+package com.galbelix.splan.bean;
+
+/**
+ * A page of comments; no screen reads its fields.
+ */
+public class CommentBean {
+
+    /**
+     * One comment.
+     */
+    public static class ItemsBean {
+    }
+}

@@ -1,0 +1,7 @@
+package com.galbelix.splan.bean;
+
+/**
+ * The home page data; no screen reads its fields.
+ */
+public class MainBean {
+}

@@ -1,0 +1,7 @@
+package com.galbelix.splan.bean;
+
+/**
+ * A plan pool share; no screen reads its fields.
+ */
+public class PlanPoolShareBean {
+}

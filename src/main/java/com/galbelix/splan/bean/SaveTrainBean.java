@@ -1,0 +1,7 @@
+package com.galbelix.splan.bean;
+
+/**
+ * The reply to saving a training; no screen reads its fields.
+ */
+public class SaveTrainBean {
+}

@@ -1,0 +1,12 @@
+package com.galbelix.splan.ui.fragment;
+
+import android.text.style.ForegroundColorSpan;
+
+/**
+ * Highlights the key part of the risk notice in the app's green.
+ */
+public class RiskNoticeSpan1 extends ForegroundColorSpan {
+    public RiskNoticeSpan1() {
+        super(0xFFA6D02F);
+    }
+}

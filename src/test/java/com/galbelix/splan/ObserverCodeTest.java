@@ -1,0 +1,99 @@
+package com.galbelix.splan;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galbelix.splan.application.BaseApplication;
+import com.galbelix.splan.dbsp.SpCon;
+import com.galbelix.splan.network.http.BaseException;
+import com.galbelix.splan.network.http.BaseObserver;
+import com.galbelix.splan.network.http.BaseResponse;
+import com.galbelix.splan.network.http.MyObserver;
+import com.galbelix.splan.ui.activity.AcEvaluate;
+import com.galbelix.splan.ui.activity.AcLogin;
+import com.galbelix.splan.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ObserverCodeTest {
+    private final List<Integer> errors = new ArrayList<>();
+    private final Locale saved = Locale.getDefault();
+
+    @Before
+    public void login() {
+        Utils.switchLanguage(BaseApplication.ins(), Locale.JAPAN);
+        SpCon.user().cacheToken("tk");
+    }
+
+    @After
+    public void restore() {
+        Locale.setDefault(saved);
+    }
+
+    private BaseObserver<Object> observer() {
+        return new BaseObserver<Object>() {
+            @Override
+            public void doOnError(BaseException e) {
+                errors.add(e.getCode());
+                super.doOnError(e);
+            }
+        };
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(BaseApplication.ins()).getNextStartedActivity();
+    }
+
+    @Test
+    public void code9901LogsOutKeepingLanguage() {
+        observer().onNext(new BaseResponse<Object>(9901, "expired", null));
+        Locale.setDefault(Locale.ENGLISH);
+        assertEquals("", SpCon.user().getToken());
+        assertEquals("ja", SpCon.app().getFinalLanguage());
+        assertEquals(AcLogin.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void code9903OpensEvaluate() {
+        observer().onNext(new BaseResponse<Object>(9903, "assess", null));
+        Intent intent = nextStarted();
+        assertEquals(AcEvaluate.class.getName(), intent.getComponent().getClassName());
+        assertEquals(0, intent.getIntExtra("tag", -1));
+        assertEquals("tk", SpCon.user().getToken());
+    }
+
+    @Test
+    public void code9911GoesToLogoutBroadcastNotDoOnError() {
+        observer().onNext(new BaseResponse<Object>(9911, "elsewhere", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        Locale.setDefault(Locale.ENGLISH);
+        assertTrue(errors.isEmpty());
+        assertEquals("", SpCon.user().getToken());
+        assertEquals("ja", SpCon.app().getFinalLanguage());
+        Intent intent = nextStarted();
+        assertEquals(AcLogin.class.getName(), intent.getComponent().getClassName());
+        assertEquals("restart", intent.getStringExtra("target"));
+        assertNull(nextStarted());
+
+        SpCon.user().cacheToken("tk");
+        new MyObserver<Object>(BaseApplication.ins()) {
+        }.onNext(new BaseResponse<Object>(9911, "elsewhere", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", SpCon.user().getToken());
+        assertEquals(AcLogin.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}
