@@ -1,0 +1,45 @@
+package com.galbelix.splan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.galbelix.splan.bean.User;
+import com.galbelix.splan.dbsp.SpCon;
+import com.galbelix.splan.network.RequestUtils;
+import com.galbelix.splan.network.http.BaseException;
+import com.galbelix.splan.network.http.BaseObserver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app's own Retrofit client against the replacement server: login, an authorised call, a bad token. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerTest {
+
+    @Test
+    public void loginThenAuthorisedCallThenBadToken() {
+        TestApp.signInAssessed("13800000001");
+        User[] user = {null};
+        int[] code = {0};
+        BaseObserver<User> observer = new BaseObserver<User>() {
+            @Override
+            public void onSuccessBean(User bean) {
+                user[0] = bean;
+            }
+
+            @Override
+            public void doOnError(BaseException e) {
+                code[0] = e.getCode();
+            }
+        };
+        RequestUtils.getUseMain(null, observer);
+        TestApp.await(() -> user[0] != null);
+        assertEquals("13800000001", user[0].getUserinfo().getPhone());
+
+        SpCon.user().cacheToken("not-a-token");
+        RequestUtils.getUseMain(null, observer);
+        TestApp.await(() -> code[0] != 0);
+        assertEquals(9901, code[0]);
+    }
+}
