@@ -1,7 +1,7 @@
 /*
  * Stands in for the app's backend (the yapi/... calls of network/ApiServer.java that the screens
  * make) and for the Qiniu form-upload host that AcUserHeadImg posts the avatar to (a multipart POST
- * outside yapi/, e.g. "/"). State is kept in memory; fixed data (countries, actions, questions,
+ * outside yapi/, e.g. "/"), and serves uploaded files by key (GET). State is kept in memory; fixed data (countries, actions, questions,
  * texts, workout seed) comes from data.json: system property "stubserver.data", default stubs/server/data.json.
  * Run from the project root: java -cp <gson jar>:<classes> stubserver.StubServer [port]
  */
@@ -115,6 +115,19 @@ public class StubServer {
         });
         http.setExecutor(pool);
         http.createContext("/", this::handle);
+        // The update file that checkupgrade names (a placeholder, not an installable package)
+        files.put(data.getAsJsonObject("upgrade").get("file").getAsString(), "placeholder update package".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Sets the version and type (1 forced, 2 optional) that checkupgrade offers. */
+    public synchronized void setUpgrade(String version, int type) {
+        data.getAsJsonObject("upgrade").addProperty("version", version);
+        data.getAsJsonObject("upgrade").addProperty("type", type);
+    }
+
+    /** Sets the coach QR code address that every account's userinfo carries ("" = no coach). */
+    public synchronized void setCoachUrl(String url) {
+        data.addProperty("coach_url", url);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -151,6 +164,17 @@ public class StubServer {
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (!path.startsWith("yapi/") && "POST".equals(ex.getRequestMethod()) && type.startsWith("multipart/form-data")) {
                 upload(ex, type, body);
+                return;
+            }
+            byte[] stored;
+            synchronized (this) {
+                stored = "GET".equals(ex.getRequestMethod()) ? files.get(path) : null;
+            }
+            if (stored != null) {   // uploaded pictures and the update file
+                ex.sendResponseHeaders(200, stored.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(stored);
+                }
                 return;
             }
             if (!path.startsWith("yapi/") || !PATHS.contains(path.substring(5))) {
@@ -319,7 +343,7 @@ public class StubServer {
                 String mine = ex.getRequestHeaders().getFirst("version");
                 return map("is_upgrade", compareVersion(mine == null ? "0" : mine, up.get("version").getAsString()) < 0,
                         "type", up.get("type").getAsInt(), "version", up.get("version").getAsString(),
-                        "intro", up.get("intro").getAsString(), "file", up.get("file").getAsString());
+                        "intro", up.get("intro").getAsString(), "file", base + up.get("file").getAsString());
             }
             default:
         }

@@ -37,6 +37,11 @@ public class AppConfig {
          * replacement server.
          */
         public static String BASE_PATH = System.getProperty("splan.base.url", "http://127.0.0.1:8866/");
+
+        /**
+         * Upload host ("host:port") of the picture store: the host of BASE_PATH.
+         */
+        public static String UPLOAD_HOST = java.net.URI.create(BASE_PATH).getRawAuthority();
     }
 
     public static class AppUserSp {

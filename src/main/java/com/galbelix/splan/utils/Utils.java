@@ -420,10 +420,10 @@ public class Utils {
     }
 
     /**
-     * Uploads to the picture store go over https.
+     * Uploads to the picture store use the scheme of the backend base URL.
      */
     public static boolean isHttps() {
-        return true;
+        return com.galbelix.splan.AppConfig.Config.BASE_PATH.startsWith("https:");
     }
 
     /**

@@ -149,7 +149,7 @@ public class AcHome extends AcUiBase implements IFragmentGenerator {
     }
 
     private void initTabLayout() {
-        if (homeTl.tagSize() == 4) {
+        if (homeTl.tagSize() == 3) {
             return;
         }
         homeTl.addTab(new TabWidgetLayout.Tab("sport", getString(R.string.report), R.mipmap.ic_widget_sport_gray, R.mipmap.ic_widget_sport_green));

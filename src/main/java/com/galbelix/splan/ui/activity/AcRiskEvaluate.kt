@@ -85,7 +85,8 @@ class AcRiskEvaluate : AcUiBase(),
 
     override fun onRiskEvaluateFinish() {
        // Builds a comma-separated id list, e.g. ids 4, 7 and 9 become "4,7,9". One id gets no
-       // comma, and an empty list appends nothing.
+       // comma, and an empty list appends nothing. A cancelled commit leaves no ids behind.
+       risk_ids.setLength(0)
        if(riskList.size==1){
            risk_ids.append(riskList[0].id)
        }else{

@@ -253,11 +253,10 @@ public class AcTakePhoto extends AcUiBase {
 
                 boolean flag;
 
-                // The EXIF Make tag must be present, since a null here throws and only IOException
-                // is caught. For "samsung" or "Xiaomi" the sensor orientation is used as is. Any
-                // other make subtracts 90, so a sensor orientation of 90 gives 0 and 270 gives
+                // For "samsung" or "Xiaomi" the sensor orientation is used as is. Any other make
+                // (or none) subtracts 90, so a sensor orientation of 90 gives 0 and 270 gives
                 // 180.
-                flag = exifInterface.getAttribute(ExifInterface.TAG_MAKE).equals("samsung") || exifInterface.getAttribute(ExifInterface.TAG_MAKE).equals("Xiaomi");
+                flag = "samsung".equals(exifInterface.getAttribute(ExifInterface.TAG_MAKE)) || "Xiaomi".equals(exifInterface.getAttribute(ExifInterface.TAG_MAKE));
 
                 angle = flag ? info.orientation : (info.orientation - 90);
 

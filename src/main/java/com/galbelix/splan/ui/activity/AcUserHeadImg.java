@@ -26,6 +26,7 @@ import com.galbelix.splan.utils.GlideUtils;
 import com.galbelix.splan.utils.OnSaveListener;
 import com.galbelix.splan.utils.ToastUtils;
 import com.galbelix.splan.utils.Utils;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
@@ -174,7 +175,11 @@ public class AcUserHeadImg extends AcUiBase {
         String keysname = SpCon.user().getUserUpLoadDir() + fileName;// 上传到云端,保存的文件名称
         String upLoadToken = SpCon.user().getUpLoadToken();
 
+        // The picture store is the backend's host; the SDK's zone query goes there too, and it keeps no upload logs
+        com.qiniu.android.collect.Config.preQueryHost = AppConfig.Config.UPLOAD_HOST;
+        com.qiniu.android.collect.Config.isRecord = false;
         Configuration config = new Configuration.Builder()
+                .zone(new FixedZone(new String[]{AppConfig.Config.UPLOAD_HOST}))
                 .useHttps(Utils.isHttps())               // 是否使用https请求
                 .build();
         UploadManager uploadManager = new UploadManager(config);

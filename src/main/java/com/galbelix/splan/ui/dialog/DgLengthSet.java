@@ -311,6 +311,8 @@ public class DgLengthSet extends Dialog implements View.OnFocusChangeListener {
 
         @Override
         public void afterTextChanged(Editable s) {
+            // A setText in onTextChanged has replaced s by then; the field's current text counts.
+            s = et.getText();
             // Empty text disables save.
             if (s.toString().length() == 0) {
                 sureMtv.setForEnable(false);

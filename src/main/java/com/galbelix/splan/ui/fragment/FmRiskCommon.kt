@@ -324,8 +324,9 @@ class FmRiskCommon(var riskBean: HighRiskBean.ListBean?, var index: Int, var max
     internal class NextIndexRunnable(outer: LabelCheckChangeListener) : Runnable {
         private val outer: LabelCheckChangeListener
         override fun run() {
-            // nextListener must be set before "none" is chosen; otherwise !! throws.
-            outer.fragment.nextListener!!.onNextListener(
+            // nextListener must be set before "none" is chosen; otherwise !! throws. The last
+            // page has no next page, so "none" stays there.
+            if (outer.fragment.index < outer.fragment.maxIndex) outer.fragment.nextListener!!.onNextListener(
                     outer.fragment.index + 1)
         }
 

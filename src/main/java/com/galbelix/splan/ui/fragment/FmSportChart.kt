@@ -101,7 +101,7 @@ class FmSportChart(var index: Int) : BaseFragment(), OnFmChartClickListener {
                         )
                     (child as? RecyclerView)?.let {
                         val viewHolder = it.layoutManager?.findViewByPosition(position)
-                        viewHolder?.findViewById<KjLinkedView>(R.id.kj_linked_view)?.resetData()
+                        viewHolder?.findViewById<KjLinkedView>(R.id.klv_item_sport_vp)?.resetData()
                     }
 
                     // Reaching the last page triggers a load of the previous period through
@@ -189,7 +189,7 @@ class FmSportChart(var index: Int) : BaseFragment(), OnFmChartClickListener {
                         )
                     (child as? RecyclerView)?.let {
                         val viewHolder = it.layoutManager?.findViewByPosition(0)
-                        viewHolder?.findViewById<KjLinkedView>(R.id.kj_linked_view)?.resetData()
+                        viewHolder?.findViewById<KjLinkedView>(R.id.klv_item_sport_vp)?.resetData()
                     }
                 } else requireView().findViewById<ViewPager2>(R.id.vp_sport_chart_show)
                     .setCurrentItem(0)
@@ -449,7 +449,7 @@ class FmSportChart(var index: Int) : BaseFragment(), OnFmChartClickListener {
                             // If the first date group of this page has the same tag as the last
                             // group already shown, its items join that group. A date that spans
                             // two pages then stays under one heading.
-                            if (partAdapter?.data!!.size > 0 && partAdapter?.data!![partAdapter?.data!!.size - 1].tag == date) {
+                            if (load_more && partAdapter?.data!!.size > 0 && partAdapter?.data!![partAdapter?.data!!.size - 1].tag == date) {
                                 partAdapter?.data!![partAdapter?.data!!.size - 1].singleBeans.addAll(
                                     idsArray
                                 )
