@@ -59,9 +59,10 @@ class Sport {
             w.title = o.get("title").getAsString();
             w.time = o.get("total_time").getAsInt();
             w.kcal = o.get("kcal").getAsDouble();
-            w.st = LocalDate.now(z).minusDays(o.get("days_ago").getAsLong()).atTime(LocalTime.parse(o.get("at").getAsString()))
-                    .atZone(z).toEpochSecond();
-            w.st = Math.min(w.st, StubServer.now() - w.time);
+            LocalDate day = LocalDate.now(z).minusDays(o.get("days_ago").getAsLong());
+            w.st = day.atTime(LocalTime.parse(o.get("at").getAsString())).atZone(z).toEpochSecond();
+            // not in the future, but on its own day even just after midnight
+            w.st = Math.max(day.atStartOfDay(z).toEpochSecond(), Math.min(w.st, StubServer.now() - w.time));
             for (JsonElement p : o.getAsJsonArray("parts")) w.parts.add(p.getAsInt());
             if (w.mode == 10) {
                 w.acts = o.getAsJsonArray("acts");

@@ -1,6 +1,6 @@
 package com.galbelix.splan;
 
-import static com.galbelix.splan.RiskScreeningTest.tap;
+import static com.galbelix.splan.TestApp.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -154,7 +154,7 @@ public class CaptureTest {
         EventBus.getDefault().register(this);
         Intent intent = new Intent(BaseApplication.ins(), AcSuiLoginSure.class).putExtra(AppConfig.SCAN_DEVICE, "DEV-9");
         AcSuiLoginSure sure = Robolectric.buildActivity(AcSuiLoginSure.class, intent).setup().get();
-        RiskScreeningTest.tap(sure.findViewById(R.id.mtv_sui_login_sure));
+        TestApp.tap(sure.findViewById(R.id.mtv_sui_login_sure));
         TestApp.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(sure.getString(R.string.login_succeed), ShadowToast.getTextOfLatestToast());
         assertTrue(events.contains("refresh_from_sui_login"));
@@ -164,12 +164,12 @@ public class CaptureTest {
         // The same device again (9905) closes silently; an empty device code (9904) tells why.
         ShadowToast.reset();
         AcSuiLoginSure again = Robolectric.buildActivity(AcSuiLoginSure.class, intent).setup().get();
-        RiskScreeningTest.tap(again.findViewById(R.id.mtv_sui_login_sure));
+        TestApp.tap(again.findViewById(R.id.mtv_sui_login_sure));
         TestApp.await(again::isFinishing);
         assertNull(ShadowToast.getTextOfLatestToast());
         AcSuiLoginSure empty = Robolectric.buildActivity(AcSuiLoginSure.class,
                 new Intent(intent).putExtra(AppConfig.SCAN_DEVICE, "")).setup().get();
-        RiskScreeningTest.tap(empty.findViewById(R.id.mtv_sui_login_sure));
+        TestApp.tap(empty.findViewById(R.id.mtv_sui_login_sure));
         TestApp.await(empty::isFinishing);
         assertEquals("This device code is not valid", ShadowToast.getTextOfLatestToast());
         EventBus.getDefault().unregister(this);

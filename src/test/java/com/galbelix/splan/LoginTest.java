@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -76,10 +74,7 @@ public class LoginTest {
 
     /** MyTextView reacts to touches only, and only while enabled. */
     private void tapSure() {
-        View sure = v(R.id.mtv_login_sure);
-        long t = SystemClock.uptimeMillis();
-        sure.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
-        sure.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 2, 2, 0));
+        TestApp.tap(v(R.id.mtv_login_sure));
     }
 
     private void sendCode(String phone) {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,15 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RiskScreeningTest {
 
-    /** A finger tap: the app's buttons listen to touch, not to clicks. */
-    static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-        TestApp.await(() -> true);
-    }
-
     private static View page(AcRiskEvaluate risk, int index) {
         TestApp.await(() -> risk.getCurFragment() != null && risk.getCurIndex() == index
                 && risk.getCurFragment().getView() != null && risk.getCurFragment().getView().getWidth() > 0);
@@ -54,13 +43,13 @@ public class RiskScreeningTest {
         View last = page(risk, 2);
         assertEquals(risk.getString(R.string.sure_to_commit), ((TextView) last.findViewById(R.id.mtv_risk_common_next)).getText().toString());
         if (cancelFirst) {
-            tap(last.findViewById(R.id.mtv_risk_common_next));
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.mtv_dg_check_upgrade_cancel));
+            TestApp.tap(last.findViewById(R.id.mtv_risk_common_next));
+            TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.mtv_dg_check_upgrade_cancel));
         }
-        tap(last.findViewById(R.id.mtv_risk_common_next));
+        TestApp.tap(last.findViewById(R.id.mtv_risk_common_next));
         Dialog dg = ShadowDialog.getLatestDialog();
         assertEquals(risk.getString(R.string.information_promise), ((TextView) dg.findViewById(R.id.tv_dg_check_upgrade_title)).getText().toString());
-        tap(dg.findViewById(R.id.mtv_dg_check_upgrade_sure));
+        TestApp.tap(dg.findViewById(R.id.mtv_dg_check_upgrade_sure));
         TestApp.await(risk::isFinishing);
         return shadowOf(risk).getNextStartedActivity();
     }
@@ -78,12 +67,12 @@ public class RiskScreeningTest {
         AcRiskEvaluate risk = Robolectric.buildActivity(AcRiskEvaluate.class, next).setup().get();
         View notice = page(risk, 0);
         assertEquals(risk.getString(R.string.start_to_assess), ((TextView) notice.findViewById(R.id.mtv_risk_common_next)).getText().toString());
-        tap(notice.findViewById(R.id.mtv_risk_common_next));
+        TestApp.tap(notice.findViewById(R.id.mtv_risk_common_next));
         View list = page(risk, 1);
         RecyclerView rv = list.findViewById(R.id.rv_risk_common);
         TestApp.await(() -> rv.getChildCount() == 3);
         assertEquals("1.Heart disease", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_item_risk_five_title)).getText().toString());
-        tap(list.findViewById(R.id.mtv_risk_common_next));
+        TestApp.tap(list.findViewById(R.id.mtv_risk_common_next));
         // The last page: picking "nothing" has no next page to move to and stays.
         LabelLayout labels = page(risk, 2).findViewById(R.id.label_risk_common);
         assertEquals(risk.getString(R.string.nothing), ((TextView) labels.getChildAt(0)).getText().toString());
@@ -98,7 +87,7 @@ public class RiskScreeningTest {
                 ((TextView) fit.findViewById(R.id.tv_risk_result_title_two)).getText().toString());
         assertTrue(SpCon.user().getIsHighRiskAssess());
         shadowOf(BaseApplication.ins()).grantPermissions(Manifest.permission.CAMERA);
-        tap(fit.findViewById(R.id.tv_risk_result_next));
+        TestApp.tap(fit.findViewById(R.id.tv_risk_result_next));
         assertEquals(AcCapture.class.getName(), shadowOf(fit).getNextStartedActivity().getComponent().getClassName());
         assertTrue(fit.isFinishing());
     }
@@ -107,11 +96,11 @@ public class RiskScreeningTest {
     public void riskyAnswersSentOnceAfterCancelGiveSorry() {
         TestApp.signInAssessed("13800000122");
         AcRiskEvaluate risk = Robolectric.buildActivity(AcRiskEvaluate.class).setup().get();
-        tap(page(risk, 0).findViewById(R.id.mtv_risk_common_next));
+        TestApp.tap(page(risk, 0).findViewById(R.id.mtv_risk_common_next));
         RecyclerView rv = page(risk, 1).findViewById(R.id.rv_risk_common);
         TestApp.await(() -> rv.getChildCount() == 3);
         rv.getChildAt(1).findViewById(R.id.cb_item_risk_five).performClick();
-        tap(risk.getCurFragment().getView().findViewById(R.id.mtv_risk_common_next));
+        TestApp.tap(risk.getCurFragment().getView().findViewById(R.id.mtv_risk_common_next));
         LabelLayout labels = page(risk, 2).findViewById(R.id.label_risk_common);
         labels.getChildAt(0).performClick();      // "nothing", then a real answer unchecks it
         labels.getChildAt(3).performClick();
@@ -119,7 +108,7 @@ public class RiskScreeningTest {
         // Back goes to the previous page and keeps its answer.
         risk.onBackPressed();
         page(risk, 1);
-        tap(risk.getCurFragment().getView().findViewById(R.id.mtv_risk_common_next));
+        TestApp.tap(risk.getCurFragment().getView().findViewById(R.id.mtv_risk_common_next));
         Intent result = commit(risk, true);
 
         assertEquals(AcRiskResult.class.getName(), result.getComponent().getClassName());
@@ -127,7 +116,7 @@ public class RiskScreeningTest {
         AcRiskResult sorry = Robolectric.buildActivity(AcRiskResult.class, result).setup().get();
         assertEquals(sorry.getString(R.string.risk_result_sorry), ((TextView) sorry.findViewById(R.id.tv_risk_result_title_one)).getText().toString());
         assertEquals(View.GONE, sorry.findViewById(R.id.tv_risk_result_title_two).getVisibility());
-        tap(sorry.findViewById(R.id.tv_risk_result_next));
+        TestApp.tap(sorry.findViewById(R.id.tv_risk_result_next));
         assertEquals(AcContactUs.class.getName(), shadowOf(sorry).getNextStartedActivity().getComponent().getClassName());
     }
 }

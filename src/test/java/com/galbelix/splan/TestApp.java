@@ -16,7 +16,11 @@ import com.galbelix.splan.network.RequestUtils;
 import com.galbelix.splan.network.http.BaseObserver;
 import com.galbelix.splan.network.http.MyObserver;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import stubserver.StubServer;
 
@@ -29,6 +33,8 @@ public final class TestApp {
 
     /** Starts the replacement server once, on the port of the app's base URL (set by the build). */
     public static synchronized StubServer server() {
+        // ButterKnife re-enables clicks on the next main-loop turn; one left pending by an earlier test is lost.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         if (server == null) {
             try {
                 server = StubServer.start(Uri.parse(AppConfig.Config.BASE_PATH).getPort());

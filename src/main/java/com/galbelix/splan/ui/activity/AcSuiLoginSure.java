@@ -43,8 +43,8 @@ public class AcSuiLoginSure extends AcUiBase {
             public void onSuccess(BaseResponse<Object> response) {
                 ToastUtils.show(AcSuiLoginSure.this, getString(R.string.login_succeed));
 
-                // Broadcast with no sender or receiver, so any subscriber can react to the
-                // completed login.
+                // Sent with no sender; the one-argument event goes to AcHome, which reloads the
+                // user after the completed login.
                 EventBus.getDefault().post(new EventBean("refresh_from_sui_login"));
 
                 // Closes 500 ms after success rather than at once.
