@@ -170,7 +170,7 @@ class Sport {
             Tot pre = sum(u, plus(type, start, i - 1).toEpochSecond(), a.toEpochSecond());
             String title = fmt(a, type == 3 ? "yyyy/MM" : type == 5 ? "yyyy" : "MM/dd");
             String share = type == 1 ? fmt(a, "yyyy/MM/dd") : type == 2 ? fmt(a, "yyyy/MM/dd-") + fmt(b.minusDays(1), "MM/dd") : title;
-            records.add(map("date", String.valueOf(a.toEpochSecond()), "title", title, "share_title", share, "name", share,
+            records.add(map("date", String.valueOf(a.toEpochSecond()), "title", title, "share_title", share, "name", title,
                     "draw_num", String.valueOf(cur.draws), "total_day", total, "sport_day", String.valueOf(cur.days.size()),
                     "reg_time", String.valueOf(u.regTime), "not_yet_due", a.isAfter(now),
                     "time", param(cur.time, pre.time), "kcal", param(cur.kcal, pre.kcal),
