@@ -23,13 +23,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Horizontal strip of options (ChildBean names), five in view. Drag, fling or tap and it settles
+ * Horizontal strip of options (ChildBean names), three in view. Drag, fling or tap and it settles
  * with one item in the middle; that item becomes the only checked ChildBean, its name goes into
  * the row's tv_horizontal_selected_select, and its index in the list is reported. Without a
  * preselected child the strip starts on the first item, drawn as not chosen.
  */
 public class HorizontalSelectedView extends View {
-    private static final int VISIBLE_COUNT = 5;
+    private static final int VISIBLE_COUNT = 3;
 
     private List<ChildBean> datas = new ArrayList<>();
     private boolean hasChecked = false;
