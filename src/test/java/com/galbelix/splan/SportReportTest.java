@@ -80,6 +80,9 @@ public class SportReportTest {
             vp.setCurrentItem(1, false);
         }
         int bar = today - 1;
+        // the chart reports its first selection twice: let both of those answers land before the tap
+        long drained = System.currentTimeMillis() + 500;
+        settle(() -> System.currentTimeMillis() > drained);
         settle(() -> {
             if (bar >= 0) { // a late rebind can swallow a tap; a tap on the selected bar does nothing
                 KjLinkedView chart = ((RecyclerView) vp.getChildAt(0)).getLayoutManager().findViewByPosition(0).findViewById(R.id.klv_item_sport_vp);
