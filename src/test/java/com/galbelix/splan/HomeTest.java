@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -171,12 +169,7 @@ public class HomeTest {
         });
         TestApp.await(() -> saved[0]);
         View refresh = home.findViewById(R.id.refresh_mine);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 60; y <= 650; y += 30) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 650, 0));
+        TestApp.pullDown(refresh);
         TestApp.await(() -> "Runner".equals(name.getText().toString()));
 
         Object[][] entries = {{R.id.iv_mine_set, AcSet.class}, {R.id.iv_mine_head, AcMineInfo.class},

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -158,12 +156,7 @@ public class SportReportTest {
 
         // A pull reloads the newest period and ends the refresh.
         SuperSwipeRefreshLayout srl = v.findViewById(R.id.srl_sport);
-        long t = SystemClock.uptimeMillis();
-        srl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 60; y <= 650; y += 30) {
-            srl.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        srl.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 650, 0));
+        TestApp.pullDown(srl);
         assertTrue(srl.isRefreshing());
         settle(() -> !srl.isRefreshing() && vp.getAdapter().getItemCount() == 2);
     }
