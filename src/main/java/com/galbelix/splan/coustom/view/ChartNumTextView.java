@@ -1,17 +1,17 @@
 package com.galbelix.splan.coustom.view;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
+
+import com.galbelix.splan.utils.Utils;
 
 /**
  * TextView for numbers and units, drawn in the DIN-Condensed-Bold face. The font is loaded once
  * and shared.
  */
 public class ChartNumTextView extends AppCompatTextView {
-    private static Typeface numTypeface;
 
     public ChartNumTextView(Context context) {
         super(context);
@@ -29,9 +29,6 @@ public class ChartNumTextView extends AppCompatTextView {
     }
 
     private void initTypeface() {
-        if (numTypeface == null) {
-            numTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/DIN-Condensed-Bold.ttf");
-        }
-        setTypeface(numTypeface);
+        setTypeface(Utils.numTypeface());
     }
 }
