@@ -260,7 +260,7 @@ class Sport {
                             "second", o.has("second") ? o.get("second").getAsString() : "0",
                             "space", o.get("space").getAsString(), "is_complete", o.get("done").getAsBoolean()));
                 }
-                acts.add(map("act_img", "", "act_name", a.get("act_name").getAsString(), "act_meter", a.get("act_meter").getAsInt(),
+                acts.add(map("act_img", s.picture("act_img"), "act_name", a.get("act_name").getAsString(), "act_meter", a.get("act_meter").getAsInt(),
                         "use_mirror", a.get("use_mirror").getAsInt(), "group_list", groups));
             }
         }

@@ -1,7 +1,8 @@
 /*
  * Stands in for the app's backend (the yapi/... calls of network/ApiServer.java that the screens
  * make) and for the Qiniu form-upload host that AcUserHeadImg posts the avatar to (a multipart POST
- * outside yapi/, e.g. "/"), and serves uploaded files by key (GET). State is kept in memory; fixed data (countries, actions, questions,
+ * outside yapi/, e.g. "/"), and serves uploaded files by key (GET), and the placeholder pictures of img/ beside
+ * data.json (actions, banners) as img/<name>. State is kept in memory; fixed data (countries, actions, questions,
  * texts, workout seed) comes from data.json: system property "stubserver.data", default stubs/server/data.json.
  * Run from the project root: java -cp <gson jar>:<classes> stubserver.StubServer [port]
  */
@@ -22,7 +23,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -117,6 +120,9 @@ public class StubServer {
         http.createContext("/", this::handle);
         // The update file that checkupgrade names (a placeholder, not an installable package)
         files.put(data.getAsJsonObject("upgrade").get("file").getAsString(), "placeholder update package".getBytes(StandardCharsets.UTF_8));
+        try (DirectoryStream<Path> pictures = Files.newDirectoryStream(Paths.get(path).resolveSibling("img"))) {
+            for (Path f : pictures) files.put("img/" + f.getFileName(), Files.readAllBytes(f));
+        }
     }
 
     /** Sets the version and type (1 forced, 2 optional) that checkupgrade offers. */
@@ -357,7 +363,13 @@ public class StubServer {
                 return map("is_highrisk_assess", u.highRisk, "bind_device", devices.containsValue(u),
                         "website_url", data.get("website_url").getAsString());
             case "yapi/user/main":
-                return map("userinfo", userinfo(u), "banner", data.get("banners"));
+                List<Object> banners = new ArrayList<>();
+                for (JsonElement b : data.getAsJsonArray("banners")) {
+                    JsonObject o = b.getAsJsonObject().deepCopy();
+                    o.addProperty("img_url", base + o.get("img_url").getAsString());
+                    banners.add(o);
+                }
+                return map("userinfo", userinfo(u), "banner", banners);
             case "yapi/user/uploadtoken":
                 return map("upload_token", uploadToken(u), "expire", 3600);
             case "yapi/user/saveinfo":
@@ -467,6 +479,15 @@ public class StubServer {
                 "upload_dir", "avatar/" + u.id + "/", "contact_kf", data.get("contact_kf").getAsString(),
                 "coach_url", data.get("coach_url").getAsString(), "is_highrisk_assess", u.highRisk,
                 "target_name", name(data.getAsJsonArray("targets"), u.target), "user_strength_name", strengthName(u), "role_type", 0);
+    }
+
+    /** The address of an action picture of img/ on this server; for a list, the list of addresses. */
+    Object picture(String name) {
+        JsonElement e = data.getAsJsonObject("action_images").get(name);
+        if (!e.isJsonArray()) return base + e.getAsString();
+        List<Object> all = new ArrayList<>();
+        for (JsonElement p : e.getAsJsonArray()) all.add(base + p.getAsString());
+        return all;
     }
 
     String headUrl(User u) {
@@ -644,7 +665,7 @@ public class StubServer {
 
     private Map<String, Object> actItem(User u, JsonObject a) {
         String[] s = params(u, a);
-        return map("act_id", a.get("act_id").getAsInt(), "act_name", a.get("act_name").getAsString(), "act_img", "",
+        return map("act_id", a.get("act_id").getAsInt(), "act_name", a.get("act_name").getAsString(), "act_img", picture("act_img"),
                 "use_mirror", a.get("use_mirror").getAsInt(), "rope_length", parseInt(s[0]), "weight", s[1],
                 "weight_unit", parseInt(s[2]), "is_actpack", u.pack.contains(a.get("act_id").getAsInt()));
     }
@@ -659,7 +680,7 @@ public class StubServer {
             equip.add(map("equip_id", id.getAsInt(), "equip_pos", e.get("pos").getAsInt(), "equip_name", e.get("name").getAsString(), "img", ""));
         }
         m.putAll(map("act_intro", a.get("intro").getAsString(), "act_risk", a.get("risk").getAsString(), "video", "",
-                "act_equip", equip, "part_img", List.of(), "right_img", List.of(), "error_img", List.of(),
+                "act_equip", equip, "part_img", picture("part_img"), "right_img", picture("right_img"), "error_img", picture("error_img"),
                 "rope_type", s[0].equals(rope.get(2).getAsString()) ? 1 : 2, "rope_length_min", rope.get(0).getAsInt(),
                 "rope_length_max", rope.get(1).getAsInt(), "rope_length_default", rope.get(2).getAsInt(),
                 "weight_type", s[1].equals(suggested(u, a)) ? 1 : 2, "weight_min", w.get(0).getAsString(),
