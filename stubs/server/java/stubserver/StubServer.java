@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -67,9 +68,10 @@ public class StubServer {
     private final ExecutorService pool;
     private final SecureRandom random = new SecureRandom();
     private final byte[] uploadSecret = new byte[20];
-    private final Map<String, User> users = new HashMap<>();      // by phone
+    private final Map<String, User> users = new HashMap<>();      // by region and phone, "86 138..."
     private final Map<String, User> tokens = new HashMap<>();
-    private final Map<String, String> codes = new HashMap<>();    // phone -> last SMS code
+    private final Set<String> replaced = new HashSet<>();         // tokens of sessions a newer login ended
+    private final Map<String, String> codes = new HashMap<>();    // region and phone -> last SMS code
     private final Map<String, Long> codeExpiry = new HashMap<>();
     private final Map<String, User> devices = new HashMap<>();    // device signed in -> account
     private final Map<String, byte[]> files = new HashMap<>();    // uploaded objects by key
@@ -151,9 +153,9 @@ public class StubServer {
         pool.shutdownNow();
     }
 
-    /** The last SMS code issued for this phone number, or null. */
-    public synchronized String lastCode(String phone) {
-        return codes.get(phone);
+    /** The last SMS code issued for this region (digits, e.g. "86") and phone number, or null. */
+    public synchronized String lastCode(String country, String phone) {
+        return codes.get(country + " " + phone);
     }
 
     public static void main(String[] args) throws IOException {
@@ -354,7 +356,9 @@ public class StubServer {
             default:
         }
         // Every other call needs the token that login issued.
-        User u = tokens.get(ex.getRequestHeaders().getFirst("token"));
+        String token = ex.getRequestHeaders().getFirst("token");
+        if (replaced.contains(token)) throw new ApiError(9911, "Your account has signed in on another device");
+        User u = tokens.get(token);
         if (u == null) throw new ApiError(9901, "Your session has expired, please log in again");
         if (!u.assessed && NEEDS_ASSESS.matcher(path).matches())
             throw new ApiError(9903, "Please finish the fitness assessment first");
@@ -445,19 +449,20 @@ public class StubServer {
         if (!phone.matches("\\d{4,15}") || ("86".equals(country) && !phone.matches("1\\d{10}")))
             throw new ApiError(1001, "Please enter a valid phone number");
         String code = String.format("%06d", random.nextInt(1000000));
-        codes.put(phone, code);
-        codeExpiry.put(phone, now() + 600);
+        codes.put(country + " " + phone, code);
+        codeExpiry.put(country + " " + phone, now() + 600);
         System.out.println("SMS code for +" + country + " " + phone + ": " + code);
         return map();
     }
 
     private Object login(Map<String, String> p, String lang, String tz) {
         String phone = p.getOrDefault("phone", "").trim();
-        String code = codes.get(phone);
-        if (code == null || !code.equals(p.getOrDefault("smscode", "").trim()) || codeExpiry.get(phone) < now())
+        String key = p.getOrDefault("country", "86") + " " + phone;
+        String code = codes.get(key);
+        if (code == null || !code.equals(p.getOrDefault("smscode", "").trim()) || codeExpiry.get(key) < now())
             throw new ApiError(2001, "The verification code is wrong or has expired");
-        codes.remove(phone);
-        User u = users.get(phone);
+        codes.remove(key);
+        User u = users.get(key);
         if (u == null) {
             u = new User();
             u.id = nextUserId++;
@@ -465,10 +470,13 @@ public class StubServer {
             u.nickname = "User" + phone.substring(Math.max(0, phone.length() - 4));
             u.lang = lang == null || lang.isEmpty() ? "en" : lang;
             u.regTime = now();
-            users.put(phone, u);
+            users.put(key, u);
         }
         if (tz != null && !tz.isEmpty()) u.tz = tz;
         if (u.workouts == null) u.workouts = Sport.seed(data.getAsJsonArray("workouts"), u, this);
+        // One session an account: the older ones are answered 9911 from now on.
+        for (Map.Entry<String, User> t : tokens.entrySet()) if (t.getValue() == u) replaced.add(t.getKey());
+        tokens.keySet().removeAll(replaced);
         String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
         tokens.put(token, u);
         return map("token", token, "lang", u.lang, "timezone", u.tz == null ? "GMT+08:00" : u.tz, "assess", u.assessed ? 1 : 0);

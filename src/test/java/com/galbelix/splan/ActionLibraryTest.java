@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -179,6 +180,13 @@ public class ActionLibraryTest {
         assertEquals("Standing chest press", text(d, R.id.tv_action_info_title));
         assertEquals(1, ((LinearLayout) d.findViewById(R.id.ll_action_info_equip)).getChildCount());
         assertTrue(text(d, R.id.etv_action_info_risk).contains("Keep your elbows"));
+        // the long intro folds to three lines with "More", which unfolds it
+        TextView intro = d.findViewById(R.id.etv_action_info_intro);
+        later(100);
+        assertTrue(intro.getText().toString().endsWith(" " + info.getString(R.string.unfold)));
+        assertTrue(intro.getLineCount() <= 3);
+        ((Spanned) intro.getText()).getSpans(0, intro.length(), ClickableSpan.class)[0].onClick(intro);
+        assertEquals(info.getBean().getAct_intro(), intro.getText().toString());
         assertEquals(View.VISIBLE, d.findViewById(R.id.cl_action_info_params).getVisibility());
         assertEquals("120", text(d, R.id.tv_action_info_length));
         assertEquals(info.getString(R.string.power_length), text(d, R.id.tv_action_info_length_des));

@@ -81,7 +81,7 @@ public class LoginTest {
         ShadowToast.reset();
         clickSend();
         TestApp.await(() -> s(R.string.send_code_success).equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) v(R.id.et_login_code)).setText(TestApp.server().lastCode(phone));
+        ((EditText) v(R.id.et_login_code)).setText(TestApp.server().lastCode("86", phone));
     }
 
     @Test

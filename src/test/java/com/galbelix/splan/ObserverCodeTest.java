@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galbelix.splan.application.BaseApplication;
+import com.galbelix.splan.bean.User;
 import com.galbelix.splan.dbsp.SpCon;
+import com.galbelix.splan.network.RequestUtils;
 import com.galbelix.splan.network.http.BaseException;
 import com.galbelix.splan.network.http.BaseObserver;
 import com.galbelix.splan.network.http.BaseResponse;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +77,32 @@ public class ObserverCodeTest {
         assertEquals(AcEvaluate.class.getName(), intent.getComponent().getClassName());
         assertEquals(0, intent.getIntExtra("tag", -1));
         assertEquals("tk", SpCon.user().getToken());
+    }
+
+    @Test
+    public void signingInAgainElsewhereEndsThisSessionWithItsMessage() {
+        TestApp.signInAssessed("13800002701");
+        String mine = SpCon.user().getToken();
+        TestApp.signIn("13800002701");              // the same account on another device
+        String newer = SpCon.user().getToken();
+        SpCon.user().cacheToken(mine);
+        boolean[] ok = {false};
+        RequestUtils.getUseMain(null, new MyObserver<User>(BaseApplication.ins()) {
+        });
+        TestApp.await(() -> SpCon.user().getToken().isEmpty());
+        assertEquals("Your account has signed in on another device", ShadowToast.getTextOfLatestToast());
+        Intent intent = nextStarted();
+        assertEquals(AcLogin.class.getName(), intent.getComponent().getClassName());
+        assertEquals("restart", intent.getStringExtra("target"));
+
+        SpCon.user().cacheToken(newer);
+        RequestUtils.getUseMain(null, new MyObserver<User>(BaseApplication.ins()) {
+            @Override
+            public void onSuccessData(User bean) {
+                ok[0] = true;
+            }
+        });
+        TestApp.await(() -> ok[0]);
     }
 
     @Test

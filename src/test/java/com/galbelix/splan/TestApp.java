@@ -92,7 +92,7 @@ public final class TestApp {
         });
         await(() -> sent[0]);
         LoginBean[] login = {null};
-        RequestUtils.toLogin(null, "86", phone, server.lastCode(phone), new MyObserver<LoginBean>(BaseApplication.ins()) {
+        RequestUtils.toLogin(null, "86", phone, server.lastCode("86", phone), new MyObserver<LoginBean>(BaseApplication.ins()) {
             @Override
             public void onSuccessData(LoginBean bean) {
                 login[0] = bean;

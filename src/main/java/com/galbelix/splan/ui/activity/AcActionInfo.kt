@@ -113,7 +113,7 @@ class AcActionInfo : AcUiBase() {
                         }
                     }
 
-                    findViewById<ExpandableTextView>(R.id.etv_action_info_intro).setText(bean!!.act_intro)
+                    findViewById<ExpandableTextView>(R.id.etv_action_info_intro).text = bean!!.act_intro
                     Utils.viewVisible(findViewById<ExpandableTextView>(R.id.etv_action_info_intro),bean!!.act_intro.isNotEmpty())
 
                     // Old images are cleared before adding, so a rebuild does not stack

@@ -54,8 +54,8 @@ public class AcSportSet extends AcUiBase implements SportSetAdapter.onCheckResul
     private RecyclerView.ItemDecoration mDecoration = null;
 
     /**
-     * These hold the latest choice from the adapter callbacks. Until a callback fires they stay at
-     * 0, null or empty, and saveSet sends them as they are.
+     * These hold the stored settings once they are loaded, then the latest choice from the adapter
+     * callbacks; saveSet sends them as they are.
      */
     int target;
     String target_str;
@@ -93,9 +93,30 @@ public class AcSportSet extends AcUiBase implements SportSetAdapter.onCheckResul
             public void onSuccessData(List<EvaluateBean.SportBean> sportBeans) {
                 // Rows keyed "strength" get item type 1 before the adapter is built. Every key
                 // must be non-null, or equals throws here.
+                key_part.clear();
+                equip_type.clear();
                 for (int i = 0; i < sportBeans.size(); i++) {
                     if (sportBeans.get(i).getKey().equals("strength")) {
                         sportBeans.get(i).setItem_type(1);
+                    }
+                    // The stored choices count from the start, so a group whose row is never drawn
+                    // is saved as it was stored.
+                    for (ChildBean child : sportBeans.get(i).getChild()) {
+                        if (child.isChecked()) {
+                            switch (sportBeans.get(i).getKey()) {
+                                case "target":
+                                    onTargetListener(child.getId(), child.getName());
+                                    break;
+                                case "key_part":
+                                    key_part.add(child);
+                                    break;
+                                case "equip_type":
+                                    equip_type.add(child);
+                                    break;
+                                default:
+                                    onStrengthListener(child.getId(), child.getName());
+                            }
+                        }
                     }
                 }
 
