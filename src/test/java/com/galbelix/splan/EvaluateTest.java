@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,8 +48,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** J4: the assessment questionnaire, page by page, posted to the replacement server. */
-// a tall screen, so that every row of the preference list is laid out
-@Config(qualifiers = "h1600dp")
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateTest {
     /** Collects the events the screens post. */
