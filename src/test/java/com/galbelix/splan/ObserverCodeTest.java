@@ -86,7 +86,6 @@ public class ObserverCodeTest {
         TestApp.signIn("13800002701");              // the same account on another device
         String newer = SpCon.user().getToken();
         SpCon.user().cacheToken(mine);
-        boolean[] ok = {false};
         RequestUtils.getUseMain(null, new MyObserver<User>(BaseApplication.ins()) {
         });
         TestApp.await(() -> SpCon.user().getToken().isEmpty());
@@ -96,6 +95,7 @@ public class ObserverCodeTest {
         assertEquals("restart", intent.getStringExtra("target"));
 
         SpCon.user().cacheToken(newer);
+        boolean[] ok = {false};
         RequestUtils.getUseMain(null, new MyObserver<User>(BaseApplication.ins()) {
             @Override
             public void onSuccessData(User bean) {

@@ -72,16 +72,10 @@ public class SportSetAdapter extends BaseMultiItemQuickAdapter<EvaluateBean.Spor
                                     if (!key_part.contains(labelBean)) {
                                         key_part.add(labelBean);
                                     }
-                                    if (onCheckResultListener != null) {
-                                        onCheckResultListener.onKeyPartListener(key_part);
-                                    }
                                     break;
                                 case "equip_type":
                                     if (!equip_type.contains(labelBean)) {
                                         equip_type.add(labelBean);
-                                    }
-                                    if (onCheckResultListener != null) {
-                                        onCheckResultListener.onEquipListener(equip_type);
                                     }
                                     break;
                             }
