@@ -180,6 +180,10 @@ public class ActionLibraryTest {
         assertEquals("Standing chest press", text(d, R.id.tv_action_info_title));
         assertEquals(1, ((LinearLayout) d.findViewById(R.id.ll_action_info_equip)).getChildCount());
         assertTrue(text(d, R.id.etv_action_info_risk).contains("Keep your elbows"));
+        com.example.splan.coustom.view.RiskTextView risk = d.findViewById(R.id.etv_action_info_risk);
+        risk.setText(""); // an empty note takes no icon and keeps the screen up
+        later(100);
+        assertEquals("", risk.getText().toString());
         // the long intro folds to three lines with "More", which unfolds it
         TextView intro = d.findViewById(R.id.etv_action_info_intro);
         later(100);

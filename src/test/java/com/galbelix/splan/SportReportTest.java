@@ -214,4 +214,41 @@ public class SportReportTest {
         assertFalse(dg.isShowing());
         assertEquals(AcSportSet.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** The bar chart keeps a list it already holds when given it again, and takes an empty page. */
+    @Test
+    public void chartTakesItsOwnListAgainAndEmptyPages() {
+        FmSport sport = openReport("13800000072");
+        ViewPager2 vp = sport.requireView().findViewById(R.id.vp_sport_chart_show);
+        KjLinkedView chart = ((RecyclerView) vp.getChildAt(0)).getLayoutManager().findViewByPosition(0).findViewById(R.id.klv_item_sport_vp);
+        List<SportReportBean.RecordBean> own = new java.util.ArrayList<>(((com.galbelix.splan.ui.adapter.KjLinkedViewAdapterC) chart.mRecyclerView.getAdapter()).getData());
+        int bars = own.size();
+        assertTrue(bars > 0);
+        chart.notifyData(own);
+        chart.setData(0, 100, 100, 100, 700, 300, own);
+        assertEquals(bars, own.size());
+        assertEquals(bars, chart.mRecyclerView.getAdapter().getItemCount());
+        chart.setData(0, 100, 100, 100, 700, 300, new java.util.ArrayList<>());
+        shadowOf(Looper.getMainLooper()).idle();
+        chart.resetData();
+        assertEquals(0, chart.mRecyclerView.getAdapter().getItemCount());
+    }
+
+    /** Tab and bar-label text sizes given in a layout apply once, not scaled by the density twice. */
+    @Test
+    public void layoutTextSizesApplyOnce() {
+        android.app.Activity ctx = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        float px = 20 * ctx.getResources().getDisplayMetrics().scaledDensity;
+        android.util.AttributeSet tabs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.tv_size, "20sp").addAttribute(R.attr.tv_select_size, "20sp").build();
+        com.galbelix.splan.coustom.view.RankListTabLayout rank = new com.galbelix.splan.coustom.view.RankListTabLayout(ctx, tabs);
+        ctx.setContentView(rank.setTabs(new String[]{"a", "b"}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(px, ((TextView) rank.getChildAt(0)).getTextSize(), 0.5f);
+        com.galbelix.splan.coustom.view.MyTabLayout share = new com.galbelix.splan.coustom.view.MyTabLayout(ctx, tabs).setTabs(new String[]{"a", "b"});
+        assertEquals(px, ((TextView) ((ViewGroup) share.getChildAt(share.getChildCount() - 1)).getChildAt(0)).getTextSize(), 0.5f);
+        com.galbelix.splan.coustom.view.KclView bar = new com.galbelix.splan.coustom.view.KclView(ctx,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.kcl_b_bottom_text_size, "20sp").build());
+        assertEquals(px, ((TextView) bar.findViewById(R.id.tv_kjview_bottom)).getTextSize(), 0.5f);
+    }
 }

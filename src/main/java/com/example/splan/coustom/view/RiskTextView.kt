@@ -128,9 +128,9 @@ class RiskTextView : AppCompatTextView {
             spannableString.setSpan(clickableSpan, 0, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             append(spannableString)
         } else {
-            // Text that fits still gets the icon on its first character.
+            // Text that fits still gets the icon on its first character, if it has one.
             var s: SpannableString = SpannableString(text)
-            s.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            if (text.isNotEmpty()) s.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             setText(s)
         }
     }

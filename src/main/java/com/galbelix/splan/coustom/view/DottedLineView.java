@@ -45,7 +45,7 @@ public class DottedLineView extends View {
     private void init(){
         mPaint=new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setAntiAlias(true);
-        mPaint.setStyle(Paint.Style.FILL);
+        mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(dip2px(ct,1f));
         mPath=new Path();
         // Default dash pattern is 6dp drawn, then 5dp gap.
@@ -96,6 +96,7 @@ public class DottedLineView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        mPath.reset();
         mPath.moveTo(0,0);
         if (width>height){
             mPath.lineTo(width,0);

@@ -34,9 +34,6 @@ public class HomeTopTab extends LinearLayout implements CompoundButton.OnChecked
     private Context mContext;
     private OnTopTabListener onTopTabListener = null;
 
-    /**
-     * Only this constructor calls init(). Views made with the other two constructors have no tabs.
-     */
     public HomeTopTab(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
@@ -44,7 +41,7 @@ public class HomeTopTab extends LinearLayout implements CompoundButton.OnChecked
     }
 
     public HomeTopTab(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public void setOnTopTabListener(OnTopTabListener onTopTabListener) {
@@ -53,6 +50,8 @@ public class HomeTopTab extends LinearLayout implements CompoundButton.OnChecked
 
     public HomeTopTab(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
+        init();
     }
 
     private void init() {

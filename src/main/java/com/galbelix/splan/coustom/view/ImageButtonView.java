@@ -74,8 +74,9 @@ public class ImageButtonView extends ConstraintLayout {
                 bcImg.setImageDrawable(d_background);
                 break;
         }
-        // Returning true keeps this gesture's MOVE and UP events coming here; any MOVE, even a
-        // tiny one, restores the resting images.
+        // super performs the click on UP; returning true keeps this gesture's MOVE and UP events
+        // coming here. Any MOVE, even a tiny one, restores the resting images.
+        super.onTouchEvent(event);
         return true;
     }
 }

@@ -41,25 +41,26 @@ public class KclView extends FrameLayout {
     private boolean top_text_show = false;
 
     public KclView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public KclView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public KclView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         mContext = context;
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.KclView);
         BASE_WIDTH = (int) t.getDimension(10, ScreenUtils.dp2px(25));
         BASE_HEIGHT = (int) t.getDimension(9, ScreenUtils.dp2px(2));
         top_text_show = t.getBoolean(7, false);
         bottom_text_color = t.getColor(0, 0xFF232323);
-        bottom_text_size = (int) t.getDimension(1, 12);
+        // Text sizes set in the layout arrive in pixels; setTextSize takes sp.
+        float sp = ScreenUtils.sp2px(context.getResources(), 1);
+        bottom_text_size = Math.round(t.getDimension(1, 12 * sp) / sp);
         view_select_bg = t.getResourceId(4, R.drawable.view_kcl_green_bg);
-        // Only this constructor inflates the layout; the other two leave the child views null.
         initLayout();
-    }
-
-    public KclView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     private void initLayout() {

@@ -41,11 +41,15 @@ public class KjLinkedView extends LinearLayoutCompat implements KjLinkedViewAdap
     private int lineOneColor, lineTwoColor;
 
     public KjLinkedView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public KjLinkedView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public KjLinkedView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.KclLinkedView);
         mClickable = t.getBoolean(2, true);
         lineOneColor = t.getColor(3, 0xFFF4F74D);
@@ -55,10 +59,6 @@ public class KjLinkedView extends LinearLayoutCompat implements KjLinkedViewAdap
         nodeGap = (int) t.getDimension(5, ScreenUtils.dp2px(50));
         t.recycle();
         initView();
-    }
-
-    public KjLinkedView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     private OnKjItemClick onKjItemClick;
@@ -82,16 +82,15 @@ public class KjLinkedView extends LinearLayoutCompat implements KjLinkedViewAdap
                 this.data.addAll(data);
         } else {
             if (data != null) {
-                List<SportReportBean.RecordBean> temp = new ArrayList<>();
+                List<SportReportBean.RecordBean> temp = new ArrayList<>(data);
                 this.data.clear();
                 this.data.addAll(temp);
             } else {
                 this.data.clear();
             }
         }
-        // nodeGap arrives as a total and is split evenly per record, so after this step at least
-        // one record is required.
-        this.nodeGap = nodeGap / this.data.size();
+        // nodeGap arrives as a total and is split evenly per record (an empty list keeps it whole).
+        this.nodeGap = nodeGap / Math.max(1, this.data.size());
         mAdapter.setMaxHeight(this.maxHeight);
         mAdapter.setMaxKj(this.maxKj);
         mAdapter.setList(this.data);
@@ -173,9 +172,10 @@ public class KjLinkedView extends LinearLayoutCompat implements KjLinkedViewAdap
                 mAdapter.setList(data);
             }
         }
-        // The item at pos must be laid out, because findViewByPosition returns only attached
-        // views.
-        mRecyclerView.getLayoutManager().findViewByPosition(pos).performClick();
+        // findViewByPosition returns only attached views; with no item laid out at pos (an empty
+        // list, or no layout yet) there is nothing to click.
+        View item = mRecyclerView.getLayoutManager().findViewByPosition(pos);
+        if (item != null) item.performClick();
     }
 
     /**
@@ -257,7 +257,7 @@ public class KjLinkedView extends LinearLayoutCompat implements KjLinkedViewAdap
             Path path = new Path();
             for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
-                SportReportBean.RecordBean recordBean = data.get(i);
+                SportReportBean.RecordBean recordBean = data.get(parent.getChildLayoutPosition(child));
                 float width = child.getWidth() / 2f;
                 float height = child.getHeight();
                 float drawRight = child.getRight() - width;
@@ -287,7 +287,7 @@ public class KjLinkedView extends LinearLayoutCompat implements KjLinkedViewAdap
             paint.setColor(lineOneColor);
             for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
-                SportReportBean.RecordBean recordBean = data.get(i);
+                SportReportBean.RecordBean recordBean = data.get(parent.getChildLayoutPosition(child));
                 float width = child.getWidth() / 2f;
                 float height = child.getHeight();
                 float drawRight = child.getRight() - width;
@@ -316,7 +316,7 @@ public class KjLinkedView extends LinearLayoutCompat implements KjLinkedViewAdap
             int parentHeight = parent.getHeight();
             for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
-                SportReportBean.RecordBean recordBean = data.get(i);
+                SportReportBean.RecordBean recordBean = data.get(parent.getChildLayoutPosition(child));
                 float width = child.getWidth() / 2f;
                 float height = child.getHeight() / 2f;
                 float drawRight = child.getRight() - width;

@@ -56,9 +56,8 @@ public class MineItemTextView extends FrameLayout {
         src_selected = typedArray.getResourceId( 5, R.mipmap.ic_back_default );
         ic_width = typedArray.getDimensionPixelSize( 3, ScreenUtils.dp2px( 30) );
         ic_height = typedArray.getDimensionPixelSize( 2, ScreenUtils.dp2px( 30) );
-        // A value set in the layout arrives in pixels, while the fallback 14 is a bare number.
-        // Both are applied as sp below.
-        tv_size = typedArray.getDimension( 10, 14f );
+        // In pixels: a value set in the layout, else 14sp.
+        tv_size = typedArray.getDimension( 10, ScreenUtils.sp2px( context.getResources(), 14 ) );
         // -1 and -16777216 are the ARGB ints for opaque white and opaque black.
         tv_color = typedArray.getColor( 6, -1 );
         tv_select_color = typedArray.getColor( 8, -16777216 );
@@ -83,7 +82,7 @@ public class MineItemTextView extends FrameLayout {
 
         tv.setText( tv_content );
         tv.setTextColor( tv_color );
-        tv.setTextSize( TypedValue.COMPLEX_UNIT_SP, tv_size );
+        tv.setTextSize( TypedValue.COMPLEX_UNIT_PX, tv_size );
 
         iv.setImageResource( src_default );
         // Overrides whatever icon size the layout file sets.
@@ -117,7 +116,7 @@ public class MineItemTextView extends FrameLayout {
     public MineItemTextView setText(String s) {
         // view stays null after the one-argument constructor, so the call is then ignored.
         if (null != view) {
-            ((TextView) view.findViewById( R.id.tv_my_s )).setText( s );
+            tv.setText( s );
         }
         return this;
     }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galbelix.splan.R;
+import com.galbelix.splan.utils.ScreenUtils;
 
 /**
  * Like button whose icon flips between src_default and src_selected on each press.
@@ -41,8 +42,8 @@ public class MyFavourView extends FrameLayout {
 		TypedArray typedArray = context.obtainStyledAttributes( attrs, R.styleable.MyIvTvView );
 		src_default = typedArray.getResourceId( 4, R.mipmap.ic_zan_white );
 		src_selected = typedArray.getResourceId( 5, R.mipmap.ic_zan_green );
-		// The cast truncates the pixel value. The fallback 12 is applied as sp below.
-		tv_size = (int) typedArray.getDimension( 10, 12 );
+		// In pixels (truncated): a value set in the layout, else 12sp.
+		tv_size = (int) typedArray.getDimension( 10, ScreenUtils.sp2px( context.getResources(), 12 ) );
 		tv_color = typedArray.getColor( 6, 0xff232323 );
 		tv_content = typedArray.getString( 7 );
 		
@@ -58,7 +59,7 @@ public class MyFavourView extends FrameLayout {
 		TextView tv=view.findViewById( R.id.tv_my_ivtv );
 		tv.setText( tv_content );
 		tv.setTextColor( tv_color );
-		tv.setTextSize( TypedValue.COMPLEX_UNIT_SP,tv_size );
+		tv.setTextSize( TypedValue.COMPLEX_UNIT_PX,tv_size );
 		
 		final ImageView iv=view.findViewById( R.id.iv_my_ivtv );
 		setOnTouchListener( (v, event) -> {

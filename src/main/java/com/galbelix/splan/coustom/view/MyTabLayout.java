@@ -41,8 +41,10 @@ public class MyTabLayout extends RelativeLayout {
         // Attributes are read by position, so indices 0 to 7 must match the order of
         // R.styleable.MyTabLayout.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyTabLayout);
-        tv_size = (int) typedArray.getDimension(7, 16);
-        tv_select_size = (int) typedArray.getDimension(6, 18);
+        // Text sizes set in the layout arrive in pixels; setTextSize takes sp.
+        float sp = ScreenUtils.sp2px(context.getResources(), 1);
+        tv_size = Math.round(typedArray.getDimension(7, 16 * sp) / sp);
+        tv_select_size = Math.round(typedArray.getDimension(6, 18 * sp) / sp);
         def_color = typedArray.getColor(1, 0xff999999);
         cur_color = typedArray.getColor(0, 0xffa6d02f);
         default_width = (int) typedArray.getDimension(3, ScreenUtils.dp2px(80));

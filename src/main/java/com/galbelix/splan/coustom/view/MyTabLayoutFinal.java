@@ -41,7 +41,9 @@ public class MyTabLayoutFinal extends RelativeLayout {
         super(context, attrs);
         mContext = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyTabLayout);
-        tv_size = typedArray.getDimension(7,14);
+        // Text sizes set in the layout arrive in pixels; setTextSize takes sp.
+        float sp = ScreenUtils.sp2px(context.getResources(), 1);
+        tv_size = typedArray.getDimension(7,14 * sp) / sp;
         def_color = typedArray.getColor(1, 0xff666666);
         cur_color = typedArray.getColor(0, 0xffffffff);
         default_width = (int) typedArray.getDimension(3, ScreenUtils.dp2px(65));

@@ -152,7 +152,8 @@ public class MyTextView extends androidx.appcompat.widget.AppCompatTextView {
             // through MyIbClickListener.
             return true;
         });
-        setGravity(Gravity.CENTER);
+        // onDraw centres a left drawable and its text together, so they start at the left here.
+        setGravity(getCompoundDrawables()[0] != null ? Gravity.START | Gravity.CENTER_VERTICAL : Gravity.CENTER);
     }
 
     /**
@@ -246,7 +247,7 @@ public class MyTextView extends androidx.appcompat.widget.AppCompatTextView {
         // setCompoundDrawables draws with the drawable's own bounds, so they must be set first.
         this.default_drawable.setBounds(0, 0, this.default_drawable.getMinimumWidth(), this.default_drawable.getMinimumHeight());
         setCompoundDrawables(draw_local==0?this.default_drawable:null,draw_local==1?this.default_drawable:null,draw_local==2?this.default_drawable:null,draw_local==3?this.default_drawable:null);
-        setCompoundDrawablePadding(ScreenUtils.dp2px(drawablePadding));
+        setCompoundDrawablePadding(drawablePadding);
         return this;
     }
 }

@@ -36,8 +36,10 @@ public class RankListTabLayout extends LinearLayout {
         super(context, attrs);
         mContext = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyTabLayout);
-        tv_def_size = (int) typedArray.getDimension(7, 17);
-        tv_cur_size = (int) typedArray.getDimension(6, 24);
+        // Text sizes set in the layout arrive in pixels; setTextSize takes sp.
+        float sp = ScreenUtils.sp2px(context.getResources(), 1);
+        tv_def_size = Math.round(typedArray.getDimension(7, 17 * sp) / sp);
+        tv_cur_size = Math.round(typedArray.getDimension(6, 24 * sp) / sp);
         def_color = typedArray.getColor(1, 0x66000000);
         cur_color = typedArray.getColor(0, 0xff232323);
         // English titles get a wider default, 64dp instead of 54dp.

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 public class StrongFocusViewPager extends ViewPager {
 
     /**
-     * Last raw screen position seen on a move; only ACTION_MOVE updates it, and it is never reset.
+     * Last raw screen position seen on a down or a move.
      */
     int lastX =-1,lastY=-1;
 
@@ -38,6 +38,8 @@ public class StrongFocusViewPager extends ViewPager {
             case MotionEvent.ACTION_DOWN:
                 //通知父容器不要拦截它的事件
                 getParent().requestDisallowInterceptTouchEvent(true);
+                lastY = y;
+                lastX = x;
                 break;
 
             case MotionEvent.ACTION_MOVE:

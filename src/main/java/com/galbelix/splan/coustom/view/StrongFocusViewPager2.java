@@ -19,22 +19,25 @@ import androidx.viewpager2.widget.ViewPager2;
 public class StrongFocusViewPager2 extends FrameLayout {
 
     /**
-     * Last raw screen position seen on a move; only ACTION_MOVE updates it.
+     * Last raw screen position seen on a down or a move.
      */
     int lastX =-1,lastY=-1;
 
     /**
-     * Only the two-argument constructor creates this. With the other constructors it stays null,
-     * and getVp, setAdapter and setOffscreenPageLimit then return null or throw.
+     * The wrapped pager, created by every constructor.
      */
     ViewPager2 viewPager2;
 
     public StrongFocusViewPager2(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     public StrongFocusViewPager2(@NonNull Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public StrongFocusViewPager2(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         viewPager2=new ViewPager2(context);
         // -1 is MATCH_PARENT, so the pager fills this frame both ways.
         LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(-1,-1);
@@ -43,10 +46,6 @@ public class StrongFocusViewPager2 extends FrameLayout {
         viewPager2.setFocusable(true);
         viewPager2.setFocusableInTouchMode(true);
         addView(viewPager2);
-    }
-
-    public StrongFocusViewPager2(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public ViewPager2 getVp(){
@@ -79,6 +78,8 @@ public class StrongFocusViewPager2 extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 //通知父容器不要拦截它的事件
                 getParent().requestDisallowInterceptTouchEvent(true);
+                lastY = y;
+                lastX = x;
                 break;
 
             case MotionEvent.ACTION_MOVE:
