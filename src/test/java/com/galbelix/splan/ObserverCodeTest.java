@@ -22,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -103,6 +106,15 @@ public class ObserverCodeTest {
             }
         });
         TestApp.await(() -> ok[0]);
+    }
+
+    @Test
+    public void transportFailuresToastTheirReasonAndStillReachDoOnError() {
+        observer().onError(new ConnectException("refused"));
+        assertEquals(BaseApplication.ins().getString(R.string.connect_error), ShadowToast.getTextOfLatestToast());
+        observer().onError(new SocketTimeoutException("timeout"));
+        assertEquals(BaseApplication.ins().getString(R.string.connect_timeout), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(-1, -1), errors);
     }
 
     @Test

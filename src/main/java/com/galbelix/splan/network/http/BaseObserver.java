@@ -78,9 +78,9 @@ public abstract class BaseObserver<T> implements Observer<BaseResponse<T>> {
 
     @Override
     public void onError(Throwable throwable) {
-        // Only a BaseException reaches the toast mapping below. Any other throwable is wrapped
+        // A transport or parse failure shows its own toast first. Every failure is then wrapped
         // with code -1 and handed to doOnError, which has cases only for 9901 and 9903.
-        if (throwable instanceof BaseException) {
+        if (!(throwable instanceof BaseException)) {
             if (throwable instanceof HttpException) {
                 onException(ExceptionReason.BAD_NET);
             } else if (throwable instanceof ConnectException
@@ -96,9 +96,8 @@ public abstract class BaseObserver<T> implements Observer<BaseResponse<T>> {
                 onException(ExceptionReason.UNKNOW_ERROR);
             }
 
-        } else {
-            doOnError(new BaseException(-1, throwable.getMessage()));
         }
+        doOnError(new BaseException(-1, throwable.getMessage()));
     }
 
     /**
