@@ -2,12 +2,16 @@ package com.galbelix.splan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 
 import com.galbelix.splan.bean.User;
 import com.galbelix.splan.dbsp.SpCon;
+import com.galbelix.splan.network.ApiServer;
 import com.galbelix.splan.network.RequestUtils;
 import com.galbelix.splan.network.http.BaseException;
 import com.galbelix.splan.network.http.BaseObserver;
+import com.galbelix.splan.network.http.RetrofitUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +45,16 @@ public class ServerTest {
         RequestUtils.getUseMain(null, observer);
         TestApp.await(() -> code[0] != 0);
         assertEquals(9901, code[0]);
+    }
+
+    @Test
+    public void headerlessClientIsItsOwnAndHasTheBaseUrl() {
+        TestApp.server();
+        ApiServer api = RetrofitUtils.getApiServer();
+        ApiServer other = RetrofitUtils.getOtherServer();
+        assertNotSame(api, other);
+        assertSame(other, RetrofitUtils.getOtherServer());
+        assertSame(api, RetrofitUtils.getApiServer());
+        assertEquals(200, other.getCountry().blockingFirst().getCode());
     }
 }

@@ -18,10 +18,11 @@ public class RetrofitUtils   {
 	private static final String TAG = "RetrofitUtils";
 	private static final int DEFAULT_TIMEOUT = 10;
 	/**
-	 * getApiServer and getOtherServer share this field. Whichever runs first decides which client
-	 * is cached, and the other then returns that same instance.
+	 * getApiServer caches its client here and getOtherServer in mOtherApi, so each always returns
+	 * its own.
 	 */
 	private static ApiServer mApi;
+	private static ApiServer mOtherApi;
 
 	public static ApiServer getApiServer() {
 		// The check is repeated inside the lock so that only one thread builds the instance.
@@ -38,14 +39,14 @@ public class RetrofitUtils   {
 
 
 	public static ApiServer getOtherServer() {
-		if (mApi == null) {
+		if (mOtherApi == null) {
 			synchronized (RetrofitUtils.class) {
-				if (mApi == null) {
-					mApi = new RetrofitUtils().getOtherHeaderRetrofit();
+				if (mOtherApi == null) {
+					mOtherApi = new RetrofitUtils().getOtherHeaderRetrofit();
 				}
 			}
 		}
-		return mApi;
+		return mOtherApi;
 
 	}
 
@@ -88,7 +89,7 @@ public class RetrofitUtils   {
 
 
 	/**
-	 * Unlike the other builders, this one sets no base URL. Retrofit needs one before build().
+	 * The same base URL as the other builders, with a client that adds no app headers.
 	 */
 	public static Retrofit.Builder getOtherHeaderRetrofitBuilder() {
 		OkHttpClient dynamicUrlOkHttp = getOkHttpClienBuilder(false).build();
@@ -96,7 +97,8 @@ public class RetrofitUtils   {
 		return new Retrofit.Builder()
 				.client(dynamicUrlOkHttp)
 				.addConverterFactory(GsonConverterFactory.create())
-				.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+				.baseUrl(AppConfig.Config.BASE_PATH);
 
 	}
 
