@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbelix.splan.application.BaseApplication;
 import com.galbelix.splan.coustom.view.LibrarySearchView;
+import com.galbelix.splan.network.ApiServer;
 import com.galbelix.splan.network.RequestUtils;
 import com.galbelix.splan.network.http.BaseObserver;
 import com.galbelix.splan.ui.activity.AcActionInfo;
@@ -117,6 +118,26 @@ public class ActionLibraryTest {
         shadowOf(cm).setActiveNetworkInfo(net);
         tap(root.findViewById(R.id.mtv_action_connect_error));
         waitRows(6);      // the handle chip is still on
+        assertEquals(View.GONE, root.findViewById(R.id.ll_item_action_data_error).getVisibility());
+    }
+
+    @Test
+    public void connectionErrorShowsTheErrorPanelAndRetryLoadsTheSamePage() {
+        openLibrary("13800000154");
+        View root = fm.requireView();
+        RecyclerView parts = root.findViewById(R.id.rv_action_part);
+        TestApp.await(() -> fm.getPartAdapter().getData().size() == 7);
+        ApiServer api = TestApp.setApi(TestApp.unreachableApi());
+        try {
+            row(parts, 2).findViewById(R.id.cl_item_action_part_root).performClick();   // Back
+            TestApp.await(() -> root.findViewById(R.id.ll_item_action_data_error).getVisibility() == View.VISIBLE);
+            assertEquals(0, fm.getPage());
+        } finally {
+            TestApp.setApi(api);
+        }
+        tap(root.findViewById(R.id.mtv_action_connect_error));
+        waitRows(2);
+        assertEquals(1, fm.getPage());
         assertEquals(View.GONE, root.findViewById(R.id.ll_item_action_data_error).getVisibility());
     }
 

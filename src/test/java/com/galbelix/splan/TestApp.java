@@ -12,9 +12,11 @@ import android.view.View;
 import com.galbelix.splan.application.BaseApplication;
 import com.galbelix.splan.bean.LoginBean;
 import com.galbelix.splan.dbsp.SpCon;
+import com.galbelix.splan.network.ApiServer;
 import com.galbelix.splan.network.RequestUtils;
 import com.galbelix.splan.network.http.BaseObserver;
 import com.galbelix.splan.network.http.MyObserver;
+import com.galbelix.splan.network.http.RetrofitUtils;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,6 +80,18 @@ public final class TestApp {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 650, 0));
+    }
+
+    /** Sets the app's client and returns the one it had; unreachableApi() is a client that cannot connect. */
+    public static ApiServer setApi(ApiServer api) {
+        ApiServer had = RetrofitUtils.getApiServer();
+        ReflectionHelpers.setStaticField(RetrofitUtils.class, "mApi", api);
+        return had;
+    }
+
+    /** The app's client aimed at a closed local port: every request fails with a connection error. */
+    public static ApiServer unreachableApi() {
+        return RetrofitUtils.getHeaderRetrofitBuilder().baseUrl("http://127.0.0.1:1/").build().create(ApiServer.class);
     }
 
     /** Signs a +86 phone in through the app's own requests and stores the token as AcLogin does. */

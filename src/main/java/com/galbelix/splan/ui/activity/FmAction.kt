@@ -375,15 +375,13 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
 
 
     fun exception(reason: BaseObserver.ExceptionReason?) {
-        // Failures outside search mode are ignored here. Only a search that fails with a connect
-        // error or timeout rolls back the page and shows the error panel.
-        if (!IS_SEARCH) {
-            return
-        }
+        // A load that fails with a connect error or timeout, searching or not, rolls back the page,
+        // ends the loading and shows the error panel. Other failures are ignored here.
         if (reason == BaseObserver.ExceptionReason.CONNECT_ERROR || reason == BaseObserver.ExceptionReason.CONNECT_TIMEOUT) {
             if (page > 0) {
                 --page
             }
+            loadFinally(requireView().findViewById(R.id.refresh_action), false)
             contentAdapter?.removeAllHeaderView()
             contentAdapter?.removeAllFooterView()
             contentAdapter?.removeEmptyView()
