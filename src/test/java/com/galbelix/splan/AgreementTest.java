@@ -1,6 +1,7 @@
 package com.galbelix.splan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galbelix.splan.application.BaseApplication;
+import com.galbelix.splan.network.ApiServer;
 import com.galbelix.splan.ui.activity.AcAgreementOrPolicy;
 
 import org.junit.Test;
@@ -53,14 +55,29 @@ public class AgreementTest {
         assertTrue(policy.isFinishing());
     }
 
-    /** J27: with no network a MyObserver drops the call with a toast; the page's loading dialog stays. */
+    /** J27: with no network a MyObserver drops the call with a toast; the page's loading dialog closes. */
     @Test
-    public void noNetworkShowsToastAndKeepsLoading() {
+    public void noNetworkShowsToastAndClosesLoading() {
         ConnectivityManager cm = (ConnectivityManager) BaseApplication.ins().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         AcAgreementOrPolicy ac = open(1, "86");
         assertEquals(ac.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", ((TextView) ac.findViewById(R.id.tv_agreement_policy_content)).getText().toString());
+    }
+
+    @Test
+    public void failedLoadAndUnknownTagCloseLoading() {
+        AcAgreementOrPolicy ac = open(2, null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ApiServer api = TestApp.setApi(TestApp.unreachableApi());
+        try {
+            open(0, "86");
+            Dialog loading = ShadowDialog.getLatestDialog();
+            TestApp.await(() -> !loading.isShowing());
+        } finally {
+            TestApp.setApi(api);
+        }
+        assertEquals(ac.getString(R.string.connect_error), ShadowToast.getTextOfLatestToast());
     }
 }

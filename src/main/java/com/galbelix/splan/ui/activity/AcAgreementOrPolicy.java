@@ -17,6 +17,7 @@ import com.galbelix.splan.R;
 import com.galbelix.splan.bean.CommonBean;
 import com.galbelix.splan.coustom.view.TagTextView;
 import com.galbelix.splan.network.RequestUtils;
+import com.galbelix.splan.network.http.BaseException;
 import com.galbelix.splan.network.http.MyObserver;
 import com.galbelix.splan.ui.dialog.DgLoading;
 import com.galbelix.splan.utils.ScreenUtils;
@@ -50,7 +51,7 @@ import java.net.URL;
     @Override
     protected void init(Bundle savedInstanceState) {
         // tag 0 loads the user agreement and 1, the default, the privacy policy. Any other value
-        // requests nothing and leaves the loading dialog showing.
+        // requests nothing and closes the loading dialog.
         tag=getIntent().getIntExtra("tag",1);
         // A missing country is sent as an empty string.
         country=getIntent().getStringExtra("country")==null?"":getIntent().getStringExtra("country");
@@ -60,14 +61,27 @@ import java.net.URL;
             titleTv.setText(getString(R.string.user_agreement));
             smallTitleTv.setTagText(getString(R.string.user_agreement)).setBold();
             // The observer is built without its own dialog. This activity's dgLoading is dismissed
-            // only in bindData, so a null content or a failed request leaves it open.
+            // in bindData once the text is shown, or at once for a null content, a failed request
+            // or no network.
             RequestUtils.getAgreement(this,country,new MyObserver<CommonBean>(this){
                 @Override
                 public void onSuccessData(CommonBean commonBean) {
-                  if (commonBean.getContent()!=null){
+                  if (commonBean!=null && commonBean.getContent()!=null){
                       content=commonBean.getContent();
                       bindData();
-                  }
+                  } else dgLoading.dismiss();
+                }
+
+                @Override
+                public void doOnError(BaseException e) {
+                    super.doOnError(e);
+                    dgLoading.dismiss();
+                }
+
+                @Override
+                public void noNet() {
+                    super.noNet();
+                    dgLoading.dismiss();
                 }
             });
 
@@ -77,12 +91,26 @@ import java.net.URL;
             RequestUtils.getPolicy(this,country,new MyObserver<CommonBean>(this){
                 @Override
                 public void onSuccessData(CommonBean commonBean) {
-                    if (commonBean.getContent()!=null){
+                    if (commonBean!=null && commonBean.getContent()!=null){
                         content=commonBean.getContent();
                         bindData();
-                    }
+                    } else dgLoading.dismiss();
+                }
+
+                @Override
+                public void doOnError(BaseException e) {
+                    super.doOnError(e);
+                    dgLoading.dismiss();
+                }
+
+                @Override
+                public void noNet() {
+                    super.noNet();
+                    dgLoading.dismiss();
                 }
             });
+        }else{
+            dgLoading.dismiss();
         }
         backMib.setOnClickListener(view -> finish());
 
