@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.widget.EditText;
 
 import com.galbelix.splan.application.BaseApplication;
@@ -35,12 +36,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** J13 scanning a device code and J14 confirming a device login. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +150,54 @@ public class CaptureTest {
         TestApp.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("This code cannot be used", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(refused).getNextStartedActivity());
+    }
+
+    @Test
+    public void parametersInAnotherOrderOrMissingAreRead() {
+        TestApp.server();
+        EventBus.getDefault().register(this);
+        Intent scanner = new Intent(BaseApplication.ins(), AcCapture.class);
+        // d as the last parameter, and another parameter before redirect_uri
+        assertTrue(scan(scanner, "https://vendor.example/qr?redirect_uri=planpage&d=ModelY").isFinishing());
+        assertTrue(scan(scanner, "https://vendor.example/qr?v=2&redirect_uri=planpage&d=ModelY&x=1").isFinishing());
+        assertEquals(2, events.stream().filter("switch_to_plan"::equals).count());
+        // no d at all: not the supported model
+        AcCapture noModel = scan(scanner, "https://vendor.example/qr?redirect_uri=yactlist");
+        assertEquals(noModel.getString(R.string.scan_model_verify_notice), ShadowToast.getTextOfLatestToast());
+        EventBus.getDefault().unregister(this);
+    }
+
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        timers.removeIf(t -> !t.getName().startsWith("Timer-"));
+        return timers;
+    }
+
+    @Test
+    public void autofocusTimerStopsWhilePausedAndRestartsOnResume() {
+        TestApp.server();
+        ActivityController<AcCapture> ctl = Robolectric.buildActivity(AcCapture.class, new Intent(BaseApplication.ins(), AcCapture.class)).setup();
+        Set<Thread> before = timers();
+        Set<Thread> now = new HashSet<>();
+        ctl.get().surfaceCreated(((SurfaceView) ctl.get().findViewById(R.id.preview_view)).getHolder());
+        // Paused and resumed twice while the surface stays: one autofocus timer runs.
+        ctl.pause().resume().pause().resume();
+        TestApp.await(() -> {
+            now.clear();
+            now.addAll(timers());
+            now.removeAll(before);
+            return now.size() == 1;
+        });
+        ctl.pause();
+        TestApp.await(() -> !now.iterator().next().isAlive());
+        ctl.resume();
+        TestApp.await(() -> {
+            Set<Thread> after = timers();
+            after.removeAll(before);
+            after.removeAll(now);
+            return after.size() == 1;
+        });
+        ctl.pause().stop().destroy();
     }
 
     @Test

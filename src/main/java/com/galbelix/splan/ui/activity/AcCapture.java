@@ -169,13 +169,15 @@ public class AcCapture extends CaptureActivity implements SurfaceHolder.Callback
             return;
         }
         //提取redirect_uri
-        String op_type = resultString.substring(resultString.indexOf("redirect_uri=") + 13,
-                resultString.contains("&") ? resultString.indexOf("&") : resultString.length());
+        int opStart = resultString.indexOf("redirect_uri=") + 13;
+        String op_type = resultString.substring(opStart,
+                resultString.indexOf("&", opStart) >= 0 ? resultString.indexOf("&", opStart) : resultString.length());
         //提取d
         int dStart = resultString.indexOf("&d=") + 3;
-        // d runs from just after "&d=" to the next '&', so another parameter must follow it; in
-        // the example above d is "ModelY".
-        String d = resultString.substring(dStart, resultString.indexOf("&", dStart));
+        // d runs from just after "&d=" to the next '&' or the end of the text, so "&d=ModelY&tk=ab"
+        // gives "ModelY". Without "&d=" the text near its start is read, which is not ModelY.
+        String d = resultString.substring(dStart,
+                resultString.indexOf("&", dStart) >= 0 ? resultString.indexOf("&", dStart) : resultString.length());
         // The scan is rejected only when the op type is not suilogin and d is not ModelY; either
         // one alone lets it through.
         if (!op_type.equals("suilogin") && !d.equals("ModelY")) {
@@ -341,7 +343,8 @@ public class AcCapture extends CaptureActivity implements SurfaceHolder.Callback
         }
 
         // Autofocus starts at once and repeats every 2000 ms on the Timer's own thread; the timer
-        // is cancelled only by the back icon and in onDestroy.
+        // is cancelled by the back icon, in onPause (the next initCamera starts a new one) and in
+        // onDestroy.
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
@@ -384,6 +387,10 @@ public class AcCapture extends CaptureActivity implements SurfaceHolder.Callback
         }
         inactivityTimer.onPause();
         beepManager.close();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         cameraManager.closeDriver();
         // With no surface, the callback installed in onResume is still pending; removing it keeps
         // surfaceCreated from opening the camera while paused.
