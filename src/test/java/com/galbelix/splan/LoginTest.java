@@ -2,12 +2,17 @@ package com.galbelix.splan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -190,5 +196,21 @@ public class LoginTest {
         Intent next = shadowOf(BaseApplication.ins()).getNextStartedActivity();
         assertEquals(AcHome.class.getName(), next.getComponent().getClassName());
         assertFalse(SpCon.user().getToken().isEmpty());
+    }
+
+    @Test
+    public void backgroundVideoPlayerGoesWithItsSurface() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        open(null);
+        SurfaceHolder holder = ((SurfaceView) v(R.id.surface_login)).getHolder();
+        login.surfaceCreated(holder);
+        MediaPlayer first = ReflectionHelpers.getField(login, "mediaPlayer");
+        // The app goes to the background and comes back.
+        login.surfaceDestroyed(holder);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        login.surfaceCreated(holder);
+        MediaPlayer second = ReflectionHelpers.getField(login, "mediaPlayer");
+        assertNotSame(first, second);
+        assertNotEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
     }
 }

@@ -462,16 +462,22 @@ public class AcLogin extends AcUiBase implements View.OnFocusChangeListener, Sur
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-
+        // The player goes with its surface; surfaceCreated builds a new one when it comes back.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         loginSurface = null;
-        // The player is released here, not in surfaceDestroyed.
-        mediaPlayer.release();
-        mediaPlayer = null;
+        // A player still held here (its surface not yet destroyed) is released too.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**
