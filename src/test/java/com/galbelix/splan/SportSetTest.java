@@ -18,11 +18,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbelix.splan.application.BaseApplication;
+import com.galbelix.splan.bean.EventBean;
 import com.galbelix.splan.coustom.view.TabWidgetLayout;
 import com.galbelix.splan.dbsp.SpCon;
 import com.galbelix.splan.ui.activity.AcHome;
 import com.galbelix.splan.ui.activity.AcSportSet;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -113,5 +115,16 @@ public class SportSetTest {
         set = open(intent);
         assertTrue(label(set, 3, 0).isChecked() && label(set, 2, 3).isChecked());
         assertFalse(label(set, 3, 1).isChecked() || label(set, 2, 0).isChecked());
+    }
+
+    @Test
+    public void reloadAfterReassessingKeepsOneBottomSpace() {
+        TestApp.signInAssessed("13800002203");
+        AcSportSet set = open(new Intent(BaseApplication.ins(), AcSportSet.class));
+        RecyclerView rv = set.findViewById(R.id.rv_sport_set);
+        RecyclerView.Adapter<?> first = rv.getAdapter();
+        EventBus.getDefault().post(new EventBean("refresh_from_evaluate", "AcEvaluate", "AcSportSet"));
+        TestApp.await(() -> rv.getAdapter() != first && rv.getChildCount() > 2);
+        assertEquals(1, rv.getItemDecorationCount());
     }
 }

@@ -120,6 +120,8 @@ public class AcSportSet extends AcUiBase implements SportSetAdapter.onCheckResul
                     }
                 }
 
+                // The previous load's decoration is removed, so its offsets do not pile up.
+                if (mDecoration != null) sportSetRv.removeItemDecoration(mDecoration);
                 mDecoration = null;
                 // The decoration captures this response's list, so the last-row check uses the
                 // size of the data from this load.
