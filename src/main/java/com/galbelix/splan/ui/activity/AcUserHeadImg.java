@@ -17,6 +17,7 @@ import com.galbelix.splan.coustom.view.MyTextView;
 import com.galbelix.splan.coustom.view.clip.ClipView;
 import com.galbelix.splan.dbsp.SpCon;
 import com.galbelix.splan.network.RequestUtils;
+import com.galbelix.splan.network.http.BaseException;
 import com.galbelix.splan.network.http.BaseObserver;
 import com.galbelix.splan.network.http.MyObserver;
 import com.galbelix.splan.ui.dialog.DgBottom;
@@ -210,6 +211,13 @@ public class AcUserHeadImg extends AcUiBase {
                                     // The local copy is removed only after the server has returned
                                     // the new head image URL.
                                     Utils.delete(deletePath);
+                                }
+
+                                @Override
+                                public void doOnError(BaseException e) {
+                                    super.doOnError(e);
+                                    ToastUtils.show(AcUserHeadImg.this, getString(R.string.save_headimage_fail));
+                                    uploading = false;
                                 }
                             });
                         } else {
