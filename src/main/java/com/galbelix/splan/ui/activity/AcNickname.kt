@@ -158,7 +158,7 @@ class AcNickname :AcUiBase(),TextWatcher {
                 // trimmed.
                 val newStr = str.substring(0, i)
                 // setText runs afterTextChanged again through this watcher, which rechecks the
-                // shorter text.
+                // shorter text, so this pass stops after its one cut.
                 findViewById<EditText>(R.id.et_nickname).setText(newStr)
                 val editable2 = findViewById<EditText>(R.id.et_nickname).text
                 // Clamped because setting a selection past the end of the text throws
@@ -167,6 +167,7 @@ class AcNickname :AcUiBase(),TextWatcher {
                     selEndIndex = editable2.length
                 }
                 Selection.setSelection(editable2, selEndIndex)
+                break
             }
         }
         // Saving is allowed only when the trimmed text is non-empty.

@@ -20,6 +20,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -109,6 +111,18 @@ public class ProfileTest {
         assertEquals("User0031", et.getText().toString());
         et.setText("abcdefghijklmnopqrst");
         assertEquals("abcdefghijklmnop", et.getText().toString());
+        // A long paste is cut once, not once more for every character past the limit.
+        int[] passes = {0};
+        TextWatcher counter = new TextWatcher() {
+            public void beforeTextChanged(CharSequence t, int a, int b, int c) { }
+            public void onTextChanged(CharSequence t, int a, int b, int c) { }
+            public void afterTextChanged(Editable e) { passes[0]++; }
+        };
+        et.addTextChangedListener(counter);
+        et.setText("abcdefghijklmnopqrstuvwxyz");
+        assertEquals("abcdefghijklmnop", et.getText().toString());
+        assertEquals(2, passes[0]);
+        et.removeTextChangedListener(counter);
         et.setText("跑步跑步跑步跑步跑");
         assertEquals("跑步跑步跑步跑步", et.getText().toString());
         nick.findViewById(R.id.iv_nickname_clear).performClick();
