@@ -1,6 +1,7 @@
 package com.galbelix.splan.ui.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,6 +29,7 @@ import com.galbelix.splan.coustom.view.MyTextView;
 import com.galbelix.splan.coustom.view.camera.CameraPreview;
 import com.galbelix.splan.ui.dialog.DgLoading;
 import com.galbelix.splan.utils.OnSaveListener;
+import com.galbelix.splan.utils.ToastUtils;
 import com.galbelix.splan.utils.Utils;
 import com.galbelix.splan.utils.permission.PermissionListener;
 import com.galbelix.splan.utils.permission.PermissionsUtil;
@@ -76,7 +78,9 @@ public class AcTakePhoto extends AcUiBase {
 
 
     /**
-     * The lists must be ArrayList instances, because init reads them back as array-list extras.
+     * The lists must be ArrayList instances, because init reads them back as array-list extras. An
+     * activity gets them back, with the confirmed photo added, in onActivityResult with the tag as
+     * request code.
      */
     public static void lanuch(Context context, List<String> paths, List<Integer> chosePos, int tag) {
         if (context != null) {
@@ -84,7 +88,8 @@ public class AcTakePhoto extends AcUiBase {
             intent.putExtra("tag", tag);
             intent.putExtra("paths", (Serializable) paths);
             intent.putExtra("chose_pos", (Serializable) chosePos);
-            context.startActivity(intent);
+            if (context instanceof Activity) ((Activity) context).startActivityForResult(intent, tag);
+            else context.startActivity(intent);
         }
     }
 
@@ -138,13 +143,14 @@ public class AcTakePhoto extends AcUiBase {
 
         finishTv.setMyIbClickListener(v -> {
             // Creates both lists when the screen was started without them. Each confirmed photo
-            // appends its path together with choice flag 1.
+            // appends its path together with choice flag 1, and both lists go back as the result.
             if (imgUrls == null) {
                 imgUrls = new ArrayList<>();
                 chosePos = new ArrayList<>();
             }
             imgUrls.add(mFilePath);
             chosePos.add(1);
+            setResult(RESULT_OK, new Intent().putExtra("paths", (Serializable) imgUrls).putExtra("chose_pos", (Serializable) chosePos));
             finish();
         });
 
@@ -285,6 +291,10 @@ public class AcTakePhoto extends AcUiBase {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // Nothing was saved: the dialog closes and the preview runs again for another try.
+                loading.dismiss();
+                mCamera.startPreview();
+                ToastUtils.show(AcTakePhoto.this, getString(R.string.save_fail));
             }
         }
     };
@@ -390,6 +400,21 @@ public class AcTakePhoto extends AcUiBase {
 
 
 
+
+    /**
+     * The camera and its preview are released while the screen is away; onResume opens camera 0
+     * again.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mCamera != null) {
+            mPreviewLayout.removeView(preview);
+            preview = null;
+            mCamera.release();
+            mCamera = null;
+        }
+    }
 
     //硬件释放
     @Override

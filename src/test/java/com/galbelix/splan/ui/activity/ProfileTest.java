@@ -50,6 +50,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +60,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -182,6 +186,54 @@ public class ProfileTest {
         TestApp.tap(back);
         assertTrue(head.isFinishing());
         EventBus.getDefault().unregister(head);
+    }
+
+    @Test
+    public void cameraFreedWhileAwayFailedWriteRecoversAndFinishReturnsThePhoto() throws Exception {
+        TestApp.server();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AcTakePhoto.lanuch(host, new ArrayList<>(), new ArrayList<>(), 1);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(1, started.requestCode);
+        ActivityController<AcTakePhoto> ctl = Robolectric.buildActivity(AcTakePhoto.class, started.intent).setup();
+        AcTakePhoto take = ctl.get();
+        FrameLayout previewLayout = take.findViewById(R.id.fl_take_photo_view);
+
+        // Away (the crop screen on top) and back: the camera was freed and is opened once more.
+        Camera first = ReflectionHelpers.getField(take, "mCamera");
+        ctl.pause().resume();
+        assertTrue(shadowOf(first).isReleased());
+        int previews = 0;
+        for (int i = 0; i < previewLayout.getChildCount(); i++) if (previewLayout.getChildAt(i) instanceof CameraPreview) previews++;
+        assertEquals(1, previews);
+
+        // No camera folder: nothing is written, the dialog closes and the preview runs again.
+        File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        File[] old = folder.listFiles();
+        if (old != null) for (File f : old) f.delete();
+        folder.delete();
+        take.mPictureCallback.onPictureTaken(image("jpg", 640, 480), null);
+        Dialog loading = ReflectionHelpers.getField(take, "loading");
+        assertFalse(loading.isShowing());
+        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(take, "mCamera")).isPreviewing());
+        assertEquals(take.getString(R.string.save_fail), ShadowToast.getTextOfLatestToast());
+
+        // With the folder there, the confirmed photo goes back to the screen that asked for it.
+        folder.mkdirs();
+        take.mPictureCallback.onPictureTaken(image("jpg", 640, 480), null);
+        View bar = take.findViewById(R.id.rl_take_photo_bottom);
+        TestApp.await(() -> bar.getVisibility() == View.VISIBLE);
+        TestApp.tap(take.findViewById(R.id.mtv_take_photo_finish));
+        assertTrue(take.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(take).getResultCode());
+        List<String> paths = shadowOf(take).getResultIntent().getStringArrayListExtra("paths");
+        assertEquals(1, paths.size());
+        assertTrue(new File(paths.get(0)).exists());
     }
 
     /** Stands in for a 4:3 requester (the share screens). */
