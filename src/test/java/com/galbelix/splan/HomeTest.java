@@ -28,6 +28,7 @@ import com.galbelix.splan.ui.activity.AcHome;
 import com.galbelix.splan.ui.activity.AcMineInfo;
 import com.galbelix.splan.ui.activity.AcSet;
 import com.galbelix.splan.ui.activity.AcSportSet;
+import com.galbelix.splan.ui.activity.AcUiBase;
 import com.galbelix.splan.ui.dialog.DgCheckUpgrade;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -103,6 +105,21 @@ public class HomeTest {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void baseScreenHidesSeveralViewsAndResetsItsFooter() throws Exception {
+        TestApp.signInAssessed("13800000014");
+        AcHome home = home();
+        View tabs = home.findViewById(R.id.tl_home), content = home.findViewById(R.id.fl_home);
+        Method vGone = AcUiBase.class.getDeclaredMethod("vGone", View[].class);
+        vGone.setAccessible(true);
+        vGone.invoke(home, (Object) new View[]{tabs, content});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, tabs.getVisibility());
+        assertEquals(View.GONE, content.getVisibility());
+        home.createFooterView();
+        home.loadDefaultRefresh();
     }
 
     @Test

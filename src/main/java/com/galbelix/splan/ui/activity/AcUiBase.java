@@ -283,8 +283,8 @@ public abstract class AcUiBase
     public void loadDefaultRefresh() {
         if (refreshFooterView == null) return;
         refreshFooterView.clearAnimation();
-        ImageView ivRefreshHeader = refreshFooterView.findViewById(R.id.iv_refresh_header);
-        ivRefreshHeader.setImageResource(R.mipmap.ic_1);
+        ImageView ivRefreshFooter = refreshFooterView.findViewById(R.id.iv_refresh_footer);
+        ivRefreshFooter.setImageResource(R.mipmap.ic_1);
     }
 
     // 2.1 停止加载动画
@@ -351,12 +351,14 @@ public abstract class AcUiBase
     }
 
     protected void vGone(View... views) {
+        int[] ids = new int[views.length];
+        for (int i = 0; i < views.length; i++) ids[i] = views[i].getId();
         vSet(new VSetter<View>(View.class) {
             @Override
             void onSet(View v) {
                 v.setVisibility(View.GONE);
             }
-        });
+        }, ids);
     }
 
     /**
