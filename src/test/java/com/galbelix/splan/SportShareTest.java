@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +41,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** J8, J9, J10: sharing a report period, one workout and a day's plan, each reached as the user reaches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +114,27 @@ public class SportShareTest {
         pic.findViewById(R.id.iv_share_wechat).performClick();
         saveDenied(ac, pic);
         saveGranted(pic, "splan_share_");
+    }
+
+    @Test
+    public void recreatedOnThePictureTabShowsTheDataTabAlone() {
+        FmSport sport = openReport("13800000084");
+        sport.requireView().findViewById(R.id.mib_sport_share).performClick();
+        Intent next = shadowOf(BaseApplication.ins()).getNextStartedActivity();
+        ActivityController<AcSportShare> ctl = Robolectric.buildActivity(AcSportShare.class, next).setup();
+        AcSportShare ac = ctl.get();
+        settle(() -> ac.getFmShareData() != null && ac.getFmShareData().isResumed());
+        ViewGroup tabs = ac.findViewById(R.id.mtl_sport_share);
+        ((ViewGroup) tabs.getChildAt(1)).getChildAt(1).performClick();
+        settle(() -> ac.getFmSharePic() != null && ac.getFmSharePic().isResumed());
+        // Rebuilt (a turn of the phone, say): the screen opens on the data tab again.
+        AcSportShare again = ctl.recreate().get();
+        settle(() -> true);
+        List<String> shown = new ArrayList<>();
+        for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.fl_sport_share && !f.isHidden()) shown.add(f.getClass().getSimpleName());
+        }
+        assertEquals(Collections.singletonList("FmSportShareData"), shown);
     }
 
     @Test

@@ -78,6 +78,13 @@ public abstract class AcUiBase
         if (mFragmentGenerator == null) return;
         FragmentManager fm = this.getSupportFragmentManager();
         Fragment fm2 = fm.findFragmentByTag(tag);
+        // After the activity is recreated, the restored fragment still shown in the container is
+        // the current one.
+        if (mCurFragment == null) {
+            for (Fragment f : fm.getFragments()) {
+                if (f.getId() == mFragmentGenerator.getFragmentContainerId(tag) && !f.isHidden()) mCurFragment = f;
+            }
+        }
         if (mCurFragment != null) {
             fm.beginTransaction().hide(mCurFragment).commitAllowingStateLoss();
         }
