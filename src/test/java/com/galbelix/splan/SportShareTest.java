@@ -151,6 +151,9 @@ public class SportShareTest {
         assertEquals("20", text(root, R.id.cntv_sport_single_share_weight));
         assertEquals(View.VISIBLE, root.findViewById(R.id.cl_sport_single_share_weight).getVisibility());
         root.findViewById(R.id.iv_share_wechat).performClick();
+        // Weibo has no share here, but the choose-picture button comes back as after the others.
+        root.findViewById(R.id.iv_share_sina).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.mib_sport_single_share_choose_picture).getVisibility());
         saveGranted(root, "splan_share_");
         saveDenied(ac, root);
 
@@ -172,6 +175,10 @@ public class SportShareTest {
         sessionRows(v).get(0).findViewById(R.id.cl_item_chart_part_child_root).performClick();
         AcDayPlanShare ac = Robolectric.buildActivity(AcDayPlanShare.class, shadowOf(app).getNextStartedActivity()).setup().get();
         View root = ac.getWindow().getDecorView();
+        // Tapped before the picture is captured, the share buttons do nothing.
+        root.findViewById(R.id.iv_share_wechat).performClick();
+        root.findViewById(R.id.iv_share_wechat_circle).performClick();
+        assertTrue(ac.getShareBp() == null && !ac.isFinishing());
         RecyclerView acts = root.findViewById(R.id.rv_day_plan_share);
         settle(() -> acts.getChildCount() == 3 && ac.getShareBp() != null);
         assertEquals("240", text(root, R.id.cntv_day_plan_share_kcl));

@@ -134,10 +134,10 @@ class AcDayPlanShare : AcUiBase(), View.OnClickListener {
 
     }
 
-    // Nothing happens without a network connection. Tags 0 and 1 become the scene passed to
-    // WeChatShareUtil.
+    // Nothing happens without a network connection, or before the picture is captured. Tags 0
+    // and 1 become the scene passed to WeChatShareUtil.
     private fun sharePic(tag: Int) { //0  微信好友   1  微信朋友圈   3  微博
-        if (!Utils.isConnected(this@AcDayPlanShare)) {
+        if (!Utils.isConnected(this@AcDayPlanShare) || shareBp == null) {
             return
         }
         when (tag) {

@@ -255,6 +255,7 @@ class AcSportSingleShare : AcUiBase(), View.OnClickListener {
                 AppConfig.UMEventObject(this, "share_single_records", "share_channel", "QQ")
                 AppConfig.UMEventObject(this, "share_single_records", "photo", if (PICTURE_CHOSE) "Y" else "N")
             }
+            else -> mib_sport_single_share_choose_picture.visibility = View.VISIBLE
         }
     }
 
