@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +41,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** J8, J9, J10: sharing a report period, one workout and a day's plan, each reached as the user reaches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +117,27 @@ public class SportShareTest {
     }
 
     @Test
+    public void recreatedOnThePictureTabShowsTheDataTabAlone() {
+        FmSport sport = openReport("13800000084");
+        sport.requireView().findViewById(R.id.mib_sport_share).performClick();
+        Intent next = shadowOf(BaseApplication.ins()).getNextStartedActivity();
+        ActivityController<AcSportShare> ctl = Robolectric.buildActivity(AcSportShare.class, next).setup();
+        AcSportShare ac = ctl.get();
+        settle(() -> ac.getFmShareData() != null && ac.getFmShareData().isResumed());
+        ViewGroup tabs = ac.findViewById(R.id.mtl_sport_share);
+        ((ViewGroup) tabs.getChildAt(1)).getChildAt(1).performClick();
+        settle(() -> ac.getFmSharePic() != null && ac.getFmSharePic().isResumed());
+        // Rebuilt (a turn of the phone, say): the screen opens on the data tab again.
+        AcSportShare again = ctl.recreate().get();
+        settle(() -> true);
+        List<String> shown = new ArrayList<>();
+        for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.fl_sport_share && !f.isHidden()) shown.add(f.getClass().getSimpleName());
+        }
+        assertEquals(Collections.singletonList("FmSportShareData"), shown);
+    }
+
+    @Test
     public void singleWorkoutShareAndUnknownWorkout() throws IOException {
         FmSport sport = openReport("13800000082");
         BaseApplication app = BaseApplication.ins();
@@ -126,6 +151,9 @@ public class SportShareTest {
         assertEquals("20", text(root, R.id.cntv_sport_single_share_weight));
         assertEquals(View.VISIBLE, root.findViewById(R.id.cl_sport_single_share_weight).getVisibility());
         root.findViewById(R.id.iv_share_wechat).performClick();
+        // Weibo has no share here, but the choose-picture button comes back as after the others.
+        root.findViewById(R.id.iv_share_sina).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.mib_sport_single_share_choose_picture).getVisibility());
         saveGranted(root, "splan_share_");
         saveDenied(ac, root);
 
@@ -147,6 +175,10 @@ public class SportShareTest {
         sessionRows(v).get(0).findViewById(R.id.cl_item_chart_part_child_root).performClick();
         AcDayPlanShare ac = Robolectric.buildActivity(AcDayPlanShare.class, shadowOf(app).getNextStartedActivity()).setup().get();
         View root = ac.getWindow().getDecorView();
+        // Tapped before the picture is captured, the share buttons do nothing.
+        root.findViewById(R.id.iv_share_wechat).performClick();
+        root.findViewById(R.id.iv_share_wechat_circle).performClick();
+        assertTrue(ac.getShareBp() == null && !ac.isFinishing());
         RecyclerView acts = root.findViewById(R.id.rv_day_plan_share);
         settle(() -> acts.getChildCount() == 3 && ac.getShareBp() != null);
         assertEquals("240", text(root, R.id.cntv_day_plan_share_kcl));
