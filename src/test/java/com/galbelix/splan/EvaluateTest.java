@@ -192,6 +192,25 @@ public class EvaluateTest {
     }
 
     @Test
+    public void pickersReopenAtTheirChoiceWithThatMonthsDays() {
+        TestApp.signIn("13800000404");
+        AcEvaluate ac = open(0);
+        toPageTwo(ac, R.id.cb_evaluate_one_man);
+        View two = ac.getCurFragment().getView();
+        // a two-digit height from the list opens its picker again at that height
+        pick(two.findViewById(R.id.rl_evaluate_two_height), -100, 0, 0);
+        assertEquals("70", text(two, R.id.tv_evaluate_two_height));
+        pick(two.findViewById(R.id.rl_evaluate_two_height), 5, 0, 0);
+        assertEquals("75", text(two, R.id.tv_evaluate_two_height));
+        // a February date reopens with February's 28 days, so the day wheel turns from the 1st round to the 3rd
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        pick(two.findViewById(R.id.rl_evaluate_two_birth), 1990 - (year - 30), 1, 0);
+        assertEquals("1990-2-1", text(two, R.id.tv_evaluate_two_birth));
+        pick(two.findViewById(R.id.rl_evaluate_two_birth), 0, 0, 30);
+        assertEquals("1990-2-3", text(two, R.id.tv_evaluate_two_birth));
+    }
+
+    @Test
     public void reassessFromSettingsWithoutExperienceSuggestsLosingFatAndReloadsThem() {
         TestApp.signInAssessed("13800000402");
         AcSportSet set = SportSetTest.open(new Intent(BaseApplication.ins(), AcSportSet.class));

@@ -18,6 +18,7 @@ import com.galbelix.splan.utils.TimeStampUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -242,6 +243,11 @@ public class DgLoopView extends Dialog implements View.OnClickListener {
                     oneData = split[0];
                     twoData = split[1];
                     threeData = split[2];
+                    // The day wheel holds the preset month's days, as a turn of the month wheel
+                    // would leave it.
+                    Calendar month = Calendar.getInstance();
+                    month.set(Integer.parseInt(oneData), Integer.parseInt(twoData) - 1, 1);
+                    creatDays(month.getActualMaximum(Calendar.DAY_OF_MONTH));
                     oneLv.setInitPosition(oneDatas.indexOf(oneData));
                     twoLv.setInitPosition(twoDatas.indexOf(twoData));
                     threeLv.setInitPosition(threeDatas.indexOf(threeData));
@@ -356,11 +362,10 @@ public class DgLoopView extends Dialog implements View.OnClickListener {
                     oneLv.setInitPosition(sex == 1 ? 110 : 100);
                     oneData = oneDatas.get(sex == 1 ? 110 : 100);
                 } else {
-                    // Only the first three characters of the stored value are matched against the
-                    // list, so a value such as "170" with trailing text still finds "170".
-                    oneLv.setInitPosition(oneDatas.indexOf(resultData.substring(0, 3)));
+                    // The stored value is a height this list gave, two or three digits.
+                    oneLv.setInitPosition(oneDatas.indexOf(resultData));
                     oneData =
-                        oneDatas.get(oneDatas.indexOf(resultData.substring(0, 3)));
+                        oneDatas.get(oneDatas.indexOf(resultData));
                 }
                 break;
             default:
