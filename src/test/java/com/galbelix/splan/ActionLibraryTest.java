@@ -205,6 +205,10 @@ public class ActionLibraryTest {
         assertFalse(save.isEnabled());
         weight.setText("05");
         assertEquals("0", weight.getText().toString());
+        // a weight out of range keeps save off when the length is then edited to a fitting value
+        weight.setText("999");
+        length.setText("150");
+        assertFalse(save.isEnabled());
         weight.setText("20.5");
         length.setText("500");
         assertEquals(View.VISIBLE, notice.getVisibility());

@@ -261,7 +261,7 @@ public class DgLengthSet extends Dialog implements View.OnFocusChangeListener {
 
     /**
      * Reformats the weight text while typing and enables save only when the changed field is
-     * within its range.
+     * within its range and the other shows no out-of-range notice.
      */
     class MyTextWatcher implements TextWatcher {
         EditText et;
@@ -320,13 +320,13 @@ public class DgLengthSet extends Dialog implements View.OnFocusChangeListener {
             }
             float number = Float.parseFloat(s.toString());
             if (et == lengthEt) {
-                // Only the field that just changed decides the enabled state. The other field is
-                // not rechecked.
+                // The field that just changed must be in range, and the other field must not show
+                // its out-of-range notice.
                 Utils.viewVisible(lengthNoticeTv, number < length_min || number > length_max);
-                sureMtv.setForEnable(length_min <= number && number <= length_max);
+                sureMtv.setForEnable(length_min <= number && number <= length_max && weightNoticeTv.getVisibility() != View.VISIBLE);
             } else {
                 Utils.viewVisible(weightNoticeTv, number < weight_min || number > weight_max);
-                sureMtv.setForEnable(weight_min <= number && number <= weight_max);
+                sureMtv.setForEnable(weight_min <= number && number <= weight_max && lengthNoticeTv.getVisibility() != View.VISIBLE);
             }
         }
     }
