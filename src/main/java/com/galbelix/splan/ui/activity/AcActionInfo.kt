@@ -53,9 +53,8 @@ class AcActionInfo : AcUiBase() {
         RequestUtils.getActDetail(this, act_ids!!, object : MyObserver<MutableList<ActDetailBean>>(this, true) {
             override fun onSuccessData(t: MutableList<ActDetailBean>?) {
                 super.onSuccessData(t)
-                if (t != null) {
-                    // The list must hold at least one element; only the first is used, and an
-                    // empty list throws here.
+                if (!t.isNullOrEmpty()) {
+                    // Only the first element is used; an empty list leaves the screen unfilled.
                     bean = t[0]
                     // This is a snapshot of the loaded state. Edits made in setLength are compared
                     // against it to decide whether to notify.

@@ -117,7 +117,7 @@ public class DgLengthSet extends Dialog implements View.OnFocusChangeListener {
             dismiss();
         });
         // An empty act_ids means the bean was passed in. Otherwise init() runs on the first
-        // response element, and returns early if bean is still null.
+        // response element, and returns early if bean is still null (an empty or null-headed list).
         if (act_ids.isEmpty()) {
             init();
         } else {
@@ -125,7 +125,7 @@ public class DgLengthSet extends Dialog implements View.OnFocusChangeListener {
                 @Override
                 public void onSuccessData(List<ActDetailBean> data) {
                     super.onSuccessData(data);
-                    if (data.get(0) != null) {
+                    if (!data.isEmpty() && data.get(0) != null) {
                         bean = data.get(0);
                     }
                     init();
