@@ -159,6 +159,19 @@ public class SportReportTest {
         TestApp.pullDown(srl);
         assertTrue(srl.isRefreshing());
         settle(() -> !srl.isRefreshing() && vp.getAdapter().getItemCount() == 2);
+
+        // A chart handed a shorter week after its last bar was selected selects the new week's own bar.
+        List<SportReportBean.RecordBean> week = day.getVpAdapter().getMData().get(1);
+        for (SportReportBean.RecordBean r : week) r.setSelect(false);
+        week.get(6).setSelect(true);
+        KjLinkedView chart = ((RecyclerView) vp.getChildAt(0)).getLayoutManager().findViewByPosition(0).findViewById(R.id.klv_item_sport_vp);
+        chart.notifyData(new java.util.ArrayList<>(week));
+        settle(() -> chart.mRecyclerView.getChildCount() == 7);
+        week.get(6).setSelect(false);
+        week.get(1).setSelect(true);
+        chart.notifyData(new java.util.ArrayList<>(week.subList(0, 2)));
+        settle(() -> chart.mRecyclerView.getChildCount() == 2);
+        assertTrue(week.get(1).isSelect());
     }
 
     @Test

@@ -42,12 +42,14 @@ public class KjLinkedViewAdapterC extends BaseQuickAdapter<SportReportBean.Recor
 
     /**
      * A new list sets first_select again, so the first selected item bound afterwards is clicked
-     * automatically.
+     * automatically. The last selection belonged to the old list and is forgotten.
      */
     @Override
     public void setList(Collection<? extends SportReportBean.RecordBean> list) {
         cur_pos = -1;
         first_select_pos = -1;
+        last_select_pos = -1;
+        lastKclView = null;
         first_select = true;
         super.setList(list);
     }
