@@ -9,11 +9,13 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbelix.splan.application.BaseApplication;
+import com.galbelix.splan.bean.ChildBean;
 import com.galbelix.splan.coustom.view.LabelLayout;
 import com.galbelix.splan.dbsp.SpCon;
 import com.galbelix.splan.ui.activity.AcCapture;
@@ -21,6 +23,7 @@ import com.galbelix.splan.ui.activity.AcContactUs;
 import com.galbelix.splan.ui.activity.AcHome;
 import com.galbelix.splan.ui.activity.AcRiskEvaluate;
 import com.galbelix.splan.ui.activity.AcRiskResult;
+import com.galbelix.splan.ui.adapter.RiskCommonAdapter;
 import com.galbelix.splan.ui.fragment.FmRiskCommon;
 
 import org.junit.Test;
@@ -28,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** J12: the high-risk screening before the scanner, for a "fit" and a "sorry" answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +107,15 @@ public class RiskScreeningTest {
         RecyclerView rv = page(risk, 1).findViewById(R.id.rv_risk_common);
         TestApp.await(() -> rv.getChildCount() == 3);
         rv.getChildAt(1).findViewById(R.id.cb_item_risk_five).performClick();
+        // Rows redrawn in another order show each item's own check, and the answer is held once.
+        RiskCommonAdapter adapter = (RiskCommonAdapter) rv.getAdapter();
+        List<ChildBean> swapped = new ArrayList<>(adapter.getBodyBeans());
+        Collections.swap(swapped, 0, 1);
+        adapter.setNewDatas(swapped);
+        TestApp.await(() -> !rv.isLayoutRequested());
+        assertTrue(((CheckBox) rv.getChildAt(0).findViewById(R.id.cb_item_risk_five)).isChecked());
+        assertFalse(((CheckBox) rv.getChildAt(1).findViewById(R.id.cb_item_risk_five)).isChecked());
+        assertEquals(List.of(swapped.get(0)), risk.getRiskList());
         TestApp.tap(risk.getCurFragment().getView().findViewById(R.id.mtv_risk_common_next));
         LabelLayout labels = page(risk, 2).findViewById(R.id.label_risk_common);
         labels.getChildAt(0).performClick();      // "nothing", then a real answer unchecks it

@@ -34,12 +34,15 @@ class RiskCommonAdapter(
     }
 
     override fun onBindViewHolder(holder: RiskHolder, position: Int) {
+        // A recycled row still carries its previous bind's listener, which must not hear this.
+        holder.checkBox.setOnCheckedChangeListener(null)
         holder.checkBox.isChecked = bodyBeans!![position].isChecked
         // Numbering is 1-based, so position 0 shows "1." before the name.
         holder.titleTv.text = "${position+1}." + bodyBeans!![position].name
-        // The callback gets the bean at this position. If no listener is set, check changes are
-        // ignored.
+        // The bean keeps the state for the next bind, and the callback gets the bean at this
+        // position. If no listener is set, check changes are not reported.
         holder.checkBox.setOnCheckedChangeListener { _, isChecked ->
+            bodyBeans!![position].isChecked = isChecked
             commonCheckLisntner?.onCommonCheckListener(isChecked,bodyBeans!![position])
         }
     }
