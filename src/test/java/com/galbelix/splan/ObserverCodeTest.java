@@ -1,5 +1,6 @@
 package com.galbelix.splan;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,12 +14,14 @@ import com.galbelix.splan.network.http.BaseResponse;
 import com.galbelix.splan.network.http.MyObserver;
 import com.galbelix.splan.ui.activity.AcEvaluate;
 import com.galbelix.splan.ui.activity.AcLogin;
+import com.galbelix.splan.ui.dialog.DgLoading;
 import com.galbelix.splan.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +30,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +63,26 @@ public class ObserverCodeTest {
 
     private Intent nextStarted() {
         return shadowOf(BaseApplication.ins()).getNextStartedActivity();
+    }
+
+    @Test
+    public void loadingDialogShowsAndClosesFromEveryEntry() {
+        Activity ac = Robolectric.buildActivity(Activity.class).setup().get();
+        DgLoading cancelable = new DgLoading(ac, true, dialog -> { });
+        cancelable.show();
+        assertTrue(cancelable.isShowing());
+        cancelable.dismiss();
+        assertFalse(cancelable.isShowing());
+        // a second showDg closes the first; hideDg closes the second and lets go of it
+        DgLoading.showDg(ac);
+        DgLoading first = DgLoading.loadingDg;
+        DgLoading.showDg(ac);
+        DgLoading second = DgLoading.loadingDg;
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+        DgLoading.hideDg();
+        assertFalse(second.isShowing());
+        assertNull(DgLoading.loadingDg);
     }
 
     @Test

@@ -23,8 +23,8 @@ public class DgLoading extends Dialog {
     private AnimationDrawable animationDrawable;
     private ImageView iv;
     /**
-     * Holds only the dialog from the last showDg call. A new call replaces it without dismissing
-     * the old one, and hideDg closes only the latest.
+     * Holds only the dialog from the last showDg call. A new call dismisses the old one first,
+     * and hideDg closes it and lets it go.
      */
     public static DgLoading loadingDg;
     private TextView contentTv;
@@ -49,12 +49,14 @@ public class DgLoading extends Dialog {
     }
 
     public static void showDg(Context context){
+        hideDg();
         loadingDg=new DgLoading(context,R.style.dialog_waiting);
         loadingDg.show();
     }
     public static void hideDg(){
         if(loadingDg!=null){
             loadingDg.dismiss();
+            loadingDg=null;
         }
     }
     public DgLoading(Context context, boolean showClose,String tip) {
@@ -83,6 +85,7 @@ public class DgLoading extends Dialog {
 
     public DgLoading(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.initView(context);
     }
 
     private void initView(Context context) {
