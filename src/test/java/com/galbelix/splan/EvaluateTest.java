@@ -16,9 +16,11 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbelix.splan.application.BaseApplication;
+import com.galbelix.splan.bean.EvaluateBean;
 import com.galbelix.splan.bean.EventBean;
 import com.galbelix.splan.dbsp.SpCon;
 import com.galbelix.splan.ui.activity.AcEvaluate;
@@ -40,8 +42,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -121,6 +125,26 @@ public class EvaluateTest {
         AcEvaluate ac = Robolectric.buildActivity(AcEvaluate.class, intent).setup().get();
         TestApp.await(() -> ac.getCurFragment() instanceof FmEvaluateStart);
         return ac;
+    }
+
+    static ActivityController<AcEvaluate> build(int tag) {
+        ActivityController<AcEvaluate> c = Robolectric.buildActivity(AcEvaluate.class,
+                new Intent(BaseApplication.ins(), AcEvaluate.class).putExtra("tag", tag)).setup();
+        TestApp.await(() -> c.get().getCurFragment() instanceof FmEvaluateStart);
+        return c;
+    }
+
+    /** From the start page as a woman with the pickers' first values, "no experience", to page four. */
+    static void toPageFour(AcEvaluate ac) {
+        toPageTwo(ac, R.id.cb_evaluate_one_woman);
+        View two = ac.getCurFragment().getView();
+        pick(two.findViewById(R.id.rl_evaluate_two_birth), 0, 0, 0);
+        pick(two.findViewById(R.id.rl_evaluate_two_weight), 0, 0, 0);
+        pick(two.findViewById(R.id.rl_evaluate_two_height), 0, 0, 0);
+        TestApp.tap(two.findViewById(R.id.mtv_evaluate_two_next));
+        label(ac.getCurFragment().getView(), R.id.lable_evaluate_three, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertTrue(ac.getCurFragment() instanceof FmEvaluateFour);
     }
 
     static void toPageTwo(AcEvaluate ac, int sexBox) {
@@ -264,5 +288,44 @@ public class EvaluateTest {
                 assertNull(next);
             }
         }
+    }
+
+    @Test
+    public void singleChoicePartsKeepTheirDefaultAndClosingDropsAPendingSave() {
+        TestApp.signIn("13800000404");
+        ActivityController<AcEvaluate> c = build(1);
+        AcEvaluate ac = c.get();
+        // The server makes the body parts a single choice with a default.
+        EvaluateBean.SportBean parts = ((EvaluateBean) ReflectionHelpers.getField(ac, "evaluateBean")).getSport().get(1);
+        ReflectionHelpers.setField(parts, "select", 1);
+        toPageFour(ac);
+        View row = ((RecyclerView) ac.findViewById(R.id.rv_evaluate_four)).getChildAt(1);
+        assertTrue(label(row, R.id.label_item_evaluate_label, 0).isChecked());
+        label(row, R.id.label_item_evaluate_label, 2).performClick();
+        assertFalse(label(row, R.id.label_item_evaluate_label, 0).isChecked());
+        TestApp.tap(ac.findViewById(R.id.mtv_evaluate_four_next));
+        assertEquals(List.of(parts.getChild().get(2).getId()), ac.getResultBean().getKey_part());
+
+        // Back on page three, "no experience" saves 150 ms later: closing the screen first drops that save.
+        ac.onBackPressed();
+        ac.onBackPressed();
+        assertTrue(ac.getCurFragment() instanceof FmEvaluateThree);
+        label(ac.getCurFragment().getView(), R.id.lable_evaluate_three, 0).performClick();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    @Test
+    public void pagesComeBackWithTheirAnswersWhenTheSystemRecreatesTheScreen() {
+        TestApp.signIn("13800000405");
+        ActivityController<AcEvaluate> c = build(1);
+        toPageFour(c.get());
+        c.recreate();
+        FragmentManager fm = c.get().getSupportFragmentManager();
+        assertEquals("opened from the settings: no login tag", View.GONE,
+                fm.findFragmentByTag(FmEvaluateStart.TAG).requireView().findViewById(R.id.tv_top_bar_tag).getVisibility());
+        assertEquals(5, ((ViewGroup) fm.findFragmentByTag(FmEvaluateThree.TAG).requireView().findViewById(R.id.lable_evaluate_three)).getChildCount());
+        RecyclerView rv = fm.findFragmentByTag(FmEvaluateFour.TAG).requireView().findViewById(R.id.rv_evaluate_four);
+        TestApp.await(() -> rv.getChildCount() == 3);
     }
 }

@@ -1,10 +1,12 @@
 package com.galbelix.splan.bean;
 
+import java.io.Serializable;
+
 /**
  * One selectable option. checked, recommend and is_forbidden are independent flags, and no setter
- * clears another.
+ * clears another. Serializable because question pages keep their options in their arguments.
  */
-public class ChildBean {
+public class ChildBean implements Serializable {
     private String name;
     private String intro;
 

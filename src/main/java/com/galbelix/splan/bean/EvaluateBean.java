@@ -2,14 +2,16 @@ package com.galbelix.splan.bean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The assessment questionnaire (yapi/index/assesspage).
  * strength_map maps each strength level to the lowest strength value of that level.
+ * Serializable because the assessment pages keep it in their arguments.
  */
-public class EvaluateBean {
+public class EvaluateBean implements Serializable {
     private String user_phone;
     private List<SportBean> sport;
     private AssessSportBaseBean assess_sport_base;
@@ -34,7 +36,7 @@ public class EvaluateBean {
     /**
      * The sport-experience question and its answers.
      */
-    public static class AssessSportBaseBean {
+    public static class AssessSportBaseBean implements Serializable {
         private String title;
         private List<ChildBean> child;
 
@@ -51,7 +53,7 @@ public class EvaluateBean {
      * One label question. key is "target", "key_part", "equip_type" or "strength"; select > 1 allows
      * several checked options. item_type picks the row layout (0 labels, 1 strength selector).
      */
-    public static class SportBean implements MultiItemEntity {
+    public static class SportBean implements MultiItemEntity, Serializable {
         private String key;
         private String name;
         private String tag;

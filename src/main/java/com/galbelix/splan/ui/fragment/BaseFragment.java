@@ -439,8 +439,8 @@ public abstract class BaseFragment extends Fragment {
 
 		@Override
 		public void dispatchMessage(Message msg) {
-            // Posted Runnables also pass through here, so once the fragment is collected or
-            // detached, pending work is dropped and the queue is cleared.
+            // Posted Runnables also pass through here, so once the fragment is collected,
+            // detached or destroyed, pending work is dropped and the queue is cleared.
             if (!aliveOrDie()) return;
 			super.dispatchMessage(msg);
 		}
@@ -605,6 +605,10 @@ public abstract class BaseFragment extends Fragment {
 		// Bindings are released only here, so they stay in place across view recreation.
 		if(unbinder != null) {
 			unbinder.unbind();
+		}
+		// isDetached stays false after removal, so pending posts are dropped here.
+		if(mStaticHandler != null) {
+			mStaticHandler.goToDie();
 		}
 	}
 }

@@ -69,8 +69,23 @@ public class FmEvaluateFour extends BaseFragment{
     private List<Integer> key_part = new ArrayList<>();
     private List<Integer> equip_type = new ArrayList<>();
 
+    /** For the system, which re-creates the page from its arguments. */
+    public FmEvaluateFour(){
+    }
+
     public FmEvaluateFour(EvaluateBean bean){
         this.bean=bean;
+        Bundle args = new Bundle();
+        args.putSerializable("bean", bean);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            bean = (EvaluateBean) getArguments().getSerializable("bean");
+        }
     }
 
     @Override
@@ -125,10 +140,13 @@ public class FmEvaluateFour extends BaseFragment{
                                         }
                                     }
                                 }
-                                // Only the "target" group records its default. In other groups the
-                                // default is checked on screen but is not added to key_part or
-                                // equip_type.
+                                // Each group records its default: "target" in target, the others
+                                // in key_part or equip_type, so unchecking it later finds its id.
                                 target = item.getChild().get(pos).getId();
+                            }else if (item.getKey().equals("key_part") && !key_part.contains(item.getChild().get(pos).getId())){
+                                key_part.add(item.getChild().get(pos).getId());
+                            }else if (item.getKey().equals("equip_type") && !equip_type.contains(item.getChild().get(pos).getId())){
+                                equip_type.add(item.getChild().get(pos).getId());
                             }
                             ((CheckBox)labelLayout.getChildAt(pos)).setChecked(true);
                             labelLayout.setChildCheckTogether(false);

@@ -40,9 +40,26 @@ public class FmEvaluateResult extends BaseFragment {
      */
     private int tag = 0;
 
+    /** For the system, which re-creates the page from its arguments. */
+    public FmEvaluateResult(){
+    }
+
     public FmEvaluateResult(EvaluateBean bean, int tag){
         this.bean = bean;
         this.tag = tag;
+        Bundle args = new Bundle();
+        args.putSerializable("bean", bean);
+        args.putInt("tag", tag);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            bean = (EvaluateBean) getArguments().getSerializable("bean");
+            tag = getArguments().getInt("tag");
+        }
     }
 
     @Override

@@ -38,9 +38,26 @@ public class FmEvaluateStart extends BaseFragment {
     private EvaluateNextListener nextListener;
     private String user_phone;
 
+    /** For the system, which re-creates the page from its arguments. */
+    public FmEvaluateStart() {
+    }
+
     public FmEvaluateStart(String user_phone,boolean FROM_LOGIN) {
         this.user_phone = user_phone;
         this.FROM_LOGIN = FROM_LOGIN;
+        Bundle args = new Bundle();
+        args.putString("user_phone", user_phone);
+        args.putBoolean("FROM_LOGIN", FROM_LOGIN);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            user_phone = getArguments().getString("user_phone");
+            FROM_LOGIN = getArguments().getBoolean("FROM_LOGIN", true);
+        }
     }
 
     public void setEvaluateNextListener(EvaluateNextListener nextListener) {

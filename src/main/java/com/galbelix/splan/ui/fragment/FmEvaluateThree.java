@@ -24,6 +24,7 @@ import com.galbelix.splan.ui.dialog.DgLoopView;
 import com.galbelix.splan.utils.Cnv;
 import com.galbelix.splan.utils.ScreenUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -93,8 +94,23 @@ public class FmEvaluateThree extends BaseFragment implements DgLoopView.LoopView
      */
     private int scroll_stamp = 0;   //滑动的偏移量
 
+    /** For the system, which re-creates the page from its arguments. */
+    public FmEvaluateThree() {
+    }
+
     public FmEvaluateThree(EvaluateBean bean) {
         this.bean = bean;
+        Bundle args = new Bundle();
+        args.putSerializable("bean", bean);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            bean = (EvaluateBean) getArguments().getSerializable("bean");
+        }
     }
 
     public void setEvaluateNextListener(EvaluateNextListener nextListener) {
@@ -107,14 +123,14 @@ public class FmEvaluateThree extends BaseFragment implements DgLoopView.LoopView
             questionTv.setText(bean.getAssess_sport_base().getTitle());
             wotuiTv.setText(Html.fromHtml(getString(R.string.evaluate_two_height_str)));
             shendunTv.setText(Html.fromHtml(getString(R.string.evaluate_two_height_str)));
-            childBeans = bean.getAssess_sport_base().getChild();
+            childBeans = new ArrayList<>(bean.getAssess_sport_base().getChild());
             //因为这个选项不是运动 只是个自定义选项 这里做一些处理 以达成目标
             ChildBean c = new ChildBean();
             c.setName(getString(R.string.evaluate_inexperience));
             c.setAnswer_name(getString(R.string.evaluate_activite));
             c.setChecked(false);
-            // Inserted at index 0, a position notifyQuestion relies on. The list comes from bean,
-            // so the entry is added to that list itself.
+            // Inserted at index 0, a position notifyQuestion relies on. The list is a copy, so the
+            // bean kept in the arguments does not gain the entry again on a re-created page.
             childBeans.add(0, c);
             evaluateLable.setChildWidthHeight(45, 2, 44).setLabels(childBeans);
             evaluateLable.setOnCheckChangedListener(new LabelLayout.OnCheckChangeListener() {
