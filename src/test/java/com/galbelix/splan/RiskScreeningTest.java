@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J12: the high-risk screening before the scanner, for a "fit" and a "sorry" answer. */
@@ -118,5 +120,36 @@ public class RiskScreeningTest {
         assertEquals(View.GONE, sorry.findViewById(R.id.tv_risk_result_title_two).getVisibility());
         TestApp.tap(sorry.findViewById(R.id.tv_risk_result_next));
         assertEquals(AcContactUs.class.getName(), shadowOf(sorry).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void uncheckedNothingLeavesTheAnswersAndPagesComeBackWhenRecreated() {
+        TestApp.signInAssessed("13800000123");
+        ActivityController<AcRiskEvaluate> c = Robolectric.buildActivity(AcRiskEvaluate.class).setup();
+        AcRiskEvaluate risk = c.get();
+        TestApp.tap(page(risk, 0).findViewById(R.id.mtv_risk_common_next));
+        RecyclerView rv = page(risk, 1).findViewById(R.id.rv_risk_common);
+        TestApp.await(() -> rv.getChildCount() == 3);
+        TestApp.tap(risk.getCurFragment().getView().findViewById(R.id.mtv_risk_common_next));
+        LabelLayout labels = page(risk, 2).findViewById(R.id.label_risk_common);
+        int count = labels.getChildCount();
+        labels.getChildAt(0).performClick();      // "nothing", then a real answer unchecks it
+        labels.getChildAt(3).performClick();
+        assertEquals(1, risk.getRiskList().size());
+        assertEquals(((TextView) labels.getChildAt(3)).getText().toString(), risk.getRiskList().get(0).getName());
+        // "nothing" again, then back and on: the page comes back with it unchecked, and it is no answer.
+        labels.getChildAt(3).performClick();
+        labels.getChildAt(0).performClick();
+        risk.onBackPressed();
+        page(risk, 1);
+        TestApp.tap(risk.getCurFragment().getView().findViewById(R.id.mtv_risk_common_next));
+        LabelLayout again = page(risk, 2).findViewById(R.id.label_risk_common);
+        assertFalse(((CheckBox) again.getChildAt(0)).isChecked());
+        assertTrue(risk.getRiskList().isEmpty());
+
+        // Re-created by the system: each page comes back with its questions, "nothing" once.
+        c.recreate();
+        assertEquals(count, ((LabelLayout) c.get().getSupportFragmentManager().findFragmentByTag("2").requireView()
+                .findViewById(R.id.label_risk_common)).getChildCount());
     }
 }

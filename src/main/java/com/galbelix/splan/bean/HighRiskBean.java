@@ -1,5 +1,6 @@
 package com.galbelix.splan.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -19,8 +20,9 @@ public class HighRiskBean {
 
     /**
      * One page of questions; type 7 shows the options as a checklist, any other type as labels.
+     * Serializable because its page keeps it in its arguments.
      */
-    public static class ListBean {
+    public static class ListBean implements Serializable {
         private String title;
         private int type;
         private List<ChildBean> child;

@@ -31,7 +31,17 @@ import com.galbelix.splan.utils.Utils
 /**
  * desc   : 风险评测常规页面
  */
-class FmRiskCommon(var riskBean: HighRiskBean.ListBean?, var index: Int, var maxIndex: Int) : BaseFragment() {
+class FmRiskCommon(var riskBean: HighRiskBean.ListBean? = null, var index: Int = 0, var maxIndex: Int = 0) : BaseFragment() {
+    init {
+        // The system re-creates the page with no arguments to its constructor; onCreate takes the
+        // page back from here.
+        arguments = Bundle().apply {
+            putSerializable("riskBean", riskBean)
+            putInt("index", index)
+            putInt("maxIndex", maxIndex)
+        }
+    }
+
     private var finishListener: RiskEvaluateFinishListener? = null
     private var nextListener: RiskNextListener? = null
     /**
@@ -47,6 +57,13 @@ class FmRiskCommon(var riskBean: HighRiskBean.ListBean?, var index: Int, var max
 
     fun setFinishListener(finishListener: RiskEvaluateFinishListener?) {
         this.finishListener = finishListener
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        riskBean = requireArguments().getSerializable("riskBean") as HighRiskBean.ListBean?
+        index = requireArguments().getInt("index")
+        maxIndex = requireArguments().getInt("maxIndex")
     }
 
     override fun init(savedInstanceState: Bundle?) {
@@ -169,8 +186,9 @@ class FmRiskCommon(var riskBean: HighRiskBean.ListBean?, var index: Int, var max
                     requireView().findViewById<LabelLayout>(R.id.label_risk_common).visibility = View.VISIBLE
                     // Inserting "none" at position 0 is what lets LabelCheckChangeListener treat
                     // index 0 as "none". It also makes child.size - 1 point at the last label, so
-                    // the child list has at least one item from here on.
-                    riskBean?.child?.add(0, none)
+                    // the child list has at least one item from here on. A re-created page gets
+                    // its list back with "none" (id 0) already in front.
+                    if (riskBean?.child?.firstOrNull()?.id != 0) riskBean?.child?.add(0, none)
                     requireView().findViewById<LabelLayout>(R.id.label_risk_common).setChildWidthHeight(45, 2, 44).setLabels(riskBean?.child)
                     requireView().findViewById<LabelLayout>(R.id.label_risk_common).setOnCheckChangedListener(LabelCheckChangeListener(this@FmRiskCommon))
                     //首次加载后根据最后一项的位置决定是否显示向下的指引
@@ -271,12 +289,13 @@ class FmRiskCommon(var riskBean: HighRiskBean.ListBean?, var index: Int, var max
     }
 
     /**
-     * The "none" label is unchecked and redrawn only while it is marked chosen. The flag is
-     * cleared either way.
+     * The "none" label is unchecked, dropped from the host's answers and redrawn only while it is
+     * marked chosen. The flag is cleared either way.
      */
     fun notifyLabelLayout() {
         if (CHOSEN_WU) {
             riskBean?.child?.get(0)?.setChecked(false)
+            (activity as AcRiskEvaluate).removeRisk(riskBean!!.child!![0])
             requireView().findViewById<LabelLayout>(R.id.label_risk_common).setLabels(riskBean?.child)
         }
         CHOSEN_WU = false
@@ -303,6 +322,7 @@ class FmRiskCommon(var riskBean: HighRiskBean.ListBean?, var index: Int, var max
                     //选择了"无"后 又选择了其他 "无"就被强制为不选中
                     if (fragment.CHOSEN_WU) {
                         fragment.riskBean?.child?.get(0)?.setChecked(false)
+                        (fragment.activity as AcRiskEvaluate).removeRisk(fragment.riskBean!!.child!![0])
                         fragment.requireView().findViewById<LabelLayout>(R.id.label_risk_common).setLabels(fragment.riskBean?.child)
                         fragment.CHOSEN_WU = false
                     }
