@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -60,7 +62,11 @@ public class SportReportTest {
     /** Opens the sport tab for an assessed user and waits until the day chart has selected a bar. */
     static FmSport openReport(String phone) {
         TestApp.signInAssessed(phone);
-        AcHome home = Robolectric.buildActivity(AcHome.class, new Intent(BaseApplication.ins(), AcHome.class)).setup().get();
+        return openReport(Robolectric.buildActivity(AcHome.class, new Intent(BaseApplication.ins(), AcHome.class)).setup());
+    }
+
+    static FmSport openReport(ActivityController<AcHome> c) {
+        AcHome home = c.get();
         FmSport[] sport = {null};
         settle(() -> (sport[0] = (FmSport) home.getSupportFragmentManager().findFragmentByTag("FmSport")) != null
                 && sport[0].getRecordBean() != null && ((RecyclerView) home.findViewById(R.id.rv_sport_chart_part)).getChildCount() > 0);
@@ -213,5 +219,22 @@ public class SportReportTest {
         TestApp.tap(dg.findViewById(R.id.mtv_dg_check_upgrade_sure));
         assertFalse(dg.isShowing());
         assertEquals(AcSportSet.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void dayChartComesBackWhenRecreatedAndDropsItsPendingPagesWhenClosed() {
+        TestApp.signInAssessed("13800000073");
+        ActivityController<AcHome> c = Robolectric.buildActivity(AcHome.class, new Intent(BaseApplication.ins(), AcHome.class)).setup();
+        openReport(c);
+
+        // Re-created by the system: the day chart comes back and loads its report again.
+        c.recreate();
+        FragmentManager fm = c.get().getSupportFragmentManager();
+        FmSportChart day = (FmSportChart) fm.findFragmentByTag(FmSport.tabs[0]);
+        TestApp.await(() -> !day.FIRST_NET);
+        // Closed as the report arrives: the pages it would set 100 ms later are dropped.
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(day.getVpAdapter().getMData().isEmpty());
     }
 }

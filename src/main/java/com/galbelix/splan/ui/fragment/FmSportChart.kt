@@ -2,7 +2,6 @@ package com.galbelix.splan.ui.fragment
 
 import android.graphics.Bitmap
 import android.os.Bundle
-import android.os.Handler
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -40,7 +39,13 @@ import com.galbelix.splan.utils.Utils
 /**
  * One fragment per report tab. index selects day (1), week (2), month (3), total (4) or year (5).
  */
-class FmSportChart(var index: Int) : BaseFragment(), OnFmChartClickListener {
+class FmSportChart(var index: Int = 0) : BaseFragment(), OnFmChartClickListener {
+    init {
+        // The system re-creates the tab with no arguments to its constructor; onCreate takes the
+        // index back from here.
+        arguments = Bundle().apply { putInt("index", index) }
+    }
+
     val SPORT_DAY = 1
     val SPORT_WEEK = 2
     val SPORT_MONTH = 3
@@ -70,6 +75,11 @@ class FmSportChart(var index: Int) : BaseFragment(), OnFmChartClickListener {
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_sport_chart
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        index = requireArguments().getInt("index")
     }
 
     override fun init(savedInstanceState: Bundle?) {
@@ -359,19 +369,18 @@ class FmSportChart(var index: Int) : BaseFragment(), OnFmChartClickListener {
                     vpAdapter!!.setDefaultSelect()
                 } else {
                     // The pager is first emptied, and the new pages are set 100 ms later. The
-                    // pager height is read again when the delayed block runs.
+                    // pager height is read again when the delayed block runs; the fragment's
+                    // handler drops the block once the fragment is destroyed.
                     vpAdapter!!.setData(
                         requireView().findViewById<ViewPager2>(R.id.vp_sport_chart_show).height,
                         ArrayList()
                     )
-                    Handler().postDelayed(
-                        {
-                            vpAdapter!!.setData(
-                                requireView().findViewById<ViewPager2>(R.id.vp_sport_chart_show).height,
-                                beanList
-                            )
-                        }, 100
-                    )
+                    staticPost(100) {
+                        vpAdapter!!.setData(
+                            requireView().findViewById<ViewPager2>(R.id.vp_sport_chart_show).height,
+                            beanList
+                        )
+                    }
                 }
             } else if (reportBean!!.record.size > 7) {
                 // When date_next is set, this response is an older period. Its pages are appended
@@ -417,6 +426,8 @@ class FmSportChart(var index: Int) : BaseFragment(), OnFmChartClickListener {
     private fun getSportListNet(type: Int, date: Int) {
         // The accumulated list is dropped only when a different date is requested.
         if (chosen_date != date) listBeans.clear()
+        // A page-1 load replaces the list, even when a failed load-more left the flag set.
+        if (page == 1.0) load_more = false
         RequestUtils.getSportList(
             activity,
             page.toInt(),
