@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,5 +190,15 @@ public class HomeTest {
                 assertEquals(e[0].equals(R.id.tv_mine_user_agreement) ? 0 : 1, next.getIntExtra("tag", -1));
             }
         }
+
+        // Re-created by the system (a rotation): the mine tab comes back with the user it showed.
+        ActivityController<AcHome> c = Robolectric.buildActivity(AcHome.class, new Intent(app, AcHome.class)).setup();
+        TabWidgetLayout tabs2 = c.get().findViewById(R.id.tl_home);
+        TestApp.await(() -> tabs2.tagSize() > 0);
+        tabs2.findViewWithTag("mine").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.recreate();
+        View mine = c.get().getSupportFragmentManager().findFragmentByTag("FmMine").requireView();
+        assertEquals("Runner", ((TextView) mine.findViewById(R.id.tv_mine_name)).getText().toString());
     }
 }

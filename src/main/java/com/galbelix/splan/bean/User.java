@@ -4,9 +4,10 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The signed-in user's profile and banners (yapi/user/main).
+ * The signed-in user's profile and banners (yapi/user/main). Serializable because the mine tab
+ * keeps it in its arguments.
  */
-public class User {
+public class User implements Serializable {
     private UserinfoBean userinfo;
     private List<BannerBean> banner;
 
@@ -82,7 +83,7 @@ public class User {
     /**
      * type 1 opens type_info as a web page.
      */
-    public static class BannerBean {
+    public static class BannerBean implements Serializable {
         private String img_url;
         private int type;
         private String type_info;

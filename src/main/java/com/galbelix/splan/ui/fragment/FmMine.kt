@@ -33,7 +33,13 @@ import com.galbelix.splan.utils.ScreenUtils
 
 import kotlinx.android.synthetic.main.fragment_mine.*
 
-class FmMine(var user: User) : BaseFragment(), View.OnClickListener {
+class FmMine(var user: User = User()) : BaseFragment(), View.OnClickListener {
+    init {
+        // The system re-creates the tab with no arguments to its constructor; onCreate takes the
+        // user back from here.
+        arguments = Bundle().apply { putSerializable("user", user) }
+    }
+
     var userInfo: User.UserinfoBean? = null
     var banners: List<User.BannerBean>? = null
     var bundle: Bundle? = null
@@ -42,6 +48,11 @@ class FmMine(var user: User) : BaseFragment(), View.OnClickListener {
         //userinfo是否发生了变化
         @JvmField
         var USERINFO_CHANGE: Boolean = false
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        user = requireArguments().getSerializable("user") as User
     }
 
     override fun init(savedInstanceState: Bundle?) {
