@@ -28,11 +28,14 @@ import com.galbelix.splan.ui.activity.AcDayPlanShare;
 import com.galbelix.splan.ui.activity.AcSportShare;
 import com.galbelix.splan.ui.activity.AcSportSingleShare;
 import com.galbelix.splan.ui.fragment.FmSport;
+import com.galbelix.splan.ui.fragment.FmSportSharePic;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,7 +93,8 @@ public class SportShareTest {
         BaseApplication app = BaseApplication.ins();
         sport.requireView().findViewById(R.id.mib_sport_share).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
-        AcSportShare ac = Robolectric.buildActivity(AcSportShare.class, next).setup().get();
+        ActivityController<AcSportShare> c = Robolectric.buildActivity(AcSportShare.class, next).setup();
+        AcSportShare ac = c.get();
         settle(() -> ac.getFmShareData() != null && ac.getFmShareData().isResumed());
         View data = ac.getFmShareData().requireView();
         assertEquals(sport.getRecordBean().getShare_title(), text(data, R.id.tv_sport_share_date));
@@ -110,6 +114,12 @@ public class SportShareTest {
         pic.findViewById(R.id.iv_share_wechat).performClick();
         saveDenied(ac, pic);
         saveGranted(pic, "splan_share_");
+
+        // Closing the screen ends the picture tab's wait for a cropped picture.
+        FmSportSharePic fm = ac.getFmSharePic();
+        assertTrue(EventBus.getDefault().isRegistered(fm));
+        c.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(fm));
     }
 
     @Test

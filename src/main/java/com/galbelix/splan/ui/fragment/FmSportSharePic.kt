@@ -142,6 +142,12 @@ class FmSportSharePic : BaseFragment(), View.OnClickListener {
         return R.layout.fragment_sport_share_pic
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // init registers again on the next view.
+        EventBus.getDefault().unregister(this)
+    }
+
     /**
      * This fills the fields that init reads, so it must run before init. reg_time keeps its
      * previous value when the record has no reg_time.
