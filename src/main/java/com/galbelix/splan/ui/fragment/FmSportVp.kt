@@ -17,6 +17,9 @@ class FmSportVp : BaseFragment {
         this.onFmChartClickListener = onFmChartClickListener
     }
 
+    /** For the system, which re-creates the page from its arguments. */
+    constructor() : this(0, 0, 0, ArrayList())
+
     constructor(
         maxHeight: Int,
         tag: Int,
@@ -27,10 +30,25 @@ class FmSportVp : BaseFragment {
         this.parent_pos = parent_pos
         this.tag = tag
         this.data = data
+        arguments = Bundle().apply {
+            putInt("maxHeight", maxHeight)
+            putInt("tag", tag)
+            putInt("parent_pos", parent_pos)
+            putSerializable("data", ArrayList(data))
+        }
     }
 
     override fun getLayoutId(): Int {
         return R.layout.item_sport_chart_vp
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        maxHeight = requireArguments().getInt("maxHeight")
+        tag = requireArguments().getInt("tag")
+        parent_pos = requireArguments().getInt("parent_pos")
+        @Suppress("UNCHECKED_CAST")
+        data = requireArguments().getSerializable("data") as List<SportReportBean.RecordBean>
     }
 
     override fun init(savedInstanceState: Bundle?) {
