@@ -69,9 +69,11 @@ class FmMine(var user: User = User()) : BaseFragment(), View.OnClickListener {
         //头像
         GlideUtils.loadHeadImage(activity, userInfo?.headimgurl, iv_mine_head)
         //角色
+        // Roles 1 to 3 show the badge again after a role 0 hid it.
+        if (userInfo?.role_type in 1..3) iv_mine_role?.visibility = View.VISIBLE
         when (userInfo?.role_type) {
             // Roles 1 to 3 pick a badge by app language; a null role, any other role or any other
-            // language leaves the badge unchanged.
+            // language leaves the badge image unchanged.
             0 -> iv_mine_role?.visibility = View.GONE
             1 -> {
                 when (SpCon.app().finalLanguage) {

@@ -283,7 +283,8 @@ class FmSport : BaseFragment(), IFragmentGenerator, OnLoadFinallyListener, RankL
         )
         val iv_sport_role: ImageView? =
             requireView().findViewById<ImageView>(R.id.iv_sport_role)
-        // Role 0 and any unknown value hide the icon. Roles 1 to 3 each pick their own small icon.
+        // Role 0 and any unknown value hide the icon. Roles 1 to 3 each show their own small icon.
+        iv_sport_role?.setVisibility(View.VISIBLE)
         when (user.role_type) {
             0 -> iv_sport_role?.setVisibility(View.GONE)
             1 -> iv_sport_role?.setImageResource(R.mipmap.ic_role_official_small)

@@ -274,8 +274,8 @@ class FmSportC: BaseFragment(), IFragmentGenerator,OnLoadFinallyListener,RankLis
         GlideUtils.loadHeadImage(activity, user.getHeadimgurl(), requireView().findViewById(
             R.id.iv_sport_head
         ))
-        // Types 1 to 3 only swap the image and never set the view visible, so after a 0 or unknown
-        // type the icon stays hidden.
+        // Shown first, so types 1 to 3 bring the icon back after a 0 or unknown type hid it.
+        requireView().findViewById<ImageView>(R.id.iv_sport_role)?.visibility = View.VISIBLE
         when (user.getRole_type()) {
             0 ->requireView().findViewById<ImageView>(R.id.iv_sport_role)?.visibility = View.GONE
             1 ->requireView().findViewById<ImageView>(R.id.iv_sport_role)?.setImageResource(R.mipmap.ic_role_official_small)
