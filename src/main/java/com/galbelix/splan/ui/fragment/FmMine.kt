@@ -33,7 +33,13 @@ import com.galbelix.splan.utils.ScreenUtils
 
 import kotlinx.android.synthetic.main.fragment_mine.*
 
-class FmMine(var user: User) : BaseFragment(), View.OnClickListener {
+class FmMine(var user: User = User()) : BaseFragment(), View.OnClickListener {
+    init {
+        // The system re-creates the tab with no arguments to its constructor; onCreate takes the
+        // user back from here.
+        arguments = Bundle().apply { putSerializable("user", user) }
+    }
+
     var userInfo: User.UserinfoBean? = null
     var banners: List<User.BannerBean>? = null
     var bundle: Bundle? = null
@@ -42,6 +48,11 @@ class FmMine(var user: User) : BaseFragment(), View.OnClickListener {
         //userinfo是否发生了变化
         @JvmField
         var USERINFO_CHANGE: Boolean = false
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        user = requireArguments().getSerializable("user") as User
     }
 
     override fun init(savedInstanceState: Bundle?) {
@@ -58,9 +69,11 @@ class FmMine(var user: User) : BaseFragment(), View.OnClickListener {
         //头像
         GlideUtils.loadHeadImage(activity, userInfo?.headimgurl, iv_mine_head)
         //角色
+        // Roles 1 to 3 show the badge again after a role 0 hid it.
+        if (userInfo?.role_type in 1..3) iv_mine_role?.visibility = View.VISIBLE
         when (userInfo?.role_type) {
             // Roles 1 to 3 pick a badge by app language; a null role, any other role or any other
-            // language leaves the badge unchanged.
+            // language leaves the badge image unchanged.
             0 -> iv_mine_role?.visibility = View.GONE
             1 -> {
                 when (SpCon.app().finalLanguage) {
