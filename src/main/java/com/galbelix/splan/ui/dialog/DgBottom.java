@@ -38,9 +38,10 @@ public class DgBottom extends Dialog {
     }
 
     public DgBottom(Context context, int layout,int height,int style) {
-        super(context, height);
+        super(context, style);
         this.layout = layout;
         mContext = context;
+        dgHeight = height;
     }
 
     @Override

@@ -39,7 +39,9 @@ import com.galbelix.splan.coustom.view.clip.ClipView;
 import com.galbelix.splan.dbsp.SpCon;
 import com.galbelix.splan.network.RequestUtils;
 import com.galbelix.splan.network.http.BaseObserver;
+import com.galbelix.splan.ui.dialog.DgBottom;
 import com.galbelix.splan.ui.fragment.FmMine;
+import com.galbelix.splan.utils.ScreenUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -51,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -200,6 +203,17 @@ public class ProfileTest {
         public Uri insert(Uri uri, ContentValues v) { return null; }
         public int delete(Uri uri, String s, String[] a) { return 0; }
         public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void pickerSheetTakesTheGivenHeightAndStyle() {
+        Activity ac = Robolectric.buildActivity(Activity.class).setup().get();
+        DgBottom sheet = new DgBottom(ac, R.layout.dg_sport_share_picture, 300, R.style.DialogTheme);
+        sheet.show();
+        idle();
+        assertEquals(ScreenUtils.dp2px(300), sheet.getWindow().getAttributes().height);
+        assertEquals(R.style.DialogTheme, (int) ReflectionHelpers.callInstanceMethod(sheet.getContext(), "getThemeResId"));
+        assertTrue(sheet.getView().findViewById(R.id.mtv_dg_sport_share_picture_take).isShown());
     }
 
     @Test
