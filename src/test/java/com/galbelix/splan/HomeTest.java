@@ -6,7 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +146,21 @@ public class HomeTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("placeholder update package", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         assertTrue(forced.isShowing());
+    }
+
+    @Test
+    public void sharedUpdateDialogFollowsTheScreenThatAsksForIt() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        DgCheckUpgrade.getInstance(first.get(), 0).show();
+        DgCheckUpgrade.getInstance(first.get(), 0).dismiss();
+        first.destroy();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        DgCheckUpgrade dg = DgCheckUpgrade.getInstance(second, 1);
+        dg.show();
+        assertSame(second, ((ContextWrapper) dg.getContext()).getBaseContext());
+        assertEquals(View.VISIBLE, dg.findViewById(R.id.mtv_dg_check_upgrade_cancel).getVisibility());
+        dg.dismiss();
+        DgCheckUpgrade.instance = null;
     }
 
     @Test

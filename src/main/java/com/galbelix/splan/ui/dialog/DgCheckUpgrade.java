@@ -57,7 +57,7 @@ public class DgCheckUpgrade extends Dialog {
     private OnNegativeListener onNegativeListener = null;
 
     /**
-     * Shared by getInstance; holds the first dialog created for the rest of the process.
+     * Shared by getInstance; holds the dialog last built for a screen and tag.
      */
     public static DgCheckUpgrade instance;
     boolean mCancelOnOutside = true;
@@ -89,11 +89,11 @@ public class DgCheckUpgrade extends Dialog {
      * ============================================================
      */
     public static DgCheckUpgrade getInstance(Context context, int tag) {
-        // Created only on the first call. Later calls return the same dialog and ignore their
-        // context and tag.
-        if (instance == null) {
+        // Created on the first call, and again for another screen or tag. Later calls with the
+        // same context and tag return the same dialog.
+        if (instance == null || instance.mContext != context || instance.tag != tag) {
             synchronized (DgCheckUpgrade.class) {
-                if (instance == null) {
+                if (instance == null || instance.mContext != context || instance.tag != tag) {
                     instance = new DgCheckUpgrade(context, tag);
                 }
             }
