@@ -2,6 +2,7 @@ package com.galbelix.splan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,8 +27,10 @@ import com.galbelix.splan.ui.activity.AcHome;
 import com.galbelix.splan.ui.activity.AcSportSet;
 import com.galbelix.splan.ui.activity.AcSportShare;
 import com.galbelix.splan.ui.activity.AcSportSingleShare;
+import com.galbelix.splan.ui.adapter.SportChartVpFmAdapter;
 import com.galbelix.splan.ui.fragment.FmSport;
 import com.galbelix.splan.ui.fragment.FmSportChart;
+import com.galbelix.splan.ui.fragment.FmSportVp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 import java.util.function.BooleanSupplier;
 
 /** J7: the training report in AcHome's sport tab, against the replacement server's stored workouts. */
@@ -165,13 +170,56 @@ public class SportReportTest {
         for (SportReportBean.RecordBean r : week) r.setSelect(false);
         week.get(6).setSelect(true);
         KjLinkedView chart = ((RecyclerView) vp.getChildAt(0)).getLayoutManager().findViewByPosition(0).findViewById(R.id.klv_item_sport_vp);
-        chart.notifyData(new java.util.ArrayList<>(week));
+        chart.notifyData(new ArrayList<>(week));
         settle(() -> chart.mRecyclerView.getChildCount() == 7);
         week.get(6).setSelect(false);
         week.get(1).setSelect(true);
-        chart.notifyData(new java.util.ArrayList<>(week.subList(0, 2)));
+        chart.notifyData(new ArrayList<>(week.subList(0, 2)));
         settle(() -> chart.mRecyclerView.getChildCount() == 2);
         assertTrue(week.get(1).isSelect());
+    }
+
+    @Test
+    public void chartFragmentPagerRefreshesThePageAskedAndRebuildsPagesForNewRecords() {
+        FmSport sport = openReport("13800000073");
+        FmSportChart day = (FmSportChart) sport.getmCurFragment();
+        ViewPager2 pager = new ViewPager2(sport.requireActivity());
+        ((ViewGroup) sport.requireActivity().findViewById(android.R.id.content)).addView(pager, new ViewGroup.LayoutParams(720, 400));
+        SportChartVpFmAdapter adapter = new SportChartVpFmAdapter(day);
+        pager.setAdapter(adapter);
+        List<List<SportReportBean.RecordBean>> weeks = new ArrayList<>(day.getVpAdapter().getMData());
+        Function<Integer, FmSportVp> page = pos -> (FmSportVp) day.getChildFragmentManager().findFragmentByTag("f" + adapter.getItemId(pos));
+
+        // Opened straight at the older week, that week is the one refreshed: its last bar is selected again.
+        adapter.setData(1, weeks, 300);
+        pager.setCurrentItem(1, false);
+        settle(() -> page.apply(1) != null && page.apply(1).getView() != null);
+        for (SportReportBean.RecordBean r : weeks.get(1)) r.setSelect(false);
+        adapter.notifyFragment(1);
+        assertTrue(weeks.get(1).get(6).isSelect());
+
+        // The same list again keeps all its weeks; other weeks of the same count reach the pages.
+        adapter.setData(1, weeks, 300);
+        assertEquals(2, weeks.size());
+        List<List<SportReportBean.RecordBean>> swapped = new ArrayList<>(List.of(weeks.get(1), weeks.get(0)));
+        adapter.setData(1, swapped, 300);
+        settle(() -> page.apply(1) != null && page.apply(1).getView() != null);
+        assertSame(swapped.get(1), page.apply(1).getData());
+
+        // A page whose fragment went away with its view is left alone.
+        pager.setCurrentItem(0, false);
+        settle(() -> page.apply(0) != null && page.apply(0).getView() != null);
+        for (int i = 0; i < 5; i++) adapter.addData(swapped.get(0));
+        for (int i = 2; i < 7; i++) {
+            pager.setCurrentItem(i, false);
+            int at = i;
+            settle(() -> page.apply(at) != null && page.apply(at).getView() != null);
+        }
+        assertNull(page.apply(0));
+        adapter.notifyFragment(0);
+
+        // Clearing reaches the pages' fragment manager.
+        adapter.clear(pager);
     }
 
     @Test

@@ -35,11 +35,12 @@ public class SportChartVpFmAdapter extends FragmentStateAdapter implements OnFmC
 
     /**
      * Replaces all pages. The caller's list is stored directly, so later addData calls add to that
-     * same list. fmList restarts empty.
+     * same list; the first page is taken off the old list only when a different list comes in.
+     * fmList restarts empty, and the new data version gives every page a new item id.
      */
     public void setData(int index, List<List<SportReportBean.RecordBean>> data, int maxHeight) {
         dataVersion++;
-        if (this.data.size() > 0) {
+        if (this.data.size() > 0 && this.data != data) {
             this.data.remove(0);
             notifyItemRemoved(0);
         }
@@ -69,11 +70,11 @@ public class SportChartVpFmAdapter extends FragmentStateAdapter implements OnFmC
     private int index;
 
     /**
-     * fmList is filled in the order createFragment is called, and a position at or past its size
-     * throws.
+     * fmList holds each page's latest fragment at its position; a page not built yet, or whose
+     * view is gone, is skipped.
      */
     public void notifyFragment(int position) {
-        if (fmList.get(position) != null)
+        if (position < fmList.size() && fmList.get(position) != null && fmList.get(position).getView() != null)
             fmList.get(position).notifyData();
     }
 
@@ -108,6 +109,8 @@ public class SportChartVpFmAdapter extends FragmentStateAdapter implements OnFmC
     public SportChartVpFmAdapter(Fragment fragment) {
 
         super(fragment);
+        // The pages live in the fragment's child manager, as FragmentStateAdapter places them.
+        fragmentManager = fragment.getChildFragmentManager();
     }
 
     private List<FmSportVp> fmList;
@@ -120,8 +123,22 @@ public class SportChartVpFmAdapter extends FragmentStateAdapter implements OnFmC
         // records.
         FmSportVp fm = new FmSportVp(maxHeight, index, position, data.get(position));
         fm.setOnChartItemClickListener(this);
-        fmList.add(fm);
+        while (fmList.size() <= position) fmList.add(null);
+        fmList.set(position, fm);
         return fm;
+    }
+
+    /**
+     * The data version sits above the position, so pages of an earlier setData are not reused.
+     */
+    @Override
+    public long getItemId(int position) {
+        return ((long) dataVersion << 32) + position;
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        return (itemId >> 32) == dataVersion && (int) itemId < getItemCount();
     }
 
 
