@@ -44,6 +44,7 @@ class FmSportVp : BaseFragment {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) return // built by its adapter with these values already
         maxHeight = requireArguments().getInt("maxHeight")
         tag = requireArguments().getInt("tag")
         parent_pos = requireArguments().getInt("parent_pos")
