@@ -57,58 +57,39 @@ import java.net.URL;
         country=getIntent().getStringExtra("country")==null?"":getIntent().getStringExtra("country");
         dgLoading = new DgLoading(this);
         dgLoading.show();
+        // The observer is built without its own dialog. This activity's dgLoading is dismissed
+        // in bindData once the text is shown, or at once for a null content, a failed request
+        // or no network. Both texts arrive through this one observer.
+        MyObserver<CommonBean> observer = new MyObserver<CommonBean>(this){
+            @Override
+            public void onSuccessData(CommonBean commonBean) {
+                if (commonBean!=null && commonBean.getContent()!=null){
+                    content=commonBean.getContent();
+                    bindData();
+                } else dgLoading.dismiss();
+            }
+
+            @Override
+            public void doOnError(BaseException e) {
+                super.doOnError(e);
+                dgLoading.dismiss();
+            }
+
+            @Override
+            public void noNet() {
+                super.noNet();
+                dgLoading.dismiss();
+            }
+        };
         if(tag==0){
             titleTv.setText(getString(R.string.user_agreement));
             smallTitleTv.setTagText(getString(R.string.user_agreement)).setBold();
-            // The observer is built without its own dialog. This activity's dgLoading is dismissed
-            // in bindData once the text is shown, or at once for a null content, a failed request
-            // or no network.
-            RequestUtils.getAgreement(this,country,new MyObserver<CommonBean>(this){
-                @Override
-                public void onSuccessData(CommonBean commonBean) {
-                  if (commonBean!=null && commonBean.getContent()!=null){
-                      content=commonBean.getContent();
-                      bindData();
-                  } else dgLoading.dismiss();
-                }
-
-                @Override
-                public void doOnError(BaseException e) {
-                    super.doOnError(e);
-                    dgLoading.dismiss();
-                }
-
-                @Override
-                public void noNet() {
-                    super.noNet();
-                    dgLoading.dismiss();
-                }
-            });
+            RequestUtils.getAgreement(this,country,observer);
 
         }else if(tag==1){
             titleTv.setText(getString(R.string.privacy_policy));
             smallTitleTv.setTagText(getString(R.string.privacy_policy)).setBold();
-            RequestUtils.getPolicy(this,country,new MyObserver<CommonBean>(this){
-                @Override
-                public void onSuccessData(CommonBean commonBean) {
-                    if (commonBean!=null && commonBean.getContent()!=null){
-                        content=commonBean.getContent();
-                        bindData();
-                    } else dgLoading.dismiss();
-                }
-
-                @Override
-                public void doOnError(BaseException e) {
-                    super.doOnError(e);
-                    dgLoading.dismiss();
-                }
-
-                @Override
-                public void noNet() {
-                    super.noNet();
-                    dgLoading.dismiss();
-                }
-            });
+            RequestUtils.getPolicy(this,country,observer);
         }else{
             dgLoading.dismiss();
         }
