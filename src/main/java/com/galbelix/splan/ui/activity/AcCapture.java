@@ -170,14 +170,14 @@ public class AcCapture extends CaptureActivity implements SurfaceHolder.Callback
         }
         //提取redirect_uri
         int opStart = resultString.indexOf("redirect_uri=") + 13;
-        String op_type = resultString.substring(opStart,
-                resultString.indexOf("&", opStart) >= 0 ? resultString.indexOf("&", opStart) : resultString.length());
+        int opEnd = resultString.indexOf("&", opStart);
+        String op_type = resultString.substring(opStart, opEnd >= 0 ? opEnd : resultString.length());
         //提取d
         int dStart = resultString.indexOf("&d=") + 3;
         // d runs from just after "&d=" to the next '&' or the end of the text, so "&d=ModelY&tk=ab"
         // gives "ModelY". Without "&d=" the text near its start is read, which is not ModelY.
-        String d = resultString.substring(dStart,
-                resultString.indexOf("&", dStart) >= 0 ? resultString.indexOf("&", dStart) : resultString.length());
+        int dEnd = resultString.indexOf("&", dStart);
+        String d = resultString.substring(dStart, dEnd >= 0 ? dEnd : resultString.length());
         // The scan is rejected only when the op type is not suilogin and d is not ModelY; either
         // one alone lets it through.
         if (!op_type.equals("suilogin") && !d.equals("ModelY")) {
