@@ -32,16 +32,14 @@ public class ImageButtonView extends ConstraintLayout {
     private void init(Context mContext, AttributeSet attrs) {
         LayoutInflater.from(mContext).inflate(R.layout.item_image_button_view, this);
         TypedArray t = mContext.obtainStyledAttributes(attrs, R.styleable.ImageButtonView);
-        // Indices are positions within R.styleable.ImageButtonView, so adding or reordering its
-        // attributes shifts them.
-        src = t.getDrawable(7);
-        d_src = t.getDrawable(3);
-        background = t.getDrawable(0);
-        d_background = t.getDrawable(1);
-        width = t.getFloat(6, ScreenUtils.dp2px(50));
-        d_width = t.getFloat(4, ScreenUtils.dp2px(50));
-        height = t.getFloat(5, ScreenUtils.dp2px(100));
-        d_height = t.getFloat(2, ScreenUtils.dp2px(100));
+        src = t.getDrawable(R.styleable.ImageButtonView_ibv_h_src);
+        d_src = t.getDrawable(R.styleable.ImageButtonView_ibv_d_d_src);
+        background = t.getDrawable(R.styleable.ImageButtonView_ibv_a_bg);
+        d_background = t.getDrawable(R.styleable.ImageButtonView_ibv_b_d_bg);
+        width = t.getFloat(R.styleable.ImageButtonView_ibv_g_width, ScreenUtils.dp2px(50));
+        d_width = t.getFloat(R.styleable.ImageButtonView_ibv_e_d_width, ScreenUtils.dp2px(50));
+        height = t.getFloat(R.styleable.ImageButtonView_ibv_f_height, ScreenUtils.dp2px(100));
+        d_height = t.getFloat(R.styleable.ImageButtonView_ibv_c_d_height, ScreenUtils.dp2px(100));
         t.recycle();
         srcImg = findViewById(R.id.srcImg);
         // The d_ drawables and sizes are the resting look; src and background appear only while

@@ -52,14 +52,14 @@ public class KclView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         mContext = context;
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.KclView);
-        BASE_WIDTH = (int) t.getDimension(10, ScreenUtils.dp2px(25));
-        BASE_HEIGHT = (int) t.getDimension(9, ScreenUtils.dp2px(2));
-        top_text_show = t.getBoolean(7, false);
-        bottom_text_color = t.getColor(0, 0xFF232323);
+        BASE_WIDTH = (int) t.getDimension(R.styleable.KclView_kcl_k_base_width, ScreenUtils.dp2px(25));
+        BASE_HEIGHT = (int) t.getDimension(R.styleable.KclView_kcl_j_base_height, ScreenUtils.dp2px(2));
+        top_text_show = t.getBoolean(R.styleable.KclView_kcl_h_top_text_show, false);
+        bottom_text_color = t.getColor(R.styleable.KclView_kcl_a_bottom_text_color, 0xFF232323);
         // Text sizes set in the layout arrive in pixels; setTextSize takes sp.
         float sp = ScreenUtils.sp2px(context.getResources(), 1);
-        bottom_text_size = Math.round(t.getDimension(1, 12 * sp) / sp);
-        view_select_bg = t.getResourceId(4, R.drawable.view_kcl_green_bg);
+        bottom_text_size = Math.round(t.getDimension(R.styleable.KclView_kcl_b_bottom_text_size, 12 * sp) / sp);
+        view_select_bg = t.getResourceId(R.styleable.KclView_kcl_e_select_bg, R.drawable.view_kcl_green_bg);
         initLayout();
     }
 

@@ -51,12 +51,12 @@ public class KjLinkedView extends LinearLayoutCompat implements KjLinkedViewAdap
     public KjLinkedView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.KclLinkedView);
-        mClickable = t.getBoolean(2, true);
-        lineOneColor = t.getColor(3, 0xFFF4F74D);
-        lineTwoColor = t.getColor(4, 0xFF6BA800);
-        drawableOne = t.getDrawable(0);
-        drawableTwo = t.getDrawable(1);
-        nodeGap = (int) t.getDimension(5, ScreenUtils.dp2px(50));
+        mClickable = t.getBoolean(R.styleable.KclLinkedView_is_clickable, true);
+        lineOneColor = t.getColor(R.styleable.KclLinkedView_line_one_color, 0xFFF4F74D);
+        lineTwoColor = t.getColor(R.styleable.KclLinkedView_line_two_color, 0xFF6BA800);
+        drawableOne = t.getDrawable(R.styleable.KclLinkedView_drawable_one);
+        drawableTwo = t.getDrawable(R.styleable.KclLinkedView_drawable_two);
+        nodeGap = (int) t.getDimension(R.styleable.KclLinkedView_node_gap, ScreenUtils.dp2px(50));
         t.recycle();
         initView();
     }

@@ -48,22 +48,20 @@ public class MineItemTextView extends FrameLayout {
     public MineItemTextView(final Context context, AttributeSet attrs) {
         super( context, attrs );
 
-        // Indices are positions in the MyIvTvView styleable array, so reordering its attributes
-        // changes what each read returns. Only this constructor reads them and builds the
-        // children.
+        // Only this constructor reads the attributes and builds the children.
         TypedArray typedArray = context.obtainStyledAttributes( attrs, R.styleable.MyIvTvView );
-        src_default = typedArray.getResourceId( 4, R.mipmap.ic_back_default );
-        src_selected = typedArray.getResourceId( 5, R.mipmap.ic_back_default );
-        ic_width = typedArray.getDimensionPixelSize( 3, ScreenUtils.dp2px( 30) );
-        ic_height = typedArray.getDimensionPixelSize( 2, ScreenUtils.dp2px( 30) );
+        src_default = typedArray.getResourceId( R.styleable.MyIvTvView_src_default, R.mipmap.ic_back_default );
+        src_selected = typedArray.getResourceId( R.styleable.MyIvTvView_src_selected, R.mipmap.ic_back_default );
+        ic_width = typedArray.getDimensionPixelSize( R.styleable.MyIvTvView_ic_width, ScreenUtils.dp2px( 30) );
+        ic_height = typedArray.getDimensionPixelSize( R.styleable.MyIvTvView_ic_height, ScreenUtils.dp2px( 30) );
         // In pixels: a value set in the layout, else 14sp.
-        tv_size = typedArray.getDimension( 10, ScreenUtils.sp2px( context.getResources(), 14 ) );
+        tv_size = typedArray.getDimension( R.styleable.MyIvTvView_tv_size, ScreenUtils.sp2px( context.getResources(), 14 ) );
         // -1 and -16777216 are the ARGB ints for opaque white and opaque black.
-        tv_color = typedArray.getColor( 6, -1 );
-        tv_select_color = typedArray.getColor( 8, -16777216 );
-        tv_content = typedArray.getString( 7 );
-        background_default = typedArray.getResourceId( 0, R.drawable.view_default );
-        background_selected = typedArray.getResourceId( 1, R.drawable.view_select );
+        tv_color = typedArray.getColor( R.styleable.MyIvTvView_tv_color, -1 );
+        tv_select_color = typedArray.getColor( R.styleable.MyIvTvView_tv_select_color, -16777216 );
+        tv_content = typedArray.getString( R.styleable.MyIvTvView_tv_content );
+        background_default = typedArray.getResourceId( R.styleable.MyIvTvView_background_default, R.drawable.view_default );
+        background_selected = typedArray.getResourceId( R.styleable.MyIvTvView_background_selected, R.drawable.view_select );
 
         initView( context );
     }

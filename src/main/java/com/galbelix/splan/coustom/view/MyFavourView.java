@@ -40,12 +40,12 @@ public class MyFavourView extends FrameLayout {
 		super(context, attrs);
 		
 		TypedArray typedArray = context.obtainStyledAttributes( attrs, R.styleable.MyIvTvView );
-		src_default = typedArray.getResourceId( 4, R.mipmap.ic_zan_white );
-		src_selected = typedArray.getResourceId( 5, R.mipmap.ic_zan_green );
+		src_default = typedArray.getResourceId( R.styleable.MyIvTvView_src_default, R.mipmap.ic_zan_white );
+		src_selected = typedArray.getResourceId( R.styleable.MyIvTvView_src_selected, R.mipmap.ic_zan_green );
 		// In pixels (truncated): a value set in the layout, else 12sp.
-		tv_size = (int) typedArray.getDimension( 10, ScreenUtils.sp2px( context.getResources(), 12 ) );
-		tv_color = typedArray.getColor( 6, 0xff232323 );
-		tv_content = typedArray.getString( 7 );
+		tv_size = (int) typedArray.getDimension( R.styleable.MyIvTvView_tv_size, ScreenUtils.sp2px( context.getResources(), 12 ) );
+		tv_color = typedArray.getColor( R.styleable.MyIvTvView_tv_color, 0xff232323 );
+		tv_content = typedArray.getString( R.styleable.MyIvTvView_tv_content );
 		
 		initView(context);
 		

@@ -41,15 +41,15 @@ public class MyImageButton extends androidx.appcompat.widget.AppCompatImageButto
     public MyImageButton(final Context context, AttributeSet attrs) {
         super( context, attrs );
         TypedArray typedArray = context.obtainStyledAttributes( attrs, R.styleable.MyImageButton );
-        src_default = typedArray.getResourceId( 2, R.mipmap.ic_launcher );
-        src_selected = typedArray.getResourceId( 3, R.mipmap.ic_launcher );
-        background_default = typedArray.getResourceId( 0, R.drawable.view_default );
-        background_selected = typedArray.getResourceId( 1, R.drawable.view_select );
-        SELECT_MODEL = typedArray.getBoolean( 4, false );
+        src_default = typedArray.getResourceId( R.styleable.MyImageButton_src_default, R.mipmap.ic_launcher );
+        src_selected = typedArray.getResourceId( R.styleable.MyImageButton_src_selected, R.mipmap.ic_launcher );
+        background_default = typedArray.getResourceId( R.styleable.MyImageButton_background_default, R.drawable.view_default );
+        background_selected = typedArray.getResourceId( R.styleable.MyImageButton_background_selected, R.drawable.view_select );
+        SELECT_MODEL = typedArray.getBoolean( R.styleable.MyImageButton_stay_selected, false );
 
-        tips_color = typedArray.getColor( 5, 0xff6ba800 );
+        tips_color = typedArray.getColor( R.styleable.MyImageButton_tips_color, 0xff6ba800 );
         // Radius in pixels. The fallback is 4dp converted to pixels.
-        tip_radius = (int) typedArray.getDimension( 6, ScreenUtils.dp2px( 4) );
+        tip_radius = (int) typedArray.getDimension( R.styleable.MyImageButton_tips_radius, ScreenUtils.dp2px( 4) );
 
         initView();
     }

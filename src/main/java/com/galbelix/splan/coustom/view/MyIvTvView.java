@@ -43,16 +43,16 @@ public class MyIvTvView extends FrameLayout {
         super(context, attrs);
         
         TypedArray typedArray = context.obtainStyledAttributes( attrs, R.styleable.MyIvTvView );
-        src_default = typedArray.getResourceId( 4, R.mipmap.ic_launcher);
-        src_selected = typedArray.getResourceId( 5, R.mipmap.ic_launcher);
+        src_default = typedArray.getResourceId( R.styleable.MyIvTvView_src_default, R.mipmap.ic_launcher);
+        src_selected = typedArray.getResourceId( R.styleable.MyIvTvView_src_selected, R.mipmap.ic_launcher);
         // The attribute and the fallback are both in pixels, hence COMPLEX_UNIT_PX below. For
         // example, 12sp becomes 24 pixels at a scale of 2.
-        tv_size = typedArray.getDimension( 10, ScreenUtils.sp2px(getResources(), 12) );
-        tv_color = typedArray.getColor( 6, 0xff232323 );
-        tv_content = typedArray.getString( 7 );
+        tv_size = typedArray.getDimension( R.styleable.MyIvTvView_tv_size, ScreenUtils.sp2px(getResources(), 12) );
+        tv_color = typedArray.getColor( R.styleable.MyIvTvView_tv_color, 0xff232323 );
+        tv_content = typedArray.getString( R.styleable.MyIvTvView_tv_content );
         // Defaults to true, so the label shows unless the layout turns it off. GONE also frees the
         // label's space.
-        tv_show = typedArray.getBoolean(9, true);
+        tv_show = typedArray.getBoolean(R.styleable.MyIvTvView_tv_show, true);
 
         initView(context);
         

@@ -40,16 +40,14 @@ public class MyOtherTexView extends androidx.appcompat.widget.AppCompatTextView 
 
     public MyOtherTexView(final Context context, AttributeSet attrs) {
         super( context, attrs );
-        // Indices are positions in the MyButton styleable array, so reordering its attributes
-        // changes what each read returns.
         TypedArray typedArray = context.obtainStyledAttributes( attrs, R.styleable.MyButton );
-        default_color = typedArray.getColor( 3, 0xff6ba800 );
-        select_color = typedArray.getColor( 7, 0xffffffff );
-        no_enable_color = typedArray.getColor( 6, 0x66ffffff );
-        background_default = typedArray.getResourceId( 0, R.drawable.view_default );
-        background_selected = typedArray.getResourceId( 2, R.drawable.view_select );
-        background_no_enable = typedArray.getResourceId( 1, R.drawable.view_default );
-        textview_unenable = typedArray.getBoolean( 8, false );
+        default_color = typedArray.getColor( R.styleable.MyButton_default_color, 0xff6ba800 );
+        select_color = typedArray.getColor( R.styleable.MyButton_select_color, 0xffffffff );
+        no_enable_color = typedArray.getColor( R.styleable.MyButton_no_enable_color, 0x66ffffff );
+        background_default = typedArray.getResourceId( R.styleable.MyButton_background_default, R.drawable.view_default );
+        background_selected = typedArray.getResourceId( R.styleable.MyButton_background_selected, R.drawable.view_select );
+        background_no_enable = typedArray.getResourceId( R.styleable.MyButton_background_no_enable, R.drawable.view_default );
+        textview_unenable = typedArray.getBoolean( R.styleable.MyButton_textview_unenable, false );
         initView();
     }
 

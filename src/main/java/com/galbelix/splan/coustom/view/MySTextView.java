@@ -48,21 +48,19 @@ public class MySTextView extends FrameLayout {
 	public MySTextView(final Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		// Indices are positions in the MyIvTvView styleable array, so reordering its attributes
-		// changes what each read returns.
 		TypedArray typedArray = context.obtainStyledAttributes( attrs, R.styleable.MyIvTvView );
-		src_default = typedArray.getResourceId( 4, R.mipmap.ic_back_default );
-		src_selected = typedArray.getResourceId( 5, R.mipmap.ic_back_default );
-		ic_width = typedArray.getDimensionPixelSize( 3, ScreenUtils.dp2px( 24) );
-		ic_height = typedArray.getDimensionPixelSize( 2, ScreenUtils.dp2px( 24) );
+		src_default = typedArray.getResourceId( R.styleable.MyIvTvView_src_default, R.mipmap.ic_back_default );
+		src_selected = typedArray.getResourceId( R.styleable.MyIvTvView_src_selected, R.mipmap.ic_back_default );
+		ic_width = typedArray.getDimensionPixelSize( R.styleable.MyIvTvView_ic_width, ScreenUtils.dp2px( 24) );
+		ic_height = typedArray.getDimensionPixelSize( R.styleable.MyIvTvView_ic_height, ScreenUtils.dp2px( 24) );
 		// Applied as pixels below, so the fallback 12 means 12 pixels and a dimension attribute is
 		// used as given.
-		tv_size = typedArray.getDimension( 10, 12 );
-		tv_color= typedArray.getColor( 6, 0xff232323 );
-		tv_select_color= typedArray.getColor( 8, 0xff6ba800 );
-		tv_content = typedArray.getString( 7 );
-		background_default=typedArray.getResourceId( 0,R.drawable.view_default);
-		background_selected=typedArray.getResourceId( 1,R.drawable.view_select);
+		tv_size = typedArray.getDimension( R.styleable.MyIvTvView_tv_size, 12 );
+		tv_color= typedArray.getColor( R.styleable.MyIvTvView_tv_color, 0xff232323 );
+		tv_select_color= typedArray.getColor( R.styleable.MyIvTvView_tv_select_color, 0xff6ba800 );
+		tv_content = typedArray.getString( R.styleable.MyIvTvView_tv_content );
+		background_default=typedArray.getResourceId( R.styleable.MyIvTvView_background_default,R.drawable.view_default);
+		background_selected=typedArray.getResourceId( R.styleable.MyIvTvView_background_selected,R.drawable.view_select);
 
 		initView(context);
 		

@@ -38,19 +38,17 @@ public class MyTabLayout extends RelativeLayout {
     public MyTabLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        // Attributes are read by position, so indices 0 to 7 must match the order of
-        // R.styleable.MyTabLayout.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyTabLayout);
         // Text sizes set in the layout arrive in pixels; setTextSize takes sp.
         float sp = ScreenUtils.sp2px(context.getResources(), 1);
-        tv_size = Math.round(typedArray.getDimension(7, 16 * sp) / sp);
-        tv_select_size = Math.round(typedArray.getDimension(6, 18 * sp) / sp);
-        def_color = typedArray.getColor(1, 0xff999999);
-        cur_color = typedArray.getColor(0, 0xffa6d02f);
-        default_width = (int) typedArray.getDimension(3, ScreenUtils.dp2px(80));
-        default_height = (int) typedArray.getDimension(2, ScreenUtils.dp2px(44));
-        select_width = (int) typedArray.getDimension(5, ScreenUtils.dp2px(80));
-        select_height = (int) typedArray.getDimension(4, ScreenUtils.dp2px(44));
+        tv_size = Math.round(typedArray.getDimension(R.styleable.MyTabLayout_tv_size, 16 * sp) / sp);
+        tv_select_size = Math.round(typedArray.getDimension(R.styleable.MyTabLayout_tv_select_size, 18 * sp) / sp);
+        def_color = typedArray.getColor(R.styleable.MyTabLayout_def_color, 0xff999999);
+        cur_color = typedArray.getColor(R.styleable.MyTabLayout_cur_color, 0xffa6d02f);
+        default_width = (int) typedArray.getDimension(R.styleable.MyTabLayout_default_width, ScreenUtils.dp2px(80));
+        default_height = (int) typedArray.getDimension(R.styleable.MyTabLayout_default_height, ScreenUtils.dp2px(44));
+        select_width = (int) typedArray.getDimension(R.styleable.MyTabLayout_select_width, ScreenUtils.dp2px(80));
+        select_height = (int) typedArray.getDimension(R.styleable.MyTabLayout_select_height, ScreenUtils.dp2px(44));
         init();
     }
 

@@ -43,13 +43,13 @@ public class MyTabLayoutFinal extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyTabLayout);
         // Text sizes set in the layout arrive in pixels; setTextSize takes sp.
         float sp = ScreenUtils.sp2px(context.getResources(), 1);
-        tv_size = typedArray.getDimension(7,14 * sp) / sp;
-        def_color = typedArray.getColor(1, 0xff666666);
-        cur_color = typedArray.getColor(0, 0xffffffff);
-        default_width = (int) typedArray.getDimension(3, ScreenUtils.dp2px(65));
-        default_height = (int) typedArray.getDimension(2, ScreenUtils.dp2px(40));
-        select_width = (int) typedArray.getDimension(5, ScreenUtils.dp2px(75));
-        select_height = (int) typedArray.getDimension(4, ScreenUtils.dp2px(40));
+        tv_size = typedArray.getDimension(R.styleable.MyTabLayout_tv_size,14 * sp) / sp;
+        def_color = typedArray.getColor(R.styleable.MyTabLayout_def_color, 0xff666666);
+        cur_color = typedArray.getColor(R.styleable.MyTabLayout_cur_color, 0xffffffff);
+        default_width = (int) typedArray.getDimension(R.styleable.MyTabLayout_default_width, ScreenUtils.dp2px(65));
+        default_height = (int) typedArray.getDimension(R.styleable.MyTabLayout_default_height, ScreenUtils.dp2px(40));
+        select_width = (int) typedArray.getDimension(R.styleable.MyTabLayout_select_width, ScreenUtils.dp2px(75));
+        select_height = (int) typedArray.getDimension(R.styleable.MyTabLayout_select_height, ScreenUtils.dp2px(40));
         init();
     }
 

@@ -38,13 +38,13 @@ public class RankListTabLayout extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyTabLayout);
         // Text sizes set in the layout arrive in pixels; setTextSize takes sp.
         float sp = ScreenUtils.sp2px(context.getResources(), 1);
-        tv_def_size = Math.round(typedArray.getDimension(7, 17 * sp) / sp);
-        tv_cur_size = Math.round(typedArray.getDimension(6, 24 * sp) / sp);
-        def_color = typedArray.getColor(1, 0x66000000);
-        cur_color = typedArray.getColor(0, 0xff232323);
+        tv_def_size = Math.round(typedArray.getDimension(R.styleable.MyTabLayout_tv_size, 17 * sp) / sp);
+        tv_cur_size = Math.round(typedArray.getDimension(R.styleable.MyTabLayout_tv_select_size, 24 * sp) / sp);
+        def_color = typedArray.getColor(R.styleable.MyTabLayout_def_color, 0x66000000);
+        cur_color = typedArray.getColor(R.styleable.MyTabLayout_cur_color, 0xff232323);
         // English titles get a wider default, 64dp instead of 54dp.
-        default_width = (int) typedArray.getDimension(3, ScreenUtils.dp2px(SpCon.app().getFinalLanguage().equals("en") ? 64 : 54));
-        default_height = (int) typedArray.getDimension(2, ScreenUtils.dp2px(40));
+        default_width = (int) typedArray.getDimension(R.styleable.MyTabLayout_default_width, ScreenUtils.dp2px(SpCon.app().getFinalLanguage().equals("en") ? 64 : 54));
+        default_height = (int) typedArray.getDimension(R.styleable.MyTabLayout_default_height, ScreenUtils.dp2px(40));
     }
 
 
