@@ -2,6 +2,7 @@ package com.galbelix.splan.coustom.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -56,9 +57,8 @@ public class MineItemTextView extends FrameLayout {
         ic_height = typedArray.getDimensionPixelSize( R.styleable.MyIvTvView_ic_height, ScreenUtils.dp2px( 30) );
         // In pixels: a value set in the layout, else 14sp.
         tv_size = typedArray.getDimension( R.styleable.MyIvTvView_tv_size, ScreenUtils.sp2px( context.getResources(), 14 ) );
-        // -1 and -16777216 are the ARGB ints for opaque white and opaque black.
-        tv_color = typedArray.getColor( R.styleable.MyIvTvView_tv_color, -1 );
-        tv_select_color = typedArray.getColor( R.styleable.MyIvTvView_tv_select_color, -16777216 );
+        tv_color = typedArray.getColor( R.styleable.MyIvTvView_tv_color, Color.WHITE );
+        tv_select_color = typedArray.getColor( R.styleable.MyIvTvView_tv_select_color, Color.BLACK );
         tv_content = typedArray.getString( R.styleable.MyIvTvView_tv_content );
         background_default = typedArray.getResourceId( R.styleable.MyIvTvView_background_default, R.drawable.view_default );
         background_selected = typedArray.getResourceId( R.styleable.MyIvTvView_background_selected, R.drawable.view_select );

@@ -39,8 +39,7 @@ public class StrongFocusViewPager2 extends FrameLayout {
     public StrongFocusViewPager2(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         viewPager2=new ViewPager2(context);
-        // -1 is MATCH_PARENT, so the pager fills this frame both ways.
-        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(-1,-1);
+        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         viewPager2.setLayoutParams(params);
         // Focusable in touch mode, so a tap can give the pager focus.
         viewPager2.setFocusable(true);

@@ -108,7 +108,7 @@ public class TabWidgetLayout extends LinearLayout implements View.OnClickListene
         View view= LayoutInflater.from(context).inflate(R.layout.tab_widget_layout,null);
         // Width 0 with weight 1 splits the row evenly. After the third add, weightSum is 3, so
         // each tab gets one third.
-        LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(0,-1,1);
+        LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT,1);
         view.setLayoutParams(layoutParams);
         ImageView mBackground=view.findViewById(R.id.background);
         ImageView mImage=view.findViewById(R.id.src);
