@@ -113,7 +113,7 @@ class CvCoolDownButton : AppCompatButton {
     }
 
     // 外部设置的点击监听被忽略，点击由内部倒计时逻辑处理
-    override fun setOnClickListener(ingnore: OnClickListener?) {
+    override fun setOnClickListener(l: OnClickListener?) {
 
     }
 

@@ -93,11 +93,11 @@ public class HomeTopTab extends LinearLayout implements CompoundButton.OnChecked
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        // Only transitions to checked act. Unchecking the other tab calls back here with b false,
-        // which does nothing.
-        if (compoundButton == leftCb) {
-            if (b) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Only transitions to checked act. Unchecking the other tab calls back here with isChecked
+        // false, which does nothing.
+        if (buttonView == leftCb) {
+            if (isChecked) {
                 leftCb.setTextSize(tab_select_size);
                 leftCb.setTextColor(0xff232323);
 
@@ -117,7 +117,7 @@ public class HomeTopTab extends LinearLayout implements CompoundButton.OnChecked
 
             }
         } else {
-            if (b) {
+            if (isChecked) {
                 leftCb.setTextSize(tab_size);
                 leftCb.setTextColor(0x66000000);
 

@@ -61,7 +61,7 @@ public class MyItemTouchHelperCallback extends ItemTouchHelper.Callback {
      * Never called, since every movement flag set above has swipe 0.
      */
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 

@@ -40,8 +40,8 @@ public class MyScrollView extends ScrollView {
      * grandparent, so this view must have one.
      */
     @Override
-    public boolean dispatchTouchEvent(MotionEvent action) {
-        switch (action.getAction()){
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        switch (ev.getAction()){
             case  MotionEvent.ACTION_MOVE:
                 getParent().requestDisallowInterceptTouchEvent(false);
                 break;
@@ -52,7 +52,7 @@ public class MyScrollView extends ScrollView {
                 getParent().getParent().requestDisallowInterceptTouchEvent(false);
                 break;
         }
-        return super.dispatchTouchEvent(action);
+        return super.dispatchTouchEvent(ev);
     }
 
 
