@@ -21,7 +21,6 @@ class ExpandableTextView : AppCompatTextView {
     var maxShowLines = 3
 
     var text: String = ""
-        get() = field
         set(value) {
             field = value
             super.setText(value)
@@ -45,7 +44,6 @@ class ExpandableTextView : AppCompatTextView {
      */
     private fun makeEllipsis() {
         moreText = context.getString(R.string.unfold)
-        val lineCount = lineCount// 总行数
         // Truncates only when maxShowLines is at least 1 and the text has more lines than that.
         if (maxShowLines in 1 until lineCount) {
             // 最后一行的文字长度加上展开文字的宽度

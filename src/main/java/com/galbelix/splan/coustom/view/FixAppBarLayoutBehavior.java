@@ -28,7 +28,7 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
         // the new touch starts from rest.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             Object mScroller = getSuperSuperField(this, "mScroller");
-            if (mScroller != null && mScroller instanceof OverScroller) {
+            if (mScroller instanceof OverScroller) {
                 ((OverScroller) mScroller).abortAnimation();
             }
         }

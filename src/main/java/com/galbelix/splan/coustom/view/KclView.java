@@ -152,7 +152,7 @@ public class KclView extends FrameLayout {
         } else if (MAX_HEIGHT != 0) {
             int temp = (int) (kj * MAX_HEIGHT * 0.85);
             if (temp < BASE_HEIGHT) {
-                temp = BASE_HEIGHT * 1;
+                temp = BASE_HEIGHT;
             }
             viewLp.height = temp;
         } else {

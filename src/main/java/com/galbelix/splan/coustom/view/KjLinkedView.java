@@ -259,7 +259,6 @@ public class KjLinkedView extends LinearLayoutCompat implements KjLinkedViewAdap
                 View child = parent.getChildAt(i);
                 SportReportBean.RecordBean recordBean = data.get(parent.getChildLayoutPosition(child));
                 float width = child.getWidth() / 2f;
-                float height = child.getHeight();
                 float drawRight = child.getRight() - width;
                 float drawHeight = child.getBottom() - getPointY(parentHeight, Float.parseFloat(recordBean.getTime().getVal()), maxTime);
                 if (i == 0) {
@@ -289,7 +288,6 @@ public class KjLinkedView extends LinearLayoutCompat implements KjLinkedViewAdap
                 View child = parent.getChildAt(i);
                 SportReportBean.RecordBean recordBean = data.get(parent.getChildLayoutPosition(child));
                 float width = child.getWidth() / 2f;
-                float height = child.getHeight();
                 float drawRight = child.getRight() - width;
                 float drawHeight = child.getBottom() - getPointY(parentHeight, Float.parseFloat(recordBean.getWeight().getVal()), maxWeight);
                 if (i == 0) {
