@@ -27,9 +27,9 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
         // On touch down, any scroll animation still running in the parent behavior is stopped, so
         // the new touch starts from rest.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            Object mScroller = getSuperSuperField(this, "mScroller");
-            if (mScroller instanceof OverScroller) {
-                ((OverScroller) mScroller).abortAnimation();
+            Object scroller = getSuperSuperField(this, "mScroller");
+            if (scroller instanceof OverScroller) {
+                ((OverScroller) scroller).abortAnimation();
             }
         }
         return super.onInterceptTouchEvent(parent, child, ev);

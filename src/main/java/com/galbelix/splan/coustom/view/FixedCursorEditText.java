@@ -80,8 +80,8 @@ public class FixedCursorEditText extends AppCompatEditText {
             // This centres the glyph box vertically. For example, with height 100, top -30 and
             // bottom 8: (100 - 8 - 30) / 2 = 31, and 31 + 30 = 61 is the baseline, so the box
             // spans 31..69.
-            int mTextBaseline = (getHeight() - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
-            canvas.drawText(mHint, 0, mHint.length(), getPaddingLeft()+ScreenUtils.dp2px(25), mTextBaseline, mHintPaint);
+            int textBaseline = (getHeight() - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
+            canvas.drawText(mHint, 0, mHint.length(), getPaddingLeft()+ScreenUtils.dp2px(25), textBaseline, mHintPaint);
 
             canvas.restore();
         }

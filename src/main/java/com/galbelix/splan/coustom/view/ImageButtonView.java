@@ -29,9 +29,9 @@ public class ImageButtonView extends ConstraintLayout {
         init(context, attrs);
     }
 
-    private void init(Context mContext, AttributeSet attrs) {
-        LayoutInflater.from(mContext).inflate(R.layout.item_image_button_view, this);
-        TypedArray t = mContext.obtainStyledAttributes(attrs, R.styleable.ImageButtonView);
+    private void init(Context context, AttributeSet attrs) {
+        LayoutInflater.from(context).inflate(R.layout.item_image_button_view, this);
+        TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.ImageButtonView);
         src = t.getDrawable(R.styleable.ImageButtonView_ibv_h_src);
         d_src = t.getDrawable(R.styleable.ImageButtonView_ibv_d_d_src);
         background = t.getDrawable(R.styleable.ImageButtonView_ibv_a_bg);

@@ -166,7 +166,7 @@ public class LibrarySearchView extends FrameLayout implements TextWatcher, TextV
     }
 
 
-    public void smoothScrollTo(boolean RIGHT) {
+    public void smoothScrollTo(boolean right) {
     }
 
     @Override

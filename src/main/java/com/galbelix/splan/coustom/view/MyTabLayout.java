@@ -79,14 +79,14 @@ public class MyTabLayout extends RelativeLayout {
             textView.setGravity(Gravity.CENTER);
             // The first tab starts styled as selected, matching last_index = 0.
             if (i == 0) {
-                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(select_width, select_height);
-                textView.setLayoutParams(params1);
+                LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(select_width, select_height);
+                textView.setLayoutParams(tabParams);
                 textView.setBackground(null);
                 textView.setTextColor(cur_color);
                 textView.setTextSize(tv_select_size);
             } else {
-                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(default_width, select_height);
-                textView.setLayoutParams(params1);
+                LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(default_width, select_height);
+                textView.setLayoutParams(tabParams);
                 textView.setTextColor(def_color);
             }
             // The lambda needs an effectively final copy of the loop index.
@@ -139,14 +139,14 @@ public class MyTabLayout extends RelativeLayout {
         if (index == last_index) return;
         for (int i = 0; i < tabs.size(); i++) {
             if (i == index) {
-                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(select_width, select_height);
-                tabs.get(i).setLayoutParams(params1);
+                LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(select_width, select_height);
+                tabs.get(i).setLayoutParams(tabParams);
                 tabs.get(i).setTextColor(cur_color);
                 tabs.get(i).setTextSize(tv_select_size);
                 tabs.get(i).setBackground(null);
             } else {
-                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(default_width, select_height);
-                tabs.get(i).setLayoutParams(params1);
+                LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(default_width, select_height);
+                tabs.get(i).setLayoutParams(tabParams);
                 tabs.get(i).setTextColor(def_color);
                 tabs.get(i).setTextSize(tv_size);
                 tabs.get(i).setBackgroundColor(getResources().getColor(R.color.transparent));

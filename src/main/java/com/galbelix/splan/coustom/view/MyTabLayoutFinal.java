@@ -70,21 +70,21 @@ public class MyTabLayoutFinal extends RelativeLayout {
 
         topView = new View(mContext);
         topView.setBackground(null);
-        ViewGroup.LayoutParams params3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        topView.setLayoutParams(params3);
+        ViewGroup.LayoutParams markerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        topView.setLayoutParams(markerParams);
         // The width and height passed here replace the match-parent params set just above. The
         // marker starts at the first tab.
         addView(topView, select_width, select_height);
 
         linearLayout = new LinearLayout(mContext);
-        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params4.leftMargin = ScreenUtils.dp2px(5);
-        linearLayout.setLayoutParams(params4);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        rowParams.leftMargin = ScreenUtils.dp2px(5);
+        linearLayout.setLayoutParams(rowParams);
         for (int i = 0; i < titles.length; i++) {
             TextView textView = new TextView(mContext);
-            ViewGroup.LayoutParams params2 =
+            ViewGroup.LayoutParams tabParams =
                     new ViewGroup.LayoutParams(default_width, default_height);
-            textView.setLayoutParams(params2);
+            textView.setLayoutParams(tabParams);
             textView.setText(titles[i]);
             textView.setTextSize(tv_size);
             textView.setTextColor(i == 0 ? cur_color : def_color);

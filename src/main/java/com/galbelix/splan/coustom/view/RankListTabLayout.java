@@ -63,16 +63,16 @@ public class RankListTabLayout extends LinearLayout {
                 default_height = getHeight();
                 for (int i = 0; i < titles.length; i++) {
                     STextView textView = new STextView(mContext);
-                    LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, default_height);
+                    LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, default_height);
                     if (i==0) {
                         // The first tab always gets 15dp on the left. The others get 7dp on each
                         // side in English and 15dp otherwise.
-                        params1.leftMargin = ScreenUtils.dp2px(15);
+                        params.leftMargin = ScreenUtils.dp2px(15);
                     } else {
-                        params1.leftMargin = ScreenUtils.dp2px(SpCon.app().getFinalLanguage().equals("en") ? 7 : 15);
+                        params.leftMargin = ScreenUtils.dp2px(SpCon.app().getFinalLanguage().equals("en") ? 7 : 15);
                     }
-                    params1.rightMargin = ScreenUtils.dp2px(SpCon.app().getFinalLanguage().equals("en") ? 7 : 15);
-                    textView.setLayoutParams(params1);
+                    params.rightMargin = ScreenUtils.dp2px(SpCon.app().getFinalLanguage().equals("en") ? 7 : 15);
+                    textView.setLayoutParams(params);
                     textView.setGravity(Gravity.CENTER);
                     textView.setText(titles[i]);
                     textView.setTypeface(Typeface.DEFAULT_BOLD);

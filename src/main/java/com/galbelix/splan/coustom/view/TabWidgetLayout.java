@@ -110,20 +110,20 @@ public class TabWidgetLayout extends LinearLayout implements View.OnClickListene
         // each tab gets one third.
         LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT,1);
         view.setLayoutParams(layoutParams);
-        ImageView mBackground=view.findViewById(R.id.background);
-        ImageView mImage=view.findViewById(R.id.src);
-        TextView mName=view.findViewById(R.id.tv);
-        MsgTipView mTip=view.findViewById(R.id.tip);
-        mBackground.setImageResource(tab.back);
-        mImage.setImageResource(tab.src);
-        mName.setText(tab.name);
+        ImageView background=view.findViewById(R.id.background);
+        ImageView icon=view.findViewById(R.id.src);
+        TextView label=view.findViewById(R.id.tv);
+        MsgTipView tip=view.findViewById(R.id.tip);
+        background.setImageResource(tab.back);
+        icon.setImageResource(tab.src);
+        label.setText(tab.name);
         view.setTag(tab.getTag());
         view.setOnClickListener(this);
         addView(view);
         // Set before put, hence the +1.
         setWeightSum(tabs.size()+1);
         tabs.put(view,tab);
-        mTip.setVisibility(tab.tips?VISIBLE:GONE);
+        tip.setVisibility(tab.tips?VISIBLE:GONE);
         this.size++;
     }
     /**
@@ -179,8 +179,8 @@ public class TabWidgetLayout extends LinearLayout implements View.OnClickListene
         for(View view:tabs.keySet()) {
             if (tag.equals(tabs.get(view).tag)) {
                 tabs.get(view).tips=shown;
-                View mTip=((ConstraintLayout) view).getChildAt(3);
-                mTip.setVisibility(tabs.get(view).tips?VISIBLE:GONE);
+                View tip=((ConstraintLayout) view).getChildAt(3);
+                tip.setVisibility(tabs.get(view).tips?VISIBLE:GONE);
             }
         }
     }
