@@ -49,8 +49,8 @@ class RiskTextView : AppCompatTextView {
      * Bounds must be set for the image span to have a size. makeEllipsis reads span, so call this
      * before assigning text. Returns this for chaining.
      */
-    fun setDrawable(draw: Int): RiskTextView {
-        drawable = resources.getDrawable(draw)
+    fun setDrawable(resId: Int): RiskTextView {
+        drawable = resources.getDrawable(resId)
         drawable!!.setBounds(0, 0,drawable!!.intrinsicWidth, drawable!!.intrinsicHeight)
         span = CenterAlignImageSpan(drawable)
         return this
