@@ -2,7 +2,7 @@ package com.galbelix.splan.ui.fragment;
 
 public interface EvaluateNextListener {
     /**
-     * Single callback; the caller passes its current ball count as curBallCount.
+     * Single callback; the caller passes the step to show next.
      */
-    void onNextListener(int curBallCount);
+    void onNextListener(int step);
 }

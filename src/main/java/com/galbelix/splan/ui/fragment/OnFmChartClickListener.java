@@ -1,9 +1,9 @@
 package com.galbelix.splan.ui.fragment;
 
 /**
- * Click callback carrying a type together with a position index.
+ * Click callback carrying the page position together with the item index in that page.
  */
 public interface OnFmChartClickListener {
 
-    void onFmChartClickListener(int type, int position);
+    void onFmChartClickListener(int parentPos, int childPos);
 }

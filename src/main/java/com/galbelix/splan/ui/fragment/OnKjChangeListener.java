@@ -8,6 +8,6 @@ import com.galbelix.splan.bean.User;
  */
 public interface OnKjChangeListener {
 
-    void onKjChangeListener(SportReportBean.RecordBean record, User.UserinfoBean bean);
+    void onKjChangeListener(SportReportBean.RecordBean recordBean, User.UserinfoBean user);
 
 }

@@ -1,9 +1,9 @@
 package com.galbelix.splan.ui.fragment;
 
 /**
- * Reports a step number and whether the loaded data is network data.
+ * Reports the chart index and whether loading has reached the last page.
  */
 public interface OnLoadFinallyListener {
 
-    void loadFinallyListener(int step, boolean isNetData);
+    void loadFinallyListener(int index, boolean loadFinally);
 }

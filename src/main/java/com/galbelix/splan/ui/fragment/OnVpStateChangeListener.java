@@ -1,9 +1,9 @@
 package com.galbelix.splan.ui.fragment;
 
 /**
- * Single callback carrying one boolean show flag on change.
+ * Single callback carrying whether the chart pager is scrolling.
  */
 public interface OnVpStateChangeListener {
 
-    void onVpStateChangeListener(boolean show);
+    void onVpStateChangeListener(boolean scroll);
 }
