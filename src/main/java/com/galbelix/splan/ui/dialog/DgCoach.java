@@ -81,7 +81,7 @@ public class DgCoach extends Dialog {
 
     OnSaveListener onSaveListener = new OnSaveListener() {
         @Override
-        public void onSucceed(String s) {
+        public void onSucceed(String path) {
             // The callback runs on a thread without a looper, and a toast needs one. loop() then
             // keeps that thread running messages.
             Looper.prepare();
@@ -90,7 +90,7 @@ public class DgCoach extends Dialog {
         }
 
         @Override
-        public void onFinish(String s) {
+        public void onFinish(String path) {
             Looper.prepare();
         }
 
@@ -100,7 +100,7 @@ public class DgCoach extends Dialog {
         }
 
         @Override
-        public void onFailure(String s) {
+        public void onFailure(String msg) {
 
         }
     };

@@ -261,7 +261,7 @@ class FmRiskCommon(var riskBean: HighRiskBean.ListBean? = null, var index: Int =
 
         requireView().findViewById<MyTextView>(R.id.mtv_risk_common_next).setMyIbClickListener(object : MyIbClickListener {
 
-            override fun IbClickListener(v: View?) {
+            override fun IbClickListener(view: View?) {
                 // On the last page the finish listener is called instead of moving to the next
                 // index. Either call is skipped if its listener is unset.
                 if (index == maxIndex) {

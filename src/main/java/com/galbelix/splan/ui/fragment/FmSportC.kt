@@ -212,12 +212,12 @@ class FmSportC: BaseFragment(), IFragmentGenerator,OnLoadFinallyListener,RankLis
                 }
             }
 
-            override fun onPullDistance(i: Int) {}
-            override fun onPullEnable(b: Boolean) {
+            override fun onPullDistance(distance: Int) {}
+            override fun onPullEnable(enable: Boolean) {
                 // The header animation flag follows whether the pull has passed the trigger
                 // distance; dropping back under it resets the header.
-                requireView().findViewById<ChildSuperSwipeRefreshLayout>(R.id.srl_sport).REFRESH_ANIM_START = b
-                if (!b) headerDefaultRefresh()
+                requireView().findViewById<ChildSuperSwipeRefreshLayout>(R.id.srl_sport).REFRESH_ANIM_START = enable
+                if (!enable) headerDefaultRefresh()
             }
         })
         requireView().findViewById<ChildSuperSwipeRefreshLayout>(R.id.srl_sport).setOnPushLoadMoreListener(object : SuperSwipeRefreshLayout.OnPushLoadMoreListener {
@@ -228,11 +228,11 @@ class FmSportC: BaseFragment(), IFragmentGenerator,OnLoadFinallyListener,RankLis
                 }
             }
 
-            override fun onPushDistance(i: Int) {}
-            override fun onPushEnable(b: Boolean) {
+            override fun onPushDistance(distance: Int) {}
+            override fun onPushEnable(enable: Boolean) {
                 loadViewVisible()
                 // The footer shows loading only once the push passes its trigger distance.
-                if (!b) headerDefaultRefresh() else viewLoading(footerView)
+                if (!enable) headerDefaultRefresh() else viewLoading(footerView)
             }
         })
     }

@@ -198,7 +198,7 @@ class FmSportShareData : BaseFragment(), View.OnClickListener {
 
     var onSaveListener: OnSaveListener = object : OnSaveListener {
         override fun onStart() {}
-        override fun onSucceed(filePath: String?) {
+        override fun onSucceed(path: String?) {
             // Only action 1 changes the UI; other actions leave the dialog as it is.
             if (action == 0) { // share
 
@@ -214,10 +214,10 @@ class FmSportShareData : BaseFragment(), View.OnClickListener {
             }
         }
 
-        override fun onFailure(error: String?) {
+        override fun onFailure(msg: String?) {
         }
 
-        override fun onFinish(filePath: String?) {
+        override fun onFinish(path: String?) {
         }
     }
 }

@@ -53,7 +53,7 @@ class FmSportSharePic : BaseFragment(), View.OnClickListener {
     var PICTURE_CHOSE = false
     private var index = 0  //新浪微博是否显示，0显示8隐藏
 
-    override fun init(bundle: Bundle?) {
+    override fun init(savedInstanceState: Bundle?) {
         // With no date the fragment sets up nothing: no labels, no share dialog, no click
         // listeners and no EventBus registration. So getChartData must run before init for the
         // screen to work.
@@ -303,7 +303,7 @@ class FmSportSharePic : BaseFragment(), View.OnClickListener {
      * later, so it closes about 700 ms after the save succeeds.
      */
     var onSaveListener: OnSaveListener = object : OnSaveListener {
-        override fun onSucceed(s: String?) {
+        override fun onSucceed(path: String?) {
             when (action) {
                 0 -> {
                 }
@@ -330,10 +330,10 @@ class FmSportSharePic : BaseFragment(), View.OnClickListener {
 
         }
 
-        override fun onFinish(s: String?) {
+        override fun onFinish(path: String?) {
         }
 
-        override fun onFailure(s: String?) {
+        override fun onFailure(msg: String?) {
         }
 
     }
@@ -357,7 +357,7 @@ class FmSportSharePic : BaseFragment(), View.OnClickListener {
         loading?.show()
         // 检查权限
         val permissionListener: PermissionListener = object : PermissionListener {
-            override fun permissionGranted(permissions: Array<String>) {
+            override fun permissionGranted(permission: Array<String>) {
                 //生成图片名称
                 pic_name = "splan_share_" + System.currentTimeMillis()
                 // The button is hidden again just for this capture, because the granted callback
@@ -371,7 +371,7 @@ class FmSportSharePic : BaseFragment(), View.OnClickListener {
                 requireView().findViewById<MyImageButton>(R.id.mib_sport_share_pic_picture).visibility = View.VISIBLE
             }
 
-            override fun permissionDenied(permissions: Array<String>) {
+            override fun permissionDenied(permission: Array<String>) {
                 loading?.dismiss()
                 ToastUtils.show(activity, getString(R.string.save_fail))
             }
