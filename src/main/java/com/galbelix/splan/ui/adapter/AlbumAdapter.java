@@ -1,7 +1,6 @@
 package com.galbelix.splan.ui.adapter;
 
 import android.view.LayoutInflater;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -24,7 +23,7 @@ public class AlbumAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        GlideUtils.loadRoundImages(getContext(),item, (ImageView) helper.getView(R.id.iv_item_album),1);
+        GlideUtils.loadRoundImages(getContext(),item, helper.getView(R.id.iv_item_album),1);
     }
 
 }

@@ -1,7 +1,6 @@
 package com.galbelix.splan.ui.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,9 +23,9 @@ public class DayPlanShareAdapter extends BaseQuickAdapter<DayPlanShareBean.ActLi
 
     @Override
     protected void convert(BaseViewHolder helper, DayPlanShareBean.ActListBean item) {
-        GlideUtils.loadRoundImage(getContext(),item.getAct_img(),(ImageView) helper.getView(R.id.iv_item_day_plan_share),2);
+        GlideUtils.loadRoundImage(getContext(),item.getAct_img(),helper.getView(R.id.iv_item_day_plan_share),2);
         helper.setText(R.id.tv_item_day_plan_share_title,item.getAct_name());
-        RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.rv_item_day_plan_share);
+        RecyclerView recyclerView = helper.getView(R.id.rv_item_day_plan_share);
         // A use_mirror value of 1 turns on mirror mode. act_meter chooses between counts and
         // seconds.
         ItemAdapter itemAdapter = new ItemAdapter(R.layout.item_day_plan_share_item,item.getGroup_list(),item.getAct_meter(),item.getUse_mirror()==1);

@@ -56,7 +56,7 @@ public class KjLinkedViewAdapter extends CommonAdapter<SportReportBean.RecordBea
 
     @Override
     public void convert(ViewHolder holder, SportReportBean.RecordBean model) {
-        KclView kclView = (KclView) holder.getView(R.id.kcl_item_sport_chart);
+        KclView kclView = holder.getView(R.id.kcl_item_sport_chart);
         // Each bar gets an equal share of the screen width minus 20dp. For example, at 3x density
         // on a 1080px screen with 7 items: (1080 - 60) / 7 = 145px.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((ScreenUtils.getScreenWidth(mContext) - ScreenUtils.dp2px(20)) / getItemCount(), ViewGroup.LayoutParams.MATCH_PARENT);

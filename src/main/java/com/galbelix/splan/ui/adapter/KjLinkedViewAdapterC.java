@@ -56,7 +56,7 @@ public class KjLinkedViewAdapterC extends BaseQuickAdapter<SportReportBean.Recor
 
     @Override
     protected void convert(BaseViewHolder holder, SportReportBean.RecordBean model) {
-        KclView kclView = (KclView) holder.getView(R.id.kcl_item_sport_chart);
+        KclView kclView = holder.getView(R.id.kcl_item_sport_chart);
         // Each bar gets an equal share of the screen width minus 20dp.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dp2px(20)) / getItemCount(), ViewGroup.LayoutParams.MATCH_PARENT);
         kclView.setLayoutParams(params);

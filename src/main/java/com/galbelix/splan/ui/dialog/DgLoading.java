@@ -99,7 +99,7 @@ public class DgLoading extends Dialog {
             contentTv.setText(tip);
         }
         this.setContentView(this.view);
-        iv = ((ImageView) this.view.findViewById(R.id.iv_loading_dg));
+        iv = this.view.findViewById(R.id.iv_loading_dg);
         animationDrawable = (AnimationDrawable) context.getResources().getDrawable(R.drawable.refresh_anim);
         iv.setImageDrawable(animationDrawable);
     }

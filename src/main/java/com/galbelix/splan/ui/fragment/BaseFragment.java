@@ -210,7 +210,7 @@ public abstract class BaseFragment extends Fragment {
 	private AnimationDrawable animationDrawable;
 	private View refreshHeaderView, refreshFooterView;
 	public View createHeaderView(){
-		refreshHeaderView = (View)LayoutInflater.from(getActivity()).inflate(R.layout.layout_refresh_header, null, false);
+		refreshHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_refresh_header, null, false);
 		return refreshHeaderView;
 	}
 	
@@ -254,7 +254,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 	
 	public View createFooterView(){
-		refreshFooterView = (View)LayoutInflater.from(getActivity()).inflate(R.layout.layout_refresh_footer, null, false);
+		refreshFooterView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_refresh_footer, null, false);
 		ImageView img  = (ImageView) refreshFooterView.findViewById(R.id.iv_refresh_footer);
 		img.setImageResource(R.mipmap.ic_1);
 		return refreshFooterView;

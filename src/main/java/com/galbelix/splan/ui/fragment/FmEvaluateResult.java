@@ -118,7 +118,7 @@ public class FmEvaluateResult extends BaseFragment {
     private void computeStrength(){
         // Height is given in cm and converted to metres. Height, weight and birth must be numeric
         // strings, and birth must start with a four-digit year, or parsing throws.
-        float h = (float) (Float.valueOf(resultBean.getHeight()) /100.0f);//m
+        float h = Float.valueOf(resultBean.getHeight()) /100.0f;//m
         float w = Float.valueOf(resultBean.getWeight()) ;//kg
         float a = Float.valueOf(TimeStampUtils.getSysYear()-Integer.parseInt(resultBean.getBirth().substring(0,4)));
         int s = resultBean.getSex();
@@ -129,23 +129,23 @@ public class FmEvaluateResult extends BaseFragment {
         float x = resultBean.getIs_often_sport()!=0 ? resultBean.getAnswer_pos():1;
         // Continuing the example: 70 × 0.819 × 1.75 × 0.25125 ≈ 25.2, which is then scaled by the
         // factor for x and sex.
-        float strength = w*(1-z)*(float)1.75*(float)0.25125*com.galbelix.splan.utils.Utils.getJilishuipingxishu(x,resultBean.getSex());
+        float strength = w*(1-z)*(float)1.75*(float)0.25125*Utils.getJilishuipingxishu(x,resultBean.getSex());
 
         if (resultBean.getIs_often_sport()==0){//如果运动频率为不运动
-            Drawable drawable = getResources().getDrawable(com.galbelix.splan.utils.Utils.getStrength(getActivity(),strength,bean.getStrength_map()));
+            Drawable drawable = getResources().getDrawable(Utils.getStrength(getActivity(),strength,bean.getStrength_map()));
             drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
             strengthIv.setImageDrawable(drawable);
         }else {
             // Unless the type is 2, the entered weight value is parsed and looked up instead of
             // the computed strength.
             if (resultBean.getShendun_weight_type() == 2) {//没有设置理想体重
-                Drawable drawable = getResources().getDrawable(com.galbelix.splan.utils.Utils.getStrength(getActivity(), strength, bean.getStrength_map()));
+                Drawable drawable = getResources().getDrawable(Utils.getStrength(getActivity(), strength, bean.getStrength_map()));
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 strengthIv.setImageDrawable(drawable);
             } else {
                 String weight = resultBean.getShendun_weight_value();
                 float ideal_strength = Float.valueOf(weight);
-                Drawable drawable = getResources().getDrawable(com.galbelix.splan.utils.Utils.getStrength(getActivity(), ideal_strength, bean.getStrength_map()));
+                Drawable drawable = getResources().getDrawable(Utils.getStrength(getActivity(), ideal_strength, bean.getStrength_map()));
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 strengthIv.setImageDrawable(drawable);
             }

@@ -72,7 +72,7 @@ class FmSport : BaseFragment(), IFragmentGenerator, OnLoadFinallyListener, RankL
         // The localized titles serve as both the tab labels and the fragment tags. They must be
         // set before the generator is configured and the first switch happens. They live in a
         // shared companion field, so every instance sees the latest locale's titles.
-        FmSport.Companion.tabs = arrayOf(
+        tabs = arrayOf(
             getString(R.string.day),
             getString(R.string.week),
             getString(R.string.month),
@@ -82,15 +82,15 @@ class FmSport : BaseFragment(), IFragmentGenerator, OnLoadFinallyListener, RankL
         sport_query = getString(R.string.sport_query_explain)
         tag_query = getString(R.string.tag_query_explain)
         tryAutoConfigFragmentGenerator()
-        doSwitchFragmentWithTag(FmSport.Companion.tabs?.get(0))
-        (requireView().findViewById<View>(R.id.rtl_sport) as RankListTabLayout).setTabs(
-            FmSport.Companion.tabs
+        doSwitchFragmentWithTag(tabs?.get(0))
+        requireView().findViewById<RankListTabLayout>(R.id.rtl_sport).setTabs(
+            tabs
         )
-        (requireView().findViewById<View>(R.id.rtl_sport) as RankListTabLayout).setTabClickListener(
+        requireView().findViewById<RankListTabLayout>(R.id.rtl_sport).setTabClickListener(
             this
         )
         if (requireView().findViewById<View>(R.id.tv_sport_query) != null) {
-            (requireView().findViewById<View>(R.id.tv_sport_query) as TextView).setOnClickListener {
+            requireView().findViewById<TextView>(R.id.tv_sport_query).setOnClickListener {
                 val dg =
                     DgCheckUpgrade(activity!!, 0)
                 dg.show()
@@ -171,31 +171,31 @@ class FmSport : BaseFragment(), IFragmentGenerator, OnLoadFinallyListener, RankL
      * codes run 1, 2, 3, 5, 4, so year and total are not in tab order.
      */
     override fun onCreateFragmentWithTag(tag: String?): Fragment? {
-        if (tag == FmSport.Companion.tabs?.get(0)) {
+        if (tag == tabs?.get(0)) {
             dayFragment = FmSportChart(1)
             dayFragment!!.setOnKclChangeListener(this)
             dayFragment!!.setOnLoadFinallyListener(this)
             dayFragment!!.setOnVpStateChangeListener(this)
             return dayFragment
-        } else if (tag == FmSport.Companion.tabs?.get(1)) {
+        } else if (tag == tabs?.get(1)) {
             weekFragment = FmSportChart(2)
             weekFragment!!.setOnKclChangeListener(this)
             weekFragment!!.setOnLoadFinallyListener(this)
             weekFragment!!.setOnVpStateChangeListener(this)
             return weekFragment
-        } else if (tag == FmSport.Companion.tabs?.get(2)) {
+        } else if (tag == tabs?.get(2)) {
             monthFragment = FmSportChart(3)
             monthFragment!!.setOnKclChangeListener(this)
             monthFragment!!.setOnLoadFinallyListener(this)
             monthFragment!!.setOnVpStateChangeListener(this)
             return monthFragment
-        } else if (tag == FmSport.Companion.tabs?.get(3)) {
+        } else if (tag == tabs?.get(3)) {
             yearFragment = FmSportChart(5)
             yearFragment!!.setOnKclChangeListener(this)
             yearFragment!!.setOnLoadFinallyListener(this)
             yearFragment!!.setOnVpStateChangeListener(this)
             return yearFragment
-        } else if (tag == FmSport.Companion.tabs?.get(4)) {
+        } else if (tag == tabs?.get(4)) {
             // Only the total chart has no pager-state listener, so it never changes CAN_SCROLL or
             // the swipe-refresh enabled state.
             totalFragment = FmSportChart(4)
@@ -208,13 +208,13 @@ class FmSport : BaseFragment(), IFragmentGenerator, OnLoadFinallyListener, RankL
 
     override fun someRefreshAndLoad() {
         super.someRefreshAndLoad()
-        (requireView().findViewById<View>(R.id.srl_sport) as ChildSuperSwipeRefreshLayout).setHeader(
+        requireView().findViewById<ChildSuperSwipeRefreshLayout>(R.id.srl_sport).setHeader(
             createHeaderView()
         )
-        (requireView().findViewById<View>(R.id.srl_sport) as ChildSuperSwipeRefreshLayout).setFooter(
+        requireView().findViewById<ChildSuperSwipeRefreshLayout>(R.id.srl_sport).setFooter(
             createFooterView()
         )
-        (requireView().findViewById<View>(R.id.srl_sport) as ChildSuperSwipeRefreshLayout).setOnPullRefreshListener(
+        requireView().findViewById<ChildSuperSwipeRefreshLayout>(R.id.srl_sport).setOnPullRefreshListener(
             object : SuperSwipeRefreshLayout.OnPullRefreshListener {
                 override     fun onRefresh() {
                     // The cached behaviours are dropped before the current chart reloads. With no
@@ -225,11 +225,11 @@ class FmSport : BaseFragment(), IFragmentGenerator, OnLoadFinallyListener, RankL
 
                 override     fun onPullDistance(distance: Int) {}
                 override     fun onPullEnable(enable: Boolean) {
-                    (requireView().findViewById<View>(R.id.srl_sport) as ChildSuperSwipeRefreshLayout).REFRESH_ANIM_START = enable
+                    requireView().findViewById<ChildSuperSwipeRefreshLayout>(R.id.srl_sport).REFRESH_ANIM_START = enable
                     if (!enable) headerDefaultRefresh()
                 }
             })
-        (requireView().findViewById<View>(R.id.srl_sport) as ChildSuperSwipeRefreshLayout).setOnPushLoadMoreListener(
+        requireView().findViewById<ChildSuperSwipeRefreshLayout>(R.id.srl_sport).setOnPushLoadMoreListener(
             object : SuperSwipeRefreshLayout.OnPushLoadMoreListener {
                 override     fun onLoadMore() {
                     if (getmCurFragment() != null) (getmCurFragment() as FmSportChart).setLoadMore()
@@ -246,15 +246,15 @@ class FmSport : BaseFragment(), IFragmentGenerator, OnLoadFinallyListener, RankL
     override fun rankListTabClickListener(tabLayout: RankListTabLayout?, pos: Int) {
         // Stored before switching, so the share screen gets the position of the selected tab.
         last_index = pos
-        doSwitchFragmentWithTag((FmSport.Companion.tabs)!![pos])
+        doSwitchFragmentWithTag(tabs!![pos])
     }
 
     override fun loadFinallyListener(index: Int, load_finally: Boolean) {
         // Padding is set on every call, not added, so it never builds up. It is 260dp while
         // LOAD_FINAL holds and 0 otherwise.
         LOAD_FINAL = load_finally
-        (requireView().findViewById<View>(R.id.srl_sport) as ChildSuperSwipeRefreshLayout).setRefreshing(false)
-        (requireView().findViewById<View>(R.id.srl_sport) as ChildSuperSwipeRefreshLayout).setLoadMore(false)
+        requireView().findViewById<ChildSuperSwipeRefreshLayout>(R.id.srl_sport).setRefreshing(false)
+        requireView().findViewById<ChildSuperSwipeRefreshLayout>(R.id.srl_sport).setLoadMore(false)
         viewRefreshLoadStop()
         requireView().findViewById<View>(R.id.cl_sport_sv_root).setPadding(
             0,
@@ -267,19 +267,19 @@ class FmSport : BaseFragment(), IFragmentGenerator, OnLoadFinallyListener, RankL
 
     override fun onKjChangeListener(recordBean: SportReportBean.RecordBean, user: User.UserinfoBean) {
         this.recordBean = recordBean
-        (requireView().findViewById<View>(R.id.tv_sport_tag) as TextView).setText(
+        requireView().findViewById<TextView>(R.id.tv_sport_tag).setText(
             recordBean.title
         )
-        (requireView().findViewById<View>(R.id.tv_sport_strength_level) as ChartNumTextView).setText(
+        requireView().findViewById<ChartNumTextView>(R.id.tv_sport_strength_level).setText(
             user.user_strength_name
         )
-        (requireView().findViewById<View>(R.id.tv_sport_target) as STextView).setText(
+        requireView().findViewById<STextView>(R.id.tv_sport_target).setText(
             user.target_name
         )
         GlideUtils.loadHeadImage(
             activity,
             user.headimgurl,
-            (requireView().findViewById<View>(R.id.iv_sport_head) as ImageView)
+            requireView().findViewById<ImageView>(R.id.iv_sport_head)
         )
         val iv_sport_role: ImageView? =
             requireView().findViewById<ImageView>(R.id.iv_sport_role)
@@ -299,10 +299,10 @@ class FmSport : BaseFragment(), IFragmentGenerator, OnLoadFinallyListener, RankL
      * left as they are.
      */
     fun refreshTarget(strength: String, target_str: String) {
-        (requireView().findViewById<View>(R.id.tv_sport_target) as STextView).setText(
+        requireView().findViewById<STextView>(R.id.tv_sport_target).setText(
             target_str
         )
-        (requireView().findViewById<View>(R.id.tv_sport_strength_level) as ChartNumTextView).setText(
+        requireView().findViewById<ChartNumTextView>(R.id.tv_sport_strength_level).setText(
             strength
         )
     }
@@ -311,7 +311,7 @@ class FmSport : BaseFragment(), IFragmentGenerator, OnLoadFinallyListener, RankL
         // While the chart pager is being dragged, pull-to-refresh is turned off so a sideways drag
         // is not taken as a pull. It is turned back on when the drag ends.
         CAN_SCROLL = scroll
-        (requireView().findViewById<View>(R.id.srl_sport) as ChildSuperSwipeRefreshLayout).setEnabled(!scroll)
+        requireView().findViewById<ChildSuperSwipeRefreshLayout>(R.id.srl_sport).setEnabled(!scroll)
     }
 
     companion object {

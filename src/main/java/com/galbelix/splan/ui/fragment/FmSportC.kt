@@ -32,7 +32,6 @@ import com.galbelix.splan.utils.ScreenUtils
 import com.galbelix.splan.utils.permission.PermissionListener
 import com.galbelix.splan.utils.permission.PermissionsUtil
 import com.yzq.zxinglibrary.bean.ZxingConfig
-import java.io.Serializable
 import java.util.ArrayList
 
 class FmSportC: BaseFragment(), IFragmentGenerator,OnLoadFinallyListener,RankListTabLayout.RankListTabClickListener,OnKjChangeListener,OnVpStateChangeListener {
@@ -112,7 +111,7 @@ class FmSportC: BaseFragment(), IFragmentGenerator,OnLoadFinallyListener,RankLis
                         config.isDecodeBarCode = false
                         config.reactColor = R.color.main_color
                         config.scanLineColor = R.color.main_color
-                        intent.putExtra("zxingConfig", config as Serializable)
+                        intent.putExtra("zxingConfig", config)
                         // Started from the activity, so the result with request code 2 is
                         // delivered to the activity's onActivityResult, not to this fragment.
                         activity!!.startActivityForResult(intent, 2)
@@ -161,21 +160,21 @@ class FmSportC: BaseFragment(), IFragmentGenerator,OnLoadFinallyListener,RankLis
             dayFragment!!.setOnKclChangeListener(this)
             dayFragment!!.setOnLoadFinallyListener(this)
             dayFragment!!.setOnVpStateChangeListener(this)
-            return dayFragment as FmSportChart
+            return dayFragment
         }
         if (tag == tabs?.get(1)) {
             weekFragment =  FmSportChart(2)
             weekFragment!!.setOnKclChangeListener(this)
             weekFragment!!.setOnLoadFinallyListener(this)
             weekFragment!!.setOnVpStateChangeListener(this)
-            return weekFragment as FmSportChart
+            return weekFragment
         }
         if (tag == tabs?.get(2)) {
             monthFragment =  FmSportChart(3)
             monthFragment!!.setOnKclChangeListener(this)
             monthFragment!!.setOnLoadFinallyListener(this)
             monthFragment!!.setOnVpStateChangeListener(this)
-            return monthFragment as FmSportChart
+            return monthFragment
         }
         if (tag == tabs?.get(3)) {
             // The chart mode numbers do not follow tab order: the year tab passes 5 and the total
@@ -184,7 +183,7 @@ class FmSportC: BaseFragment(), IFragmentGenerator,OnLoadFinallyListener,RankLis
             yearFragment!!.setOnKclChangeListener(this)
             yearFragment!!.setOnLoadFinallyListener(this)
             yearFragment!!.setOnVpStateChangeListener(this)
-            return yearFragment as FmSportChart
+            return yearFragment
         }
         // The total chart gets no OnVpStateChangeListener, so on this tab CAN_SCROLL and the
         // refresh layout keep whatever the previous tab last set.
@@ -192,7 +191,7 @@ class FmSportC: BaseFragment(), IFragmentGenerator,OnLoadFinallyListener,RankLis
             totalFragment =  FmSportChart(4)
             totalFragment!!.setOnKclChangeListener(this)
             totalFragment!!.setOnLoadFinallyListener(this)
-            return totalFragment as FmSportChart
+            return totalFragment
         }
         return null
 
