@@ -339,7 +339,7 @@ public class DgLengthSet extends Dialog implements View.OnFocusChangeListener {
         new Handler().postDelayed(() -> {
             ConstraintSet set = new ConstraintSet();
             set.clone(mContext, R.layout.dg_length_set);
-            set.connect(titleTv.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP, ScreenUtils.dp2px(isShow ? 40 : 130));
+            set.connect(titleTv.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, ScreenUtils.dp2px(isShow ? 40 : 130));
             set.applyTo(rootCl);
         }, 150);
 

@@ -2,6 +2,7 @@ package com.galbelix.splan.ui.fragment
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -68,7 +69,7 @@ class FmSport : BaseFragment(), IFragmentGenerator, OnLoadFinallyListener, RankL
             activity!!.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
         }
         StatusBarUtils.setStatusBarLightMode(activity)
-        StatusBarUtils.setSysStatusBarfit(activity, -0x1000000)
+        StatusBarUtils.setSysStatusBarfit(activity, Color.BLACK)
         // The localized titles serve as both the tab labels and the fragment tags. They must be
         // set before the generator is configured and the first switch happens. They live in a
         // shared companion field, so every instance sees the latest locale's titles.
