@@ -32,7 +32,7 @@ public class DgArea extends Dialog {
     private AppCompatTextView titleText;
     private ImageView closeIv;
     private CountryAdapter mCountryAdapter;
-    private RecyclerView mCountList;
+    private RecyclerView mCountryList;
     private OnAreaListener onAreaListener;
     private int areaPosition = 0;
     ArrayList<String> countryList = new ArrayList<>();
@@ -70,16 +70,16 @@ public class DgArea extends Dialog {
         titleText = findViewById(R.id.tv_dg_area_china);
         titleText.setText(countryList.get(areaPosition));
         closeIv = findViewById(R.id.iv_dg_area_close);
-        mCountList = v.findViewById(R.id.rv_count_list);
-        mCountList.setLayoutManager(new LinearLayoutManager(mContext));
+        mCountryList = v.findViewById(R.id.rv_count_list);
+        mCountryList.setLayoutManager(new LinearLayoutManager(mContext));
         mCountryAdapter = new CountryAdapter(R.layout.dg_area_item);
-        mCountList.setAdapter(mCountryAdapter);
+        mCountryList.setAdapter(mCountryAdapter);
 
-        mCountryAdapter.addData(getCountList());
-        mCountryAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        mCountryAdapter.addData(getCountryList());
+        mCountryAdapter.setOnItemClickListener((adapter, view, position) -> {
             Log.d("mCountryAdapter", "setOnItemClickListener  position=" + position);
             if (onAreaListener != null) {
-                // position matches the index in countryList because getCountList builds the rows
+                // position matches the index in countryList because getCountryList builds the rows
                 // in list order.
                 onAreaListener.onAreaListener(position);
             }
@@ -118,7 +118,7 @@ public class DgArea extends Dialog {
         mCancelOnOutside = cancel;
     }
 
-    private ArrayList<CountryBean> getCountList() {
+    private ArrayList<CountryBean> getCountryList() {
         ArrayList<CountryBean> countryBeans = new ArrayList<>();
 
         for (int i = 0; i < countryList.size(); i++) {
@@ -136,7 +136,7 @@ public class DgArea extends Dialog {
         }
         final View decor = window.getDecorView();
         if (isShowing()) {
-            if (shouldCloseOnTtouch(event, decor)) {
+            if (shouldCloseOnTouch(event, decor)) {
                 if (mCancelOnOutside) {
                     cancel();
                     return true;
@@ -146,7 +146,7 @@ public class DgArea extends Dialog {
         return false;
     }
 
-    private boolean shouldCloseOnTtouch(MotionEvent event, View decor) {
+    private boolean shouldCloseOnTouch(MotionEvent event, View decor) {
         int x = (int) event.getX();
         int y = (int) event.getY();
         // Coordinates are relative to the window. A touch at x or y of 0 or less, or beyond the

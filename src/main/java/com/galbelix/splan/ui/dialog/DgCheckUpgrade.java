@@ -256,11 +256,11 @@ public class DgCheckUpgrade extends Dialog {
             // A transparent highlight hides the selection flash when a link is tapped.
             contentTv.setHighlightColor(mContext.getResources().getColor(R.color.transparent));
             int userAgreementIndex = content.indexOf(mContext.getString(R.string.user_agreement_info));
-            int userAgreementLenght = mContext.getString(R.string.user_agreement_info).length();
-            spannableBuilder.setSpan(userAgreement, userAgreementIndex, userAgreementIndex + userAgreementLenght, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int userAgreementLength = mContext.getString(R.string.user_agreement_info).length();
+            spannableBuilder.setSpan(userAgreement, userAgreementIndex, userAgreementIndex + userAgreementLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             int privacyIndex = content.indexOf(mContext.getString(R.string.privacy_policy_info));
-            int privacyLenght = mContext.getString(R.string.privacy_policy_info).length();
-            spannableBuilder.setSpan(privacyPolicy, privacyIndex, privacyIndex + privacyLenght, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int privacyLength = mContext.getString(R.string.privacy_policy_info).length();
+            spannableBuilder.setSpan(privacyPolicy, privacyIndex, privacyIndex + privacyLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // This replaces the scrolling movement method set in onCreate, so the spans receive
             // clicks.
             contentTv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -313,9 +313,9 @@ public class DgCheckUpgrade extends Dialog {
      * ============================================================
      */
 
-    public <T extends View> T getView(int paramInt) {
+    public <T extends View> T getView(int viewId) {
         if (v != null) {
-            return v.findViewById(paramInt);
+            return v.findViewById(viewId);
         }
         return null;
     }
@@ -337,7 +337,7 @@ public class DgCheckUpgrade extends Dialog {
         y_top = location[1];
         y_bottom = y_top + mainCl.getHeight();
 
-        if (isShowing() && shouldCloseOnTtouch(event, v)
+        if (isShowing() && shouldCloseOnTouch(event, v)
                 && mCancelOnOutside) {
             cancel();
             return true;
@@ -350,7 +350,7 @@ public class DgCheckUpgrade extends Dialog {
      * Only the vertical axis is checked. A tap beside the panel but within its height does not
      * close it.
      */
-    private boolean shouldCloseOnTtouch(MotionEvent event, View view) {
+    private boolean shouldCloseOnTouch(MotionEvent event, View view) {
         int x = (int) event.getX();
         int y = (int) event.getY();
         if (y < y_top || y > y_bottom) {

@@ -26,7 +26,7 @@ import com.galbelix.splan.utils.permission.PermissionsUtil;
 
 public class DgCoach extends Dialog {
     Context mContext;
-    private MyTextView cancleTv;
+    private MyTextView cancelTv;
     private MyTextView downloadTv;
     ImageView qrIv;
 
@@ -47,13 +47,13 @@ public class DgCoach extends Dialog {
             window.setBackgroundDrawable(new BitmapDrawable());
         }
         qrIv = findViewById(R.id.iv_dg_coach);
-        cancleTv = findViewById(R.id.mib_dg_coach_cancel);
+        cancelTv = findViewById(R.id.mib_dg_coach_cancel);
         downloadTv = findViewById(R.id.mib_dg_coach_download);
 
         // The QR image comes from the stored user's coach URL.
         GlideUtils.loadImage(mContext, SpCon.user().getCoachUrl(), qrIv);
 
-        cancleTv.setMyIbClickListener(view -> dismiss());
+        cancelTv.setMyIbClickListener(view -> dismiss());
         downloadTv.setMyIbClickListener(view -> {
 
             // Both storage permissions must be granted. A denial shows the save-failed toast

@@ -32,7 +32,7 @@ public class DgLoopView extends Dialog implements View.OnClickListener {
 
     private TextView sureTv;
     private View v;
-    private TextView dianTv;
+    private TextView dotTv;
 
     private List<String> oneDatas;
     private List<String> twoDatas;
@@ -49,7 +49,7 @@ public class DgLoopView extends Dialog implements View.OnClickListener {
 
     private int show_times = 0;
 
-    private String[] monthes = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11",
+    private String[] months = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11",
             "12"};
     private String oneData;
     private String twoData;
@@ -84,7 +84,7 @@ public class DgLoopView extends Dialog implements View.OnClickListener {
 
         cancelTv = v.findViewById(R.id.tv_dg_loop_view_cancel);
         sureTv = v.findViewById(R.id.tv_dg_loop_view_sure);
-        dianTv = v.findViewById(R.id.tv_dg_loop_view_dian);
+        dotTv = v.findViewById(R.id.tv_dg_loop_view_dian);
         oneLv = v.findViewById(R.id.lv_dg_loop_view_one);
         twoLv = v.findViewById(R.id.lv_dg_loop_view_two);
         threeLv = v.findViewById(R.id.lv_dg_loop_view_three);
@@ -103,11 +103,11 @@ public class DgLoopView extends Dialog implements View.OnClickListener {
                     if (twoData.equals("2")) { // 如果当前是2月，选择年份的时候就去判断
                         if (TimeStampUtils.isLeapYear(Integer.parseInt(oneData.substring(0,
                                 4)))) { // 闰年
-                            creatDays(29);
+                            createDays(29);
                         } else {
-                            creatDays(28);
+                            createDays(28);
                         }
-                        // creatDays refills threeDatas in place, so the wheel is given the list
+                        // createDays refills threeDatas in place, so the wheel is given the list
                         // again to show the new count.
                         threeLv.setItems(threeDatas);
                     }
@@ -140,17 +140,17 @@ public class DgLoopView extends Dialog implements View.OnClickListener {
                         case "6":
                         case "9":
                         case "11": // 月份中的大小月确定
-                            creatDays(30);
+                            createDays(30);
                             break;
                         case "2":
                             if (TimeStampUtils.isLeapYear(Integer.valueOf(oneData.substring(0, 4)))) { // 闰年
-                                creatDays(29);
+                                createDays(29);
                             } else {
-                                creatDays(28);
+                                createDays(28);
                             }
                             break;
                         default:
-                            creatDays(31);
+                            createDays(31);
                             break;
                     }
                     threeLv.setItems(threeDatas);
@@ -222,7 +222,7 @@ public class DgLoopView extends Dialog implements View.OnClickListener {
                 oneLv.setVisibility(View.VISIBLE);
                 twoLv.setVisibility(View.VISIBLE);
                 threeLv.setVisibility(View.VISIBLE);
-                dianTv.setVisibility(View.GONE);
+                dotTv.setVisibility(View.GONE);
 
                 threeLv.setItems(threeDatas);
                 oneLv.setItems(oneDatas);
@@ -247,7 +247,7 @@ public class DgLoopView extends Dialog implements View.OnClickListener {
                     // would leave it.
                     Calendar month = Calendar.getInstance();
                     month.set(Integer.parseInt(oneData), Integer.parseInt(twoData) - 1, 1);
-                    creatDays(month.getActualMaximum(Calendar.DAY_OF_MONTH));
+                    createDays(month.getActualMaximum(Calendar.DAY_OF_MONTH));
                     oneLv.setInitPosition(oneDatas.indexOf(oneData));
                     twoLv.setInitPosition(twoDatas.indexOf(twoData));
                     threeLv.setInitPosition(threeDatas.indexOf(threeData));
@@ -258,7 +258,7 @@ public class DgLoopView extends Dialog implements View.OnClickListener {
                 oneLv.setVisibility(View.VISIBLE);
                 twoLv.setVisibility(View.GONE);
                 threeLv.setVisibility(View.VISIBLE);
-                dianTv.setVisibility(View.VISIBLE);
+                dotTv.setVisibility(View.VISIBLE);
 
                 oneLv.setItems(oneDatas);
                 threeLv.setItems(threeDatas);
@@ -285,7 +285,7 @@ public class DgLoopView extends Dialog implements View.OnClickListener {
                 oneLv.setVisibility(View.VISIBLE);
                 threeLv.setVisibility(View.VISIBLE);
                 twoLv.setVisibility(View.GONE);
-                dianTv.setVisibility(View.GONE);
+                dotTv.setVisibility(View.GONE);
                 oneLv.setNotLoop();
                 oneLv.setItems(oneDatas);
                 threeLv.setItems(threeDatas);
@@ -322,7 +322,7 @@ public class DgLoopView extends Dialog implements View.OnClickListener {
                 oneLv.setVisibility(View.VISIBLE);
                 threeLv.setVisibility(View.VISIBLE);
                 twoLv.setVisibility(View.GONE);
-                dianTv.setVisibility(View.GONE);
+                dotTv.setVisibility(View.GONE);
                 oneLv.setNotLoop();
                 oneLv.setItems(oneDatas);
                 threeLv.setItems(threeDatas);
@@ -354,7 +354,7 @@ public class DgLoopView extends Dialog implements View.OnClickListener {
                 oneLv.setVisibility(View.VISIBLE);
                 twoLv.setVisibility(View.GONE);
                 threeLv.setVisibility(View.GONE);
-                dianTv.setVisibility(View.GONE);
+                dotTv.setVisibility(View.GONE);
                 oneLv.setItems(oneDatas);
                 if (resultData == null) {
                     // Heights start at 60, so index 110 is "170" for sex 1 and index 100 is "160"
@@ -385,10 +385,10 @@ public class DgLoopView extends Dialog implements View.OnClickListener {
         }
 
         // 月
-        twoDatas = Arrays.asList(monthes);
+        twoDatas = Arrays.asList(months);
 
         //日
-        creatDays(31);
+        createDays(31);
 
     }
 
@@ -396,7 +396,7 @@ public class DgLoopView extends Dialog implements View.OnClickListener {
      * This clears and refills threeDatas rather than replacing it, so any wheel already given this
      * list sees the change. It needs the list to be a growable ArrayList.
      */
-    private void creatDays(int count) {
+    private void createDays(int count) {
         threeDatas.clear();
 
         for (int i = 1; i <= count; i++) {
