@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Screen for editing sport preferences. The adapter reports each selection through the listener
  * callbacks, and the latest values are sent to the server on save or back.
  */
-public class AcSportSet extends AcUiBase implements SportSetAdapter.onCheckResultListener {
+public class AcSportSet extends AcUiBase implements SportSetAdapter.OnCheckResultListener {
 
     @BindView(R.id.rv_sport_set)
     RecyclerView sportSetRv;

@@ -14,10 +14,10 @@ class RiskCommonAdapter(
     var bodyBeans: List<ChildBean>?,
     var context: Context?
 ) : RecyclerView.Adapter<RiskCommonAdapter.RiskHolder>() {
-    private var commonCheckLisntner: RiskCommonCheckLisntner?=null
+    private var commonCheckListener: RiskCommonCheckListener?=null
 
-    fun setCommonCheckLisntner(commonCheckLisntner: RiskCommonCheckLisntner?) {
-        this.commonCheckLisntner = commonCheckLisntner
+    fun setCommonCheckListener(commonCheckListener: RiskCommonCheckListener?) {
+        this.commonCheckListener = commonCheckListener
     }
 
     /**
@@ -43,7 +43,7 @@ class RiskCommonAdapter(
         // position. If no listener is set, check changes are not reported.
         holder.checkBox.setOnCheckedChangeListener { _, isChecked ->
             bodyBeans!![position].isChecked = isChecked
-            commonCheckLisntner?.onCommonCheckListener(isChecked,bodyBeans!![position])
+            commonCheckListener?.onCommonCheckListener(isChecked,bodyBeans!![position])
         }
     }
 
@@ -57,7 +57,7 @@ class RiskCommonAdapter(
         var titleTv = itemView.findViewById(R.id.tv_item_risk_five_title) as TextView
         var checkBox = itemView.findViewById(R.id.cb_item_risk_five) as CheckBox
     }
-    interface RiskCommonCheckLisntner{
+    interface RiskCommonCheckListener{
         fun onCommonCheckListener(isChecked: Boolean, childBean: ChildBean?)
     }
 }

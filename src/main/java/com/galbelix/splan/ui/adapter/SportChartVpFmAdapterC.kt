@@ -75,17 +75,17 @@ class SportChartVpFmAdapterC(var mTag: Int) :
         childData = mData!![position]
         if (childData == null) return
         for (i in childData!!.indices) {
-            val weightBean = childData!![i]
+            val record = childData!![i]
             // Maxima start at 0, so values at or below zero never raise them. For times 3, 7 and
             // 5, maxTime ends at 7.
-            if (weightBean.time.`val`.toFloat() > maxTime) {
-                maxTime = weightBean.time.`val`.toFloat()
+            if (record.time.`val`.toFloat() > maxTime) {
+                maxTime = record.time.`val`.toFloat()
             }
-            if (weightBean.weight.`val`.toFloat() > maxWeight) {
-                maxWeight = weightBean.weight.`val`.toFloat()
+            if (record.weight.`val`.toFloat() > maxWeight) {
+                maxWeight = record.weight.`val`.toFloat()
             }
-            if (weightBean.kj.`val`.toFloat() > maxKj) {
-                maxKj = weightBean.kj.`val`.toFloat()
+            if (record.kj.`val`.toFloat() > maxKj) {
+                maxKj = record.kj.`val`.toFloat()
             }
             // The chart is configured once, on the last record, so it gets the maxima of the whole
             // page. An empty page never reaches this line.

@@ -31,8 +31,8 @@ public class SportSetAdapter extends BaseMultiItemQuickAdapter<EvaluateBean.Spor
     List<ChildBean> key_part = new ArrayList<>();
     List<ChildBean> equip_type = new ArrayList<>();
 
-    public SportSetAdapter(List<EvaluateBean.SportBean> equipTypeBeans) {
-        super(equipTypeBeans);
+    public SportSetAdapter(List<EvaluateBean.SportBean> sportBeans) {
+        super(sportBeans);
         addItemType(0, R.layout.item_evaluate_label);
         addItemType(1, R.layout.item_sport_set_strength);
     }
@@ -192,13 +192,13 @@ public class SportSetAdapter extends BaseMultiItemQuickAdapter<EvaluateBean.Spor
         }
     }
 
-    public void setOnCheckResultListener(onCheckResultListener onCheckResultListener) {
+    public void setOnCheckResultListener(OnCheckResultListener onCheckResultListener) {
         this.onCheckResultListener = onCheckResultListener;
     }
 
-    private onCheckResultListener onCheckResultListener = null;
+    private OnCheckResultListener onCheckResultListener = null;
 
-    public interface onCheckResultListener {
+    public interface OnCheckResultListener {
         void onKeyPartListener(List<ChildBean> beans);
 
         void onTargetListener(int id, String content);

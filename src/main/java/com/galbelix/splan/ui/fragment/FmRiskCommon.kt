@@ -146,7 +146,7 @@ class FmRiskCommon(var riskBean: HighRiskBean.ListBean? = null, var index: Int =
                             outRect.bottom = ScreenUtils.dp2px(if (pos == riskBean!!.child!!.size - 1) 0 else 15)
                         }
                     })
-                    commonAdapter!!.setCommonCheckLisntner(object : RiskCommonAdapter.RiskCommonCheckLisntner {
+                    commonAdapter!!.setCommonCheckListener(object : RiskCommonAdapter.RiskCommonCheckListener {
 
                         // riskIds and the activity's risk list are changed together, so both hold
                         // the same checked items.
