@@ -228,12 +228,12 @@ public class FmEvaluateFour extends BaseFragment{
         }
 
         // One Rect is reused for every scroll event.
-        final Rect mSrcPoint = new Rect();
+        final Rect titleRect = new Rect();
         nsvEvaluateFour.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The small title appears only while the large title is fully out of view.
-                if (titleTv.getGlobalVisibleRect(mSrcPoint)) {
+                if (titleTv.getGlobalVisibleRect(titleRect)) {
                   smallTitleTv.gone();
                 } else {
                     smallTitleTv.setTagText(titleTv.getText())

@@ -224,12 +224,12 @@ public class FmEvaluateTwo extends BaseFragment implements DgLoopView.LoopViewLi
         switch (tag) {
             case 0:
                 birth = result;
-                String textBi = String.format(getString(R.string.evaluate_two_birth_str_final), result);
+                String birthText = String.format(getString(R.string.evaluate_two_birth_str_final), result);
                 birthNoticeTv.setVisibility(View.GONE);
                 birthTv.setVisibility(View.VISIBLE);
                 // Birth is rendered from an HTML format string. Its display text is therefore
                 // compared as plain text against the placeholder.
-                birthTv.setText(Html.fromHtml(textBi, null, new SizeLabel(24)));
+                birthTv.setText(Html.fromHtml(birthText, null, new SizeLabel(24)));
                 if (!Cnv.equals(heightTv.getText().toString(), getString(R.string.please_choose_cm))
                         && !Cnv.equals(weightTv.getText().toString(), getString(R.string.please_choose_kg))) {
                     nextMtv.setForEnable(true);
@@ -239,12 +239,12 @@ public class FmEvaluateTwo extends BaseFragment implements DgLoopView.LoopViewLi
                 weight = result;
                 // Once a value is shown, the unit label is pinned bottom-right with 15dp right and
                 // 10dp bottom margins.
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                layoutParams2.rightMargin = ScreenUtils.dp2px(15);
-                layoutParams2.bottomMargin = ScreenUtils.dp2px(10);
-                weightUnitTv.setLayoutParams(layoutParams2);
+                RelativeLayout.LayoutParams weightUnitParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                weightUnitParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                weightUnitParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                weightUnitParams.rightMargin = ScreenUtils.dp2px(15);
+                weightUnitParams.bottomMargin = ScreenUtils.dp2px(10);
+                weightUnitTv.setLayoutParams(weightUnitParams);
                 weightNoticeTv.setVisibility(View.GONE);
                 weightTv.setVisibility(View.VISIBLE);
                 weightTv.setText(weight);
@@ -256,12 +256,12 @@ public class FmEvaluateTwo extends BaseFragment implements DgLoopView.LoopViewLi
             case 4:
                 height = result;
                 // Same placement as the weight unit label.
-                RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                layoutParams3.rightMargin = ScreenUtils.dp2px(15);
-                layoutParams3.bottomMargin = ScreenUtils.dp2px(10);
-                heightUnitTv.setLayoutParams(layoutParams3);
+                RelativeLayout.LayoutParams heightUnitParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                heightUnitParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                heightUnitParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                heightUnitParams.rightMargin = ScreenUtils.dp2px(15);
+                heightUnitParams.bottomMargin = ScreenUtils.dp2px(10);
+                heightUnitTv.setLayoutParams(heightUnitParams);
                 heightNoticeTv.setVisibility(View.GONE);
                 heightTv.setVisibility(View.VISIBLE);
                 heightTv.setText(height);

@@ -81,7 +81,7 @@ class FmRiskCommon(var riskBean: HighRiskBean.ListBean? = null, var index: Int =
                 var notice1 = getString(R.string.risk_notice_1)
                 var notice4CS = SpannableStringBuilder()
                 var cc = Color.parseColor("#ffffff")
-                var fcsBlue = ForegroundColorSpan(cc)
+                var fcsWhite = ForegroundColorSpan(cc)
                 var notice2 = getString(R.string.risk_notice_2)
                 when {
                     SpCon.app().finalLanguage == "zh-CN" -> {
@@ -99,7 +99,7 @@ class FmRiskCommon(var riskBean: HighRiskBean.ListBean? = null, var index: Int =
                             notice4CS.append(notice2 + notice4)
                             // Same end-relative range as above, so only notice4 gets the #ffffff
                             // colour, not notice2 before it.
-                            notice4CS.setSpan(fcsBlue, notice4CS.length - nLen4CS, notice4CS.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                            notice4CS.setSpan(fcsWhite, notice4CS.length - nLen4CS, notice4CS.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         }
                     }
                     SpCon.app().finalLanguage == "ja" -> {

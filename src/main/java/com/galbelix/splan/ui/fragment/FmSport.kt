@@ -40,7 +40,7 @@ import com.yzq.zxinglibrary.bean.ZxingConfig
  */
 class FmSport : BaseFragment(), IFragmentGenerator, OnLoadFinallyListener, RankListTabLayout.RankListTabClickListener,
     OnKjChangeListener, OnVpStateChangeListener {
-    var behavoirs: MutableList<SimpleBean> = ArrayList()
+    var behaviors: MutableList<SimpleBean> = ArrayList()
     private var weekFragment: FmSportChart? = null
     private var dayFragment: FmSportChart? = null
     private var monthFragment: FmSportChart? = null
@@ -220,7 +220,7 @@ class FmSport : BaseFragment(), IFragmentGenerator, OnLoadFinallyListener, RankL
                 override     fun onRefresh() {
                     // The cached behaviours are dropped before the current chart reloads. With no
                     // chart attached, only the clearing happens.
-                    behavoirs.clear()
+                    behaviors.clear()
                     if (getmCurFragment() != null) (getmCurFragment() as FmSportChart).setRefreshing()
                 }
 

@@ -48,7 +48,7 @@ class FmSportC: BaseFragment(), IFragmentGenerator,OnLoadFinallyListener,RankLis
     private var totalFragment:FmSportChart? = null
     var sport_query: String? = null
     var tag_query: String? = null
-    var behavoirs: MutableList<SimpleBean> = ArrayList()
+    var behaviors: MutableList<SimpleBean> = ArrayList()
     var recordBean: SportReportBean.RecordBean? = null
     var last_index = 0
     var CAN_SCROLL = false
@@ -204,7 +204,7 @@ class FmSportC: BaseFragment(), IFragmentGenerator,OnLoadFinallyListener,RankLis
         requireView().findViewById<ChildSuperSwipeRefreshLayout>(R.id.srl_sport).setOnPullRefreshListener(object : SuperSwipeRefreshLayout.OnPullRefreshListener {
             override fun onRefresh() {
                 // Cached behaviours are dropped so the refresh reloads them.
-                if (behavoirs != null) behavoirs.clear()
+                if (behaviors != null) behaviors.clear()
                 if (mCurFragment != null) {
                     val fragment = mCurFragment as FmSportChart?
                     fragment!!.setRefreshing()

@@ -440,20 +440,20 @@ class FmSportChart(var index: Int = 0) : BaseFragment(), OnFmChartClickListener 
                 override fun onSuccessBean(bean: Any) {
                     super.onSuccessBean(bean)
                     try {
-                        val jsonArray = bean as Map<*, *>?
-                        total_page = jsonArray!!["total_page"] as Double
-                        res_date = jsonArray["res_date"] as String?
-                        val gson = jsonArray["items"] as LinkedTreeMap<*, *>?
+                        val resultMap = bean as Map<*, *>?
+                        total_page = resultMap!!["total_page"] as Double
+                        res_date = resultMap["res_date"] as String?
+                        val itemsMap = resultMap["items"] as LinkedTreeMap<*, *>?
 
                         val sportListBeans: MutableList<SportListBean> =
                             ArrayList()
-                        for (o in gson!!.keys) {
-                            val date = o.toString()
+                        for (key in itemsMap!!.keys) {
+                            val date = key.toString()
                             val entity = SportListBean()
                             entity.tag = date
-                            val idsArray = JSONArray.parseArray(
+                            val singleBeans = JSONArray.parseArray(
                                 JSONArray.toJSONString(
-                                    gson[o.toString()]
+                                    itemsMap[key.toString()]
                                 ), SportListBean.SingleBean::class.java
                             )
 
@@ -462,11 +462,11 @@ class FmSportChart(var index: Int = 0) : BaseFragment(), OnFmChartClickListener 
                             // two pages then stays under one heading.
                             if (load_more && partAdapter?.data!!.size > 0 && partAdapter?.data!![partAdapter?.data!!.size - 1].tag == date) {
                                 partAdapter?.data!![partAdapter?.data!!.size - 1].singleBeans.addAll(
-                                    idsArray
+                                    singleBeans
                                 )
                                 partAdapter!!.notifyItemChanged(partAdapter!!.data.size - 1)
                             } else {
-                                entity.singleBeans = idsArray
+                                entity.singleBeans = singleBeans
                                 sportListBeans.add(entity)
                             }
                         }
@@ -546,10 +546,10 @@ class FmSportChart(var index: Int = 0) : BaseFragment(), OnFmChartClickListener 
         iv.setImageResource(R.mipmap.ic_sport_body)
         requireView().findViewById<RelativeLayout>(R.id.rl_sport_chart_body).addView(iv)
         if (curRecordBean!!.part != null && curRecordBean!!.part.size > 0) {
-            val o = curRecordBean!!.part
-            var index = 0
-            while (index < o.size) {
-                val bean = o[index]
+            val parts = curRecordBean!!.part
+            var partIndex = 0
+            while (partIndex < parts.size) {
+                val bean = parts[partIndex]
                 val resId = resources.getIdentifier(
                     "ic_sport_body_pos_" + bean.pos.toString() + "_mix_" + bean.mix,
                     "mipmap",
@@ -558,7 +558,7 @@ class FmSportChart(var index: Int = 0) : BaseFragment(), OnFmChartClickListener 
                 val iv = ImageView(activity)
                 iv.setImageResource(resId)
                 requireView().findViewById<RelativeLayout>(R.id.rl_sport_chart_body).addView(iv)
-                index++
+                partIndex++
             }
         }
         requireView().findViewById<ChartNumTextView>(R.id.cntv_sport_chart_time).text =
