@@ -78,7 +78,6 @@ public class FmEvaluateResult extends BaseFragment {
     @Override
     protected void init(Bundle savedInstanceState) {
         resultBean = ((AcEvaluate)getActivity()).getResultBean();
-        resultBean.getAnswer_pos();
         Utils.setSpannableTextColor(noticeTv, getString(R.string.evaluate_result_notice), getString(R.string.evaluate_result_notice_sport),"#ffffff");
         computeStrength();
 
@@ -109,7 +108,6 @@ public class FmEvaluateResult extends BaseFragment {
         super.onHiddenChanged(hidden);
         if (!hidden ){
             resultBean = ((AcEvaluate)getActivity()).getResultBean();
-            resultBean.getAnswer_pos();
             computeStrength();
 
         }

@@ -204,7 +204,7 @@ class FmSportC: BaseFragment(), IFragmentGenerator,OnLoadFinallyListener,RankLis
         requireView().findViewById<ChildSuperSwipeRefreshLayout>(R.id.srl_sport).setOnPullRefreshListener(object : SuperSwipeRefreshLayout.OnPullRefreshListener {
             override fun onRefresh() {
                 // Cached behaviours are dropped so the refresh reloads them.
-                if (behaviors != null) behaviors.clear()
+                behaviors.clear()
                 if (mCurFragment != null) {
                     val fragment = mCurFragment as FmSportChart?
                     fragment!!.setRefreshing()
