@@ -45,8 +45,6 @@ class FmSportSharePic : BaseFragment(), View.OnClickListener {
     var total_kcl: String? = null
     var draw_num: String? = null
     var date: String? = null
-    // 避免与 Fragment.getTag() 冲突
-    @get:JvmName("getTag_2")
     var tag = 0
     var reg_time: Long = 0
     var action = 0
