@@ -95,7 +95,7 @@ class FmRiskCommon(var riskBean: HighRiskBean.ListBean? = null, var index: Int =
                             // just appended, so it covers exactly notice3. For example, if notice1
                             // has 10 chars and notice3 has 4, the builder length is 14 and the
                             // span is 10..14.
-                            notice4CS.setSpan(RiskNoticeSpan1(), notice4CS.length - nLen3CS, notice4CS.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                            notice4CS.setSpan(RiskNoticeSpan(), notice4CS.length - nLen3CS, notice4CS.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             notice4CS.append(notice2 + notice4)
                             // Same end-relative range as above, so only notice4 gets the #ffffff
                             // colour, not notice2 before it.
@@ -106,7 +106,7 @@ class FmRiskCommon(var riskBean: HighRiskBean.ListBean? = null, var index: Int =
                         var notice3JA = getString(R.string.risk_notice_3)
                         var nLen3JA = notice3JA.length
                         notice4CS.append(notice1 + notice2 + notice3JA)
-                        notice4CS.setSpan(RiskNoticeSpan2(), notice4CS.length - nLen3JA, notice4CS.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        notice4CS.setSpan(RiskNoticeSpan(), notice4CS.length - nLen3JA, notice4CS.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
                     else -> {
                         // In this branch the spanned tail is the risk_notice_2 text, appended
@@ -114,7 +114,7 @@ class FmRiskCommon(var riskBean: HighRiskBean.ListBean? = null, var index: Int =
                         var notice3EN = getString(R.string.risk_notice_2)
                         var nLen3EN = notice3EN.length
                         notice4CS.append(notice1 + notice3EN)
-                        notice4CS.setSpan(RiskNoticeSpan3(), notice4CS.length - nLen3EN, notice4CS.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        notice4CS.setSpan(RiskNoticeSpan(), notice4CS.length - nLen3EN, notice4CS.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
                 }
                 requireView().findViewById<TextView>(R.id.tv_risk_common_desc).setText(notice4CS, TextView.BufferType.SPANNABLE)

@@ -5,8 +5,8 @@ import android.text.style.ForegroundColorSpan;
 /**
  * Highlights the key part of the risk notice in the app's green.
  */
-public class RiskNoticeSpan1 extends ForegroundColorSpan {
-    public RiskNoticeSpan1() {
+public class RiskNoticeSpan extends ForegroundColorSpan {
+    public RiskNoticeSpan() {
         super(0xFFA6D02F);
     }
 }
