@@ -50,7 +50,7 @@ public class FmEvaluateThree extends BaseFragment implements DgLoopView.LoopView
     @BindView(R.id.cl_evaluate_three_mid)
     ConstraintLayout midCl;
     @BindView(R.id.lable_evaluate_three)
-    LabelLayout evaluateLable;
+    LabelLayout evaluateLabel;
     @BindView(R.id.tv_evaluate_three_question)
     TextView questionTv;
     @BindView(R.id.tv_evaluate_three_shendun)
@@ -132,8 +132,8 @@ public class FmEvaluateThree extends BaseFragment implements DgLoopView.LoopView
             // Inserted at index 0, a position notifyQuestion relies on. The list is a copy, so the
             // bean kept in the arguments does not gain the entry again on a re-created page.
             childBeans.add(0, c);
-            evaluateLable.setChildWidthHeight(45, 2, 44).setLabels(childBeans);
-            evaluateLable.setOnCheckChangedListener(new LabelLayout.OnCheckChangeListener() {
+            evaluateLabel.setChildWidthHeight(45, 2, 44).setLabels(childBeans);
+            evaluateLabel.setOnCheckChangedListener(new LabelLayout.OnCheckChangeListener() {
                 @Override
                 public void onCheckChanged(ChildBean childBean, boolean selected) {
                     if (selected) {
@@ -304,9 +304,9 @@ public class FmEvaluateThree extends BaseFragment implements DgLoopView.LoopView
     public void notifyQuestion() {
         // Acts only after the index-0 label was chosen and while views are bound. It clears that
         // label's check and redraws the labels.
-        if (CHOOSE_WU && evaluateLable != null) {
+        if (CHOOSE_WU && evaluateLabel != null) {
             childBeans.get(0).setChecked(false);
-            evaluateLable.setLabels(childBeans);
+            evaluateLabel.setLabels(childBeans);
         }
     }
 

@@ -37,7 +37,7 @@ public class FmEvaluateThree_ViewBinding implements Unbinder {
         target.evaluateThreeNsv = Utils.findRequiredViewAsType(source, R.id.nsv_evaluate_three, "field 'evaluateThreeNsv'", NestedScrollView.class);
         target.mainCl = Utils.findRequiredViewAsType(source, R.id.cl_evaluate_three_main, "field 'mainCl'", ConstraintLayout.class);
         target.midCl = Utils.findRequiredViewAsType(source, R.id.cl_evaluate_three_mid, "field 'midCl'", ConstraintLayout.class);
-        target.evaluateLable = Utils.findRequiredViewAsType(source, R.id.lable_evaluate_three, "field 'evaluateLable'", LabelLayout.class);
+        target.evaluateLabel = Utils.findRequiredViewAsType(source, R.id.lable_evaluate_three, "field 'evaluateLabel'", LabelLayout.class);
         target.questionTv = Utils.findRequiredViewAsType(source, R.id.tv_evaluate_three_question, "field 'questionTv'", TextView.class);
         // shendunTv, shendunUnitTv, wotuiTv and wotuiUnitTv are bound as ChartNumTextView;
         // changing their type in the layout fails here.
@@ -70,7 +70,7 @@ public class FmEvaluateThree_ViewBinding implements Unbinder {
         target.evaluateThreeNsv = null;
         target.mainCl = null;
         target.midCl = null;
-        target.evaluateLable = null;
+        target.evaluateLabel = null;
         target.questionTv = null;
         target.shendunTv = null;
         target.shendunCl = null;
