@@ -1,6 +1,5 @@
 package com.galbelix.splan.ui.fragment
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -158,7 +157,7 @@ class FmMine(var user: User = User()) : BaseFragment(), View.OnClickListener {
      * 获取用户信息以及配置
      */
     private fun getUserInfoAndConfig() {
-        RequestUtils.getUseMain(activity as Activity?, object : BaseObserver<User>() {
+        RequestUtils.getUseMain(activity, object : BaseObserver<User>() {
             override fun onSuccessBean(bean: User?) {
                 super.onSuccessBean(bean)
                 if (bean != null) {
@@ -184,7 +183,7 @@ class FmMine(var user: User = User()) : BaseFragment(), View.OnClickListener {
         })
         // Runs independently of the user request; its result is only cached and does not end the
         // refresh.
-        RequestUtils.getConfig(activity as Activity?, object : BaseObserver<InfoBean>() {
+        RequestUtils.getConfig(activity, object : BaseObserver<InfoBean>() {
             override fun onSuccessBean(bean: InfoBean?) {
                 super.onSuccessBean(bean)
                 if (bean != null) {
