@@ -165,7 +165,7 @@ public class AcEvaluate extends AcUiBase implements IFragmentGenerator, Evaluate
         } else if (getCurFragment() instanceof FmEvaluateThree) {
             switchToPage(EVALUATE_TWO);
         } else if (getCurFragment() instanceof FmEvaluateTwo) {
-            fmEvaluateOne.restChosen();
+            fmEvaluateOne.resetChosen();
             switchToPage(EVALUATE_ONE);
         } else if (getCurFragment() instanceof FmEvaluateOne) {
             switchToPage(EVALUATE_START);
@@ -201,7 +201,7 @@ public class AcEvaluate extends AcUiBase implements IFragmentGenerator, Evaluate
         // Page one choices are reset when going back to the start, or when page two asks to return
         // to page one.
         if (tag == EVALUATE_START || (tag == EVALUATE_ONE && getCurFragment() instanceof FmEvaluateTwo)) {
-            fmEvaluateOne.restChosen();
+            fmEvaluateOne.resetChosen();
         }
         if (tag == EVALUATE_TWO) {
             // Page two opens 500 ms after the request; every other page switches at once.

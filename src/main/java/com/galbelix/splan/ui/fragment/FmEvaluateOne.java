@@ -31,7 +31,7 @@ public class FmEvaluateOne extends BaseFragment implements CompoundButton.OnChec
 
     private EvaluateNextListener nextListener;
     /**
-     * 0 means nothing has been chosen yet. restChosen unchecks the boxes but leaves this value as
+     * 0 means nothing has been chosen yet. resetChosen unchecks the boxes but leaves this value as
      * it was.
      */
     private int sex = 0;//1-男；2-女
@@ -78,7 +78,7 @@ public class FmEvaluateOne extends BaseFragment implements CompoundButton.OnChec
                 manTv.setTextColor(getResources().getColor(R.color.c_999999));
             }
             // The flow advances on every check, including picking the same sex again after
-            // restChosen.
+            // resetChosen.
             if (nextListener!=null)
                 nextListener.onNextListener(2);
         }
@@ -87,7 +87,7 @@ public class FmEvaluateOne extends BaseFragment implements CompoundButton.OnChec
     /**
      * Resets only the boxes and colours. sex and the result bean keep the last choice.
      */
-    public void restChosen(){
+    public void resetChosen(){
         manCb.setChecked(false);
         womanCb.setChecked(false);
         manTv.setTextColor(getResources().getColor(R.color.c_999999));
