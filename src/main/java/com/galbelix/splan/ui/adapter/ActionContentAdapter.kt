@@ -27,18 +27,17 @@ class ActionContentAdapter(layoutResId: Int) : BaseQuickAdapter<ActListBean.Item
 
     override fun convert(holder: BaseViewHolder, item: ActListBean.ItemsBean) {
 
-        GlideUtils.loadImage(context, item?.act_img, holder.getView(R.id.iv_item_action_content))
+        GlideUtils.loadImage(context, item.act_img, holder.getView(R.id.iv_item_action_content))
         // In search mode, occurrences of key_str in the name are coloured #a6d02f.
         if (IS_SEARCH) {
-            Utils.setSpannableTextColor(holder.getView(R.id.tv_item_action_content_title), item?.act_name, key_str, "#a6d02f")
-        } else holder.setText(R.id.tv_item_action_content_title, item?.act_name)
+            Utils.setSpannableTextColor(holder.getView(R.id.tv_item_action_content_title), item.act_name, key_str, "#a6d02f")
+        } else holder.setText(R.id.tv_item_action_content_title, item.act_name)
         // Length and weight are shown only when use_mirror is 1; otherwise "-". Length is
         // displayed as rope_length/10.
-        holder.setText(R.id.tv_item_action_content_length, if (item?.use_mirror == 1) (item.rope_length/10).toString() else "-")
-        holder.setText(R.id.tv_item_action_content_weight, if (item?.use_mirror == 1) item.weight.toString() else "-")
-        // Only weight_unit 1 shows kg; any other value, or a null item, shows lbs.
-        holder.setText(R.id.tv_item_action_content_weight_unit, if (item?.weight_unit == 1) context.getString(R.string.kg) else context.getString(R.string.lbs))
-        // The item must be non-null here, or the assertion throws.
-        holder.setImageResource(R.id.iv_item_action_content_add , if (item?.isIs_actpack!!) R.mipmap.ic_action_add_select else R.mipmap.ic_action_add_default)
+        holder.setText(R.id.tv_item_action_content_length, if (item.use_mirror == 1) (item.rope_length/10).toString() else "-")
+        holder.setText(R.id.tv_item_action_content_weight, if (item.use_mirror == 1) item.weight.toString() else "-")
+        // Only weight_unit 1 shows kg; any other value shows lbs.
+        holder.setText(R.id.tv_item_action_content_weight_unit, if (item.weight_unit == 1) context.getString(R.string.kg) else context.getString(R.string.lbs))
+        holder.setImageResource(R.id.iv_item_action_content_add , if (item.isIs_actpack) R.mipmap.ic_action_add_select else R.mipmap.ic_action_add_default)
     }
 }
