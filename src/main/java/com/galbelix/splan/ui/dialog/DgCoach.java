@@ -26,7 +26,7 @@ import com.galbelix.splan.utils.permission.PermissionsUtil;
 
 public class DgCoach extends Dialog {
     Context mContext;
-    private MyTextView cancleTv;
+    private MyTextView cancelTv;
     private MyTextView downloadTv;
     ImageView qrIv;
 
@@ -47,13 +47,13 @@ public class DgCoach extends Dialog {
             window.setBackgroundDrawable(new BitmapDrawable());
         }
         qrIv = findViewById(R.id.iv_dg_coach);
-        cancleTv = findViewById(R.id.mib_dg_coach_cancel);
+        cancelTv = findViewById(R.id.mib_dg_coach_cancel);
         downloadTv = findViewById(R.id.mib_dg_coach_download);
 
         // The QR image comes from the stored user's coach URL.
         GlideUtils.loadImage(mContext, SpCon.user().getCoachUrl(), qrIv);
 
-        cancleTv.setMyIbClickListener(view -> dismiss());
+        cancelTv.setMyIbClickListener(view -> dismiss());
         downloadTv.setMyIbClickListener(view -> {
 
             // Both storage permissions must be granted. A denial shows the save-failed toast
@@ -81,7 +81,7 @@ public class DgCoach extends Dialog {
 
     OnSaveListener onSaveListener = new OnSaveListener() {
         @Override
-        public void onSucceed(String s) {
+        public void onSucceed(String path) {
             // The callback runs on a thread without a looper, and a toast needs one. loop() then
             // keeps that thread running messages.
             Looper.prepare();
@@ -90,7 +90,7 @@ public class DgCoach extends Dialog {
         }
 
         @Override
-        public void onFinish(String s) {
+        public void onFinish(String path) {
             Looper.prepare();
         }
 
@@ -100,7 +100,7 @@ public class DgCoach extends Dialog {
         }
 
         @Override
-        public void onFailure(String s) {
+        public void onFailure(String msg) {
 
         }
     };

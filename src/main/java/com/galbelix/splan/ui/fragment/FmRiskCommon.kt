@@ -81,7 +81,7 @@ class FmRiskCommon(var riskBean: HighRiskBean.ListBean? = null, var index: Int =
                 var notice1 = getString(R.string.risk_notice_1)
                 var notice4CS = SpannableStringBuilder()
                 var cc = Color.parseColor("#ffffff")
-                var fcsBlue = ForegroundColorSpan(cc)
+                var fcsWhite = ForegroundColorSpan(cc)
                 var notice2 = getString(R.string.risk_notice_2)
                 when {
                     SpCon.app().finalLanguage == "zh-CN" -> {
@@ -95,18 +95,18 @@ class FmRiskCommon(var riskBean: HighRiskBean.ListBean? = null, var index: Int =
                             // just appended, so it covers exactly notice3. For example, if notice1
                             // has 10 chars and notice3 has 4, the builder length is 14 and the
                             // span is 10..14.
-                            notice4CS.setSpan(RiskNoticeSpan1(), notice4CS.length - nLen3CS, notice4CS.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                            notice4CS.setSpan(RiskNoticeSpan(), notice4CS.length - nLen3CS, notice4CS.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             notice4CS.append(notice2 + notice4)
                             // Same end-relative range as above, so only notice4 gets the #ffffff
                             // colour, not notice2 before it.
-                            notice4CS.setSpan(fcsBlue, notice4CS.length - nLen4CS, notice4CS.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                            notice4CS.setSpan(fcsWhite, notice4CS.length - nLen4CS, notice4CS.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         }
                     }
                     SpCon.app().finalLanguage == "ja" -> {
                         var notice3JA = getString(R.string.risk_notice_3)
                         var nLen3JA = notice3JA.length
                         notice4CS.append(notice1 + notice2 + notice3JA)
-                        notice4CS.setSpan(RiskNoticeSpan2(), notice4CS.length - nLen3JA, notice4CS.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        notice4CS.setSpan(RiskNoticeSpan(), notice4CS.length - nLen3JA, notice4CS.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
                     else -> {
                         // In this branch the spanned tail is the risk_notice_2 text, appended
@@ -114,7 +114,7 @@ class FmRiskCommon(var riskBean: HighRiskBean.ListBean? = null, var index: Int =
                         var notice3EN = getString(R.string.risk_notice_2)
                         var nLen3EN = notice3EN.length
                         notice4CS.append(notice1 + notice3EN)
-                        notice4CS.setSpan(RiskNoticeSpan3(), notice4CS.length - nLen3EN, notice4CS.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        notice4CS.setSpan(RiskNoticeSpan(), notice4CS.length - nLen3EN, notice4CS.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
                 }
                 requireView().findViewById<TextView>(R.id.tv_risk_common_desc).setText(notice4CS, TextView.BufferType.SPANNABLE)
@@ -146,7 +146,7 @@ class FmRiskCommon(var riskBean: HighRiskBean.ListBean? = null, var index: Int =
                             outRect.bottom = ScreenUtils.dp2px(if (pos == riskBean!!.child!!.size - 1) 0 else 15)
                         }
                     })
-                    commonAdapter!!.setCommonCheckLisntner(object : RiskCommonAdapter.RiskCommonCheckLisntner {
+                    commonAdapter!!.setCommonCheckListener(object : RiskCommonAdapter.RiskCommonCheckListener {
 
                         // riskIds and the activity's risk list are changed together, so both hold
                         // the same checked items.
@@ -261,7 +261,7 @@ class FmRiskCommon(var riskBean: HighRiskBean.ListBean? = null, var index: Int =
 
         requireView().findViewById<MyTextView>(R.id.mtv_risk_common_next).setMyIbClickListener(object : MyIbClickListener {
 
-            override fun IbClickListener(v: View?) {
+            override fun IbClickListener(view: View?) {
                 // On the last page the finish listener is called instead of moving to the next
                 // index. Either call is skipped if its listener is unset.
                 if (index == maxIndex) {

@@ -32,7 +32,6 @@ import com.galbelix.splan.utils.ScreenUtils
 import com.galbelix.splan.utils.permission.PermissionListener
 import com.galbelix.splan.utils.permission.PermissionsUtil
 import com.yzq.zxinglibrary.bean.ZxingConfig
-import java.io.Serializable
 import java.util.ArrayList
 
 class FmSportC: BaseFragment(), IFragmentGenerator,OnLoadFinallyListener,RankListTabLayout.RankListTabClickListener,OnKjChangeListener,OnVpStateChangeListener {
@@ -49,7 +48,7 @@ class FmSportC: BaseFragment(), IFragmentGenerator,OnLoadFinallyListener,RankLis
     private var totalFragment:FmSportChart? = null
     var sport_query: String? = null
     var tag_query: String? = null
-    var behavoirs: MutableList<SimpleBean> = ArrayList()
+    var behaviors: MutableList<SimpleBean> = ArrayList()
     var recordBean: SportReportBean.RecordBean? = null
     var last_index = 0
     var CAN_SCROLL = false
@@ -112,7 +111,7 @@ class FmSportC: BaseFragment(), IFragmentGenerator,OnLoadFinallyListener,RankLis
                         config.isDecodeBarCode = false
                         config.reactColor = R.color.main_color
                         config.scanLineColor = R.color.main_color
-                        intent.putExtra("zxingConfig", config as Serializable)
+                        intent.putExtra("zxingConfig", config)
                         // Started from the activity, so the result with request code 2 is
                         // delivered to the activity's onActivityResult, not to this fragment.
                         activity!!.startActivityForResult(intent, 2)
@@ -161,21 +160,21 @@ class FmSportC: BaseFragment(), IFragmentGenerator,OnLoadFinallyListener,RankLis
             dayFragment!!.setOnKclChangeListener(this)
             dayFragment!!.setOnLoadFinallyListener(this)
             dayFragment!!.setOnVpStateChangeListener(this)
-            return dayFragment as FmSportChart
+            return dayFragment
         }
         if (tag == tabs?.get(1)) {
             weekFragment =  FmSportChart(2)
             weekFragment!!.setOnKclChangeListener(this)
             weekFragment!!.setOnLoadFinallyListener(this)
             weekFragment!!.setOnVpStateChangeListener(this)
-            return weekFragment as FmSportChart
+            return weekFragment
         }
         if (tag == tabs?.get(2)) {
             monthFragment =  FmSportChart(3)
             monthFragment!!.setOnKclChangeListener(this)
             monthFragment!!.setOnLoadFinallyListener(this)
             monthFragment!!.setOnVpStateChangeListener(this)
-            return monthFragment as FmSportChart
+            return monthFragment
         }
         if (tag == tabs?.get(3)) {
             // The chart mode numbers do not follow tab order: the year tab passes 5 and the total
@@ -184,7 +183,7 @@ class FmSportC: BaseFragment(), IFragmentGenerator,OnLoadFinallyListener,RankLis
             yearFragment!!.setOnKclChangeListener(this)
             yearFragment!!.setOnLoadFinallyListener(this)
             yearFragment!!.setOnVpStateChangeListener(this)
-            return yearFragment as FmSportChart
+            return yearFragment
         }
         // The total chart gets no OnVpStateChangeListener, so on this tab CAN_SCROLL and the
         // refresh layout keep whatever the previous tab last set.
@@ -192,7 +191,7 @@ class FmSportC: BaseFragment(), IFragmentGenerator,OnLoadFinallyListener,RankLis
             totalFragment =  FmSportChart(4)
             totalFragment!!.setOnKclChangeListener(this)
             totalFragment!!.setOnLoadFinallyListener(this)
-            return totalFragment as FmSportChart
+            return totalFragment
         }
         return null
 
@@ -205,19 +204,19 @@ class FmSportC: BaseFragment(), IFragmentGenerator,OnLoadFinallyListener,RankLis
         requireView().findViewById<ChildSuperSwipeRefreshLayout>(R.id.srl_sport).setOnPullRefreshListener(object : SuperSwipeRefreshLayout.OnPullRefreshListener {
             override fun onRefresh() {
                 // Cached behaviours are dropped so the refresh reloads them.
-                if (behavoirs != null) behavoirs.clear()
+                behaviors.clear()
                 if (mCurFragment != null) {
                     val fragment = mCurFragment as FmSportChart?
                     fragment!!.setRefreshing()
                 }
             }
 
-            override fun onPullDistance(i: Int) {}
-            override fun onPullEnable(b: Boolean) {
+            override fun onPullDistance(distance: Int) {}
+            override fun onPullEnable(enable: Boolean) {
                 // The header animation flag follows whether the pull has passed the trigger
                 // distance; dropping back under it resets the header.
-                requireView().findViewById<ChildSuperSwipeRefreshLayout>(R.id.srl_sport).REFRESH_ANIM_START = b
-                if (!b) headerDefaultRefresh()
+                requireView().findViewById<ChildSuperSwipeRefreshLayout>(R.id.srl_sport).REFRESH_ANIM_START = enable
+                if (!enable) headerDefaultRefresh()
             }
         })
         requireView().findViewById<ChildSuperSwipeRefreshLayout>(R.id.srl_sport).setOnPushLoadMoreListener(object : SuperSwipeRefreshLayout.OnPushLoadMoreListener {
@@ -228,11 +227,11 @@ class FmSportC: BaseFragment(), IFragmentGenerator,OnLoadFinallyListener,RankLis
                 }
             }
 
-            override fun onPushDistance(i: Int) {}
-            override fun onPushEnable(b: Boolean) {
+            override fun onPushDistance(distance: Int) {}
+            override fun onPushEnable(enable: Boolean) {
                 loadViewVisible()
                 // The footer shows loading only once the push passes its trigger distance.
-                if (!b) headerDefaultRefresh() else viewLoading(footerView)
+                if (!enable) headerDefaultRefresh() else viewLoading(footerView)
             }
         })
     }
