@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Bottom-anchored picker with up to three wheels. The tag chooses the mode: 0 date, 1 weight, 2
- * slope, 3 resistance, 4 height. onCreate reads tag, sex and resultData, so setTag, setSex and
+ * bench-press weight, 3 squat weight, 4 height. onCreate reads tag, sex and resultData, so setTag, setSex and
  * setData must be called before the dialog is first shown.
  */
 public class DgLoopView extends Dialog implements View.OnClickListener {
@@ -112,13 +112,13 @@ public class DgLoopView extends Dialog implements View.OnClickListener {
                         threeLv.setItems(threeDatas);
                     }
                     break;
-                case 2: // 选择坡度
-                case 3: // 选择阻值
+                case 2: // 选择卧推重量
+                case 3: // 选择深蹲重量
                     // Choosing the "not sure" entry hides and disables the third wheel. Choosing
                     // the other entry shows it again.
                     setThreeLvItem(oneData.equals(mContext.getString(R.string.not_sure_about_the_counterweight)));
                     // The third wheel lists "0".."count", so an index equals its value. This
-                    // resets it to 10 for slope and 20 for resistance, matching the defaults in
+                    // resets it to 10 for bench press and 20 for squat, matching the defaults in
                     // initLv.
                     threeLv.setCurrentPosition(tag == 2 ? 10 : 20);
                     threeData = threeDatas.get(tag == 2 ? 10 : 20);
@@ -280,7 +280,7 @@ public class DgLoopView extends Dialog implements View.OnClickListener {
                     threeLv.setInitPosition(threeDatas.indexOf(threeData));
                 }
                 break;
-            case 2: // 选择斜度
+            case 2: // 选择卧推重量
                 createWotuiOrShendun(100);
                 oneLv.setVisibility(View.VISIBLE);
                 threeLv.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class DgLoopView extends Dialog implements View.OnClickListener {
                     }
                 }
                 break;
-            case 3: // 阻值
+            case 3: // 深蹲重量
                 createWotuiOrShendun(200);
                 oneLv.setVisibility(View.VISIBLE);
                 threeLv.setVisibility(View.VISIBLE);
@@ -426,7 +426,7 @@ public class DgLoopView extends Dialog implements View.OnClickListener {
 
     /**
      * Entry 0 is "not sure" and entry 1 is clear_weight. The third wheel holds "0".."count"
-     * inclusive: 101 values for slope, 201 for resistance.
+     * inclusive: 101 values for bench press, 201 for squat.
      */
     private void createWotuiOrShendun(int count) {
         oneDatas = new ArrayList<>();
