@@ -19,7 +19,7 @@ public class EvaluateResultBean {
     private String wotui_weight_value;
     private int shendun_weight_type;
     private String shendun_weight_value;
-    private int targe;
+    private int target;
     private List<Integer> key_part;
     private List<Integer> equip_type;
 
@@ -123,12 +123,12 @@ public class EvaluateResultBean {
         this.shendun_weight_value = shendun_weight_value;
     }
 
-    public int getTarge() {
-        return targe;
+    public int getTarget() {
+        return target;
     }
 
-    public void setTarge(int targe) {
-        this.targe = targe;
+    public void setTarget(int target) {
+        this.target = target;
     }
 
     public List<Integer> getKey_part() {

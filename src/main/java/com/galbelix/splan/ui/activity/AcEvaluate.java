@@ -224,7 +224,7 @@ public class AcEvaluate extends AcUiBase implements IFragmentGenerator, Evaluate
         String birth = resultBean.getBirth();
         String weight = resultBean.getWeight();
         String height = resultBean.getHeight();
-        int new_weight = resultBean.getTarge();
+        int new_weight = resultBean.getTarget();
         int sport_base = resultBean.getSport_base();
         int is_often_sport = resultBean.getIs_often_sport();
         int wotui_weight_type = resultBean.getWotui_weight_type();

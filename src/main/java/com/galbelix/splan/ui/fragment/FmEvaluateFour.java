@@ -260,7 +260,7 @@ public class FmEvaluateFour extends BaseFragment{
         // The three answers are written into the activity's shared result bean before moving on,
         // so later steps can read them.
         nextMtv.setMyIbClickListener(v -> {
-            ((AcEvaluate)getActivity()).getResultBean().setTarge(target);
+            ((AcEvaluate)getActivity()).getResultBean().setTarget(target);
             ((AcEvaluate)getActivity()).getResultBean().setKey_part(key_part);
             ((AcEvaluate)getActivity()).getResultBean().setEquip_type(equip_type);
             nextListener.onNextListener(5);
