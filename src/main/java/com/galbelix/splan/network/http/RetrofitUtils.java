@@ -67,7 +67,7 @@ public class RetrofitUtils   {
 
 
 	public static Retrofit.Builder getRetrofitBuilder() {
-		OkHttpClient dynamicUrlOkHttp = getOkHttpClienBuilder(false).build();
+		OkHttpClient dynamicUrlOkHttp = getOkHttpClientBuilder(false).build();
 
 		return new Retrofit.Builder()
 				.client(dynamicUrlOkHttp)
@@ -78,7 +78,7 @@ public class RetrofitUtils   {
 
 
 	public static Retrofit.Builder getHeaderRetrofitBuilder() {
-		OkHttpClient dynamicUrlOkHttp = getOkHttpClienBuilder(true).build();
+		OkHttpClient dynamicUrlOkHttp = getOkHttpClientBuilder(true).build();
 
 		return new Retrofit.Builder()
 				.client(dynamicUrlOkHttp)
@@ -92,7 +92,7 @@ public class RetrofitUtils   {
 	 * The same base URL as the other builders, with a client that adds no app headers.
 	 */
 	public static Retrofit.Builder getOtherHeaderRetrofitBuilder() {
-		OkHttpClient dynamicUrlOkHttp = getOkHttpClienBuilder(false).build();
+		OkHttpClient dynamicUrlOkHttp = getOkHttpClientBuilder(false).build();
 
 		return new Retrofit.Builder()
 				.client(dynamicUrlOkHttp)
@@ -108,7 +108,7 @@ public class RetrofitUtils   {
 	 * Each call creates a new Cache on the same directory. The size is 1024 * 1024 * 100 =
 	 * 104,857,600 bytes.
 	 */
-	public static OkHttpClient.Builder getOkHttpClienBuilder(boolean isNeedHeader) {
+	public static OkHttpClient.Builder getOkHttpClientBuilder(boolean isNeedHeader) {
 		// 指定缓存路径,缓存大小100Mb
 		File file = new File("/mnt/sdcard/Splan/",
 				"cache");
