@@ -502,7 +502,7 @@ public interface ApiServer {
 
     /*获取高危动作*/
     @GET("yapi/index/highrisk")
-    Observable<BaseResponse<HighRiskBean>> getHeighRisk();
+    Observable<BaseResponse<HighRiskBean>> getHighRisk();
 
     @FormUrlEncoded
     @POST("yapi/user/oauthcheck")

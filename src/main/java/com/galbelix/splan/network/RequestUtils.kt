@@ -503,7 +503,7 @@ object RequestUtils {
     fun getHighRisk(
         context: Activity?, observer: BaseObserver<HighRiskBean>?
     ) {
-        RetrofitUtils.getApiServer().getHeighRisk()
+        RetrofitUtils.getApiServer().getHighRisk()
             .compose(RxHelper.observableIO2Main(context))
             .subscribe(observer!!)
     }
