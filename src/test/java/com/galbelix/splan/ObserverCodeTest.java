@@ -113,7 +113,7 @@ public class ObserverCodeTest {
         TestApp.signIn("13800002701");              // the same account on another device
         String newer = SpCon.user().getToken();
         SpCon.user().cacheToken(mine);
-        RequestUtils.getUseMain(null, new MyObserver<User>(BaseApplication.ins()) {
+        RequestUtils.getUserMain(null, new MyObserver<User>(BaseApplication.ins()) {
         });
         TestApp.await(() -> SpCon.user().getToken().isEmpty());
         assertEquals("Your account has signed in on another device", ShadowToast.getTextOfLatestToast());
@@ -123,7 +123,7 @@ public class ObserverCodeTest {
 
         SpCon.user().cacheToken(newer);
         boolean[] ok = {false};
-        RequestUtils.getUseMain(null, new MyObserver<User>(BaseApplication.ins()) {
+        RequestUtils.getUserMain(null, new MyObserver<User>(BaseApplication.ins()) {
             @Override
             public void onSuccessData(User bean) {
                 ok[0] = true;

@@ -37,12 +37,12 @@ public class ServerTest {
                 code[0] = e.getCode();
             }
         };
-        RequestUtils.getUseMain(null, observer);
+        RequestUtils.getUserMain(null, observer);
         TestApp.await(() -> user[0] != null);
         assertEquals("13800000001", user[0].getUserinfo().getPhone());
 
         SpCon.user().cacheToken("not-a-token");
-        RequestUtils.getUseMain(null, observer);
+        RequestUtils.getUserMain(null, observer);
         TestApp.await(() -> code[0] != 0);
         assertEquals(9901, code[0]);
     }

@@ -688,7 +688,7 @@ object RequestUtils {
     }
 
     @JvmStatic
-    fun getUseMain(
+    fun getUserMain(
         context: Activity?, observer: BaseObserver<User>?
     ) {
         RetrofitUtils.getApiServer().getUserMain()

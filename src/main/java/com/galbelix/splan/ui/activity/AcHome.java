@@ -78,7 +78,7 @@ public class AcHome extends AcUiBase implements IFragmentGenerator {
             }
         });
 
-        RequestUtils.getUseMain(this, new BaseObserver<User>() {
+        RequestUtils.getUserMain(this, new BaseObserver<User>() {
             @Override
             public void onSuccessBean(User user) {
                 super.onSuccessBean(user);

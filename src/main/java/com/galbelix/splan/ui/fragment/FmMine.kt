@@ -158,7 +158,7 @@ class FmMine(var user: User = User()) : BaseFragment(), View.OnClickListener {
      * 获取用户信息以及配置
      */
     private fun getUserInfoAndConfig() {
-        RequestUtils.getUseMain(activity as Activity?, object : BaseObserver<User>() {
+        RequestUtils.getUserMain(activity as Activity?, object : BaseObserver<User>() {
             override fun onSuccessBean(bean: User?) {
                 super.onSuccessBean(bean)
                 if (bean != null) {

@@ -81,7 +81,7 @@ public class ProfileTest {
     private void signInWithUser(String phone) {
         TestApp.signInAssessed(phone);
         User[] user = {null};
-        RequestUtils.getUseMain(null, new BaseObserver<User>() {
+        RequestUtils.getUserMain(null, new BaseObserver<User>() {
             @Override
             public void onSuccessBean(User bean) {
                 user[0] = bean;
