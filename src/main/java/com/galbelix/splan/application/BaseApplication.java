@@ -85,7 +85,7 @@ public class BaseApplication extends Application {
         }
     }
 
-    public void sendLoginOutBoardCast(String msg) {
+    public void sendLoginOutBroadcast(String msg) {
         Intent intent = new Intent(ACTION_LOGIN_OUT);
         intent.setPackage(getPackageName());
         intent.putExtra("msg", msg);

@@ -67,7 +67,7 @@ public abstract class BaseObserver<T> implements Observer<BaseResponse<T>> {
             // instead.
             if(response.getCode() == 9911){
                 //顶下去
-                BaseApplication.ins().sendLoginOutBoardCast(response.getMsg());
+                BaseApplication.ins().sendLoginOutBroadcast(response.getMsg());
             }else{
                 doOnError(new BaseException(response.getCode(), response.getMsg()));
             }

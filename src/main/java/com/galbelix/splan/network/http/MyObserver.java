@@ -69,7 +69,7 @@ public abstract class MyObserver<T> extends BaseObserver<T> {
 		} else {
 			if(response.getCode() == 9911){
 				//顶下去
-				BaseApplication.ins().sendLoginOutBoardCast(response.getMsg());
+				BaseApplication.ins().sendLoginOutBroadcast(response.getMsg());
 			}else{
 				doOnError(new BaseException(response.getCode(), response.getMsg()));
 			}
