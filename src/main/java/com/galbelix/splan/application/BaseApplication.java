@@ -53,7 +53,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         IntentFilter filter = new IntentFilter(ACTION_LOGIN_OUT);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(loginOutReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(loginOutReceiver, filter);
