@@ -48,7 +48,7 @@ public abstract class MyObserver<T> extends BaseObserver<T> {
 			dgLoading = new DgLoading(mContext);
 			dgLoading.show();
 			// Start time that hidDialog uses to keep the dialog up for at least DIALOG_TIME.
-			DIALOG_SHOW_BEGIN = System.currentTimeMillis();
+			dialogShowBegin = System.currentTimeMillis();
 		}
 	}
 
@@ -100,8 +100,8 @@ public abstract class MyObserver<T> extends BaseObserver<T> {
 			ToastUtils.show(mContext, R.string.no_network);
 	}
 
-	private long DIALOG_SHOW_BEGIN = 0;
-	private long DIALOG_SHOW_STAMP = 0;
+	private long dialogShowBegin = 0;
+	private long dialogShowStamp = 0;
 	/**
 	 * Minimum display time in milliseconds, compared with a currentTimeMillis difference.
 	 */
@@ -113,8 +113,8 @@ public abstract class MyObserver<T> extends BaseObserver<T> {
 		if (mShowDialog) {
 			// Example: shown at 1000 and hidden at 1000 gives 0 elapsed, which is under 1, so the
 			// dismiss is posted 1 ms later.
-			DIALOG_SHOW_STAMP = System.currentTimeMillis() - DIALOG_SHOW_BEGIN;
-			if(DIALOG_SHOW_STAMP>=DIALOG_TIME){
+			dialogShowStamp = System.currentTimeMillis() - dialogShowBegin;
+			if(dialogShowStamp>=DIALOG_TIME){
 				if (dgLoading!=null) {
 					dgLoading.dismiss();
 				}
@@ -124,7 +124,7 @@ public abstract class MyObserver<T> extends BaseObserver<T> {
 					if (dgLoading!=null) {
 						dgLoading.dismiss();
 					}
-				}, DIALOG_TIME-DIALOG_SHOW_STAMP);
+				}, DIALOG_TIME-dialogShowStamp);
 			}
 		}
 	}
