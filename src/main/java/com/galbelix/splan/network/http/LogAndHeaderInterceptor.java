@@ -35,8 +35,6 @@ class LogAndHeaderInterceptor implements Interceptor {
                 .build();
 
         Response response = chain.proceed(request);
-        System.nanoTime();
-        System.nanoTime();
 
         // 读取响应体后重新包装，使后续仍可读取
         MediaType mediaType = response.body().contentType();
@@ -44,11 +42,9 @@ class LogAndHeaderInterceptor implements Interceptor {
         // the same media type so later readers can read it again.
         String content = response.body().string();
 
-        Response newResponse = response.newBuilder()
+        return response.newBuilder()
                 .body(ResponseBody.create(mediaType, content))
                 .build();
-
-        return newResponse;
 
     }
 
