@@ -365,7 +365,7 @@ public class Utils {
      * Icon ids {unselected, pressed, selected} named "ic_<group>_<pos>_default", "_press" and
      * "_select" (mipmap); a missing image gives 0.
      */
-    public static int[] matchDefaitIvRes(String group, int pos) {
+    public static int[] matchDefaultIvRes(String group, int pos) {
         Context ctx = BaseApplication.ins();
         String base = "ic_" + group + "_" + pos;
         String[] states = {"_default", "_press", "_select"};

@@ -84,7 +84,7 @@ public class LabelLayout extends ViewGroup {
         if ("equip_type".equals(key) && labels != null) {
             for (ChildBean bean : labels) {
                 if (bean.getDefault_res() == 0) {
-                    int[] res = Utils.matchDefaitIvRes(key, bean.getPos());
+                    int[] res = Utils.matchDefaultIvRes(key, bean.getPos());
                     bean.setDefault_res(res[0]);
                     bean.setClick_res(res[1]);
                     bean.setSelect_res(res[2]);

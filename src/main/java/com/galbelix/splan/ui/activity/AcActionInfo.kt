@@ -78,7 +78,7 @@ class AcActionInfo : AcUiBase() {
                             val params = LinearLayout.LayoutParams(ScreenUtils.dp2px(16), ScreenUtils.dp2px(16))
                             params.rightMargin = ScreenUtils.dp2px(14)
                             imgView.layoutParams = params
-                            imgView.setImageResource(Utils.matchDefaitIvRes("action_info_equip",i.equip_pos)[0])
+                            imgView.setImageResource(Utils.matchDefaultIvRes("action_info_equip",i.equip_pos)[0])
                             findViewById<LinearLayout>(R.id.ll_action_info_equip).addView(imgView)
                         }
                     }

@@ -17,7 +17,7 @@ class ActionEquipAdapter(layoutResId: Int) : BaseQuickAdapter<ActSearchBean.Equi
     @SuppressLint("ClickableViewAccessibility")
     override fun convert(holder: BaseViewHolder, item: ActSearchBean.EquipTypesBean) {
         // The icon array is indexed as 0 for unselected, 1 for pressed and 2 for selected.
-        holder.setImageResource(R.id.iv_item_action_equip, if(item.isSelect()) Utils.matchDefaitIvRes("equip_type", item.getEquip_pos())[2] else Utils.matchDefaitIvRes("equip_type", item.getEquip_pos())[0])
+        holder.setImageResource(R.id.iv_item_action_equip, if(item.isSelect()) Utils.matchDefaultIvRes("equip_type", item.getEquip_pos())[2] else Utils.matchDefaultIvRes("equip_type", item.getEquip_pos())[0])
         val image = holder.getView<ImageView>(R.id.iv_item_action_equip)
         image.setOnTouchListener(object : View.OnTouchListener{
             @SuppressLint("ClickableViewAccessibility")
@@ -25,10 +25,10 @@ class ActionEquipAdapter(layoutResId: Int) : BaseQuickAdapter<ActSearchBean.Equi
                 when(event?.action) {
                     // On release the icon for the opposite selection state is shown. On cancel the
                     // icon for the current state is restored.
-                    MotionEvent.ACTION_DOWN -> image.setImageResource(Utils.matchDefaitIvRes("equip_type", item.getEquip_pos())[1])
-                    MotionEvent.ACTION_UP -> image.setImageResource(if(item.isSelect()) Utils.matchDefaitIvRes("equip_type", item.getEquip_pos())[0] else Utils.matchDefaitIvRes("equip_type", item.getEquip_pos())[2])
+                    MotionEvent.ACTION_DOWN -> image.setImageResource(Utils.matchDefaultIvRes("equip_type", item.getEquip_pos())[1])
+                    MotionEvent.ACTION_UP -> image.setImageResource(if(item.isSelect()) Utils.matchDefaultIvRes("equip_type", item.getEquip_pos())[0] else Utils.matchDefaultIvRes("equip_type", item.getEquip_pos())[2])
                     MotionEvent.ACTION_CANCEL -> {
-                        image.setImageResource(if(item.isSelect()) Utils.matchDefaitIvRes("equip_type", item.getEquip_pos())[2] else Utils.matchDefaitIvRes("equip_type", item.getEquip_pos())[0])
+                        image.setImageResource(if(item.isSelect()) Utils.matchDefaultIvRes("equip_type", item.getEquip_pos())[2] else Utils.matchDefaultIvRes("equip_type", item.getEquip_pos())[0])
                     }
                 }
                 // Returning false leaves the touch unconsumed, so the registered child click still
