@@ -147,9 +147,9 @@ class SpCacheStore {
             return this.mUserSp != null ? this.mUserSp.getInt(AppConfig.AppUserSp.UserInfo.SP_USER_TRENDS_NUM, 0) : 0;
         }
 
-        public void cacheUserHeadimageurl(String headImgArl) {
+        public void cacheUserHeadimageurl(String headImgUrl) {
             if (this.mUserSp != null) {
-                this.mUserSp.edit().putString(AppConfig.AppUserSp.UserInfo.SP_USER_HEADIMGURL, headImgArl).apply();
+                this.mUserSp.edit().putString(AppConfig.AppUserSp.UserInfo.SP_USER_HEADIMGURL, headImgUrl).apply();
             }
         }
 
@@ -218,11 +218,11 @@ class SpCacheStore {
             }
         }
 
-        public String getStoreWebsitUrl() {
+        public String getStoreWebsiteUrl() {
             return this.mUserSp != null ? this.mUserSp.getString(AppConfig.AppUserSp.UserInfo.SP_USER_STORE_WEBSITE_URL, "") : "";
         }
 
-        public void cacheStoreWebsitUrl(String siteUrl) {
+        public void cacheStoreWebsiteUrl(String siteUrl) {
             if (this.mUserSp != null) {
                 this.mUserSp.edit().putString(AppConfig.AppUserSp.UserInfo.SP_USER_STORE_WEBSITE_URL, siteUrl).apply();
             }
@@ -232,9 +232,9 @@ class SpCacheStore {
             return this.mUserSp != null ? this.mUserSp.getString(AppConfig.AppUserSp.UserInfo.SP_USER_CONTACT_KF, "") : "";
         }
 
-        public void cacheContactKf(String KefId) {
+        public void cacheContactKf(String contactKf) {
             if (this.mUserSp != null) {
-                this.mUserSp.edit().putString(AppConfig.AppUserSp.UserInfo.SP_USER_CONTACT_KF, KefId).apply();
+                this.mUserSp.edit().putString(AppConfig.AppUserSp.UserInfo.SP_USER_CONTACT_KF, contactKf).apply();
             }
         }
         public String getCoachUrl() {

@@ -66,7 +66,7 @@ public class AcHome extends AcUiBase implements IFragmentGenerator {
                 if (infoBean != null) {
                     SpCon.user().cacheHighRiskAssess(infoBean.isIs_highrisk_assess());
                     SpCon.user().cacheBindDevice(infoBean.isBind_device());
-                    SpCon.user().cacheStoreWebsitUrl(infoBean.getWebsite_url());
+                    SpCon.user().cacheStoreWebsiteUrl(infoBean.getWebsite_url());
                     initTabLayout();
                 }
             }
