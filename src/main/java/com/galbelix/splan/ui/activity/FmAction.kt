@@ -305,12 +305,12 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
             RequestUtils.getActPackList(activity, object : MyObserver<ActPackBean>(activity, true) {
                 override fun onSuccessData(data: ActPackBean?) {
                     // These lines throw if the response has no data or no pack counts.
-                    pack_max = data?.getPack_max()!!
-                    pack_num = data.getPack_num()!!
+                    pack_max = data?.pack_max!!
+                    pack_num = data.pack_num!!
                     partAdapter!!.data[0].setPack_max(pack_max)
                     partAdapter!!.data[0].setPack_num(pack_num)
                     partAdapter!!.notifyItemChanged(0)
-                    success(data.getPack_list())
+                    success(data.pack_list)
                     // The common-action list is a single page, so the "no more" footer is always
                     // attached.
                     contentAdapter?.setFooterView(getListFooterView())
