@@ -108,7 +108,7 @@ public interface ApiServer {
      */
     @Multipart
     @POST("member/avatar")
-    Observable<User> uploadImage1(@HeaderMap Map<String, String> header,
+    Observable<User> uploadImages(@HeaderMap Map<String, String> header,
                                   @Part List<MultipartBody.Part> files);
 
     /*首页广告*/
