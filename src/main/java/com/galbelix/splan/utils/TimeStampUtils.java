@@ -66,7 +66,7 @@ public class TimeStampUtils {
     /**
      * "MM.dd".
      */
-    public static String getDateMonthAndDay1(long seconds) {
+    public static String getDateMonthAndDay(long seconds) {
         return format("MM.dd", seconds);
     }
 
@@ -87,7 +87,7 @@ public class TimeStampUtils {
     /**
      * The week starting at the stamp: "MM.dd-MM.dd".
      */
-    public static String getFeatureDate1(long seconds, int type) {
+    public static String getFeatureDate(long seconds, int type) {
         return format("MM.dd", seconds) + "-" + format("MM.dd", seconds + 6 * 24 * 3600);
     }
 

@@ -38,7 +38,7 @@ public class ChartPartAdapter extends BaseQuickAdapter<SportListBean, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, SportListBean item) {
         //日期
-        helper.setText(R.id.tv_item_chart_part_date, TimeStampUtils.getDateMonthAndDay1(Long.parseLong(item.getTag())));
+        helper.setText(R.id.tv_item_chart_part_date, TimeStampUtils.getDateMonthAndDay(Long.parseLong(item.getTag())));
         // An index of 1 hides the date. Any other index shows it.
         helper.getView(R.id.tv_item_chart_part_date).setVisibility(index==1?View.GONE:View.VISIBLE);
         //部位

@@ -98,7 +98,7 @@ class FmSportShareData : BaseFragment(), View.OnClickListener {
             if (tag == 0) {
                 date_str = TimeStampUtils.getSingleFeatureDate(date, 0)
             } else if (tag == 1) {
-                date_str = TimeStampUtils.getFeatureDate1(date, 0)
+                date_str = TimeStampUtils.getFeatureDate(date, 0)
             } else if (tag == 2) {
                 if (TimeStampUtils.isThisYear(date)) {
                     date_str = TimeStampUtils.getSingleMonth(date)

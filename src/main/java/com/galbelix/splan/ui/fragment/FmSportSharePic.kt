@@ -64,7 +64,7 @@ class FmSportSharePic : BaseFragment(), View.OnClickListener {
             // to now.
             date_str = TimeStampUtils.getSingleFeatureDate(date!!.toLong(), 0)
         } else if (tag == 1) {
-            date_str = TimeStampUtils.getFeatureDate1(date!!.toLong(), 0)
+            date_str = TimeStampUtils.getFeatureDate(date!!.toLong(), 0)
         } else if (tag == 2) {
             //月
             date_str = if (TimeStampUtils.isThisYear(date!!.toLong())) {
