@@ -67,10 +67,10 @@ public class RetrofitUtils   {
 
 
 	public static Retrofit.Builder getRetrofitBuilder() {
-		OkHttpClient dynamicUrlOkHttp = getOkHttpClientBuilder(false).build();
+		OkHttpClient client = getOkHttpClientBuilder(false).build();
 
 		return new Retrofit.Builder()
-				.client(dynamicUrlOkHttp)
+				.client(client)
 				.addConverterFactory(GsonConverterFactory.create())
 				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 				.baseUrl(AppConfig.Config.BASE_PATH);
@@ -78,10 +78,10 @@ public class RetrofitUtils   {
 
 
 	public static Retrofit.Builder getHeaderRetrofitBuilder() {
-		OkHttpClient dynamicUrlOkHttp = getOkHttpClientBuilder(true).build();
+		OkHttpClient client = getOkHttpClientBuilder(true).build();
 
 		return new Retrofit.Builder()
-				.client(dynamicUrlOkHttp)
+				.client(client)
 				.addConverterFactory(GsonConverterFactory.create())
 				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 				.baseUrl(AppConfig.Config.BASE_PATH);
@@ -92,10 +92,10 @@ public class RetrofitUtils   {
 	 * The same base URL as the other builders, with a client that adds no app headers.
 	 */
 	public static Retrofit.Builder getOtherHeaderRetrofitBuilder() {
-		OkHttpClient dynamicUrlOkHttp = getOkHttpClientBuilder(false).build();
+		OkHttpClient client = getOkHttpClientBuilder(false).build();
 
 		return new Retrofit.Builder()
-				.client(dynamicUrlOkHttp)
+				.client(client)
 				.addConverterFactory(GsonConverterFactory.create())
 				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 				.baseUrl(AppConfig.Config.BASE_PATH);
