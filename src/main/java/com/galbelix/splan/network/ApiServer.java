@@ -108,7 +108,7 @@ public interface ApiServer {
      */
     @Multipart
     @POST("member/avatar")
-    Observable<User> uploadImage1(@HeaderMap Map<String, String> header,
+    Observable<User> uploadImages(@HeaderMap Map<String, String> header,
                                   @Part List<MultipartBody.Part> files);
 
     /*首页广告*/
@@ -502,7 +502,7 @@ public interface ApiServer {
 
     /*获取高危动作*/
     @GET("yapi/index/highrisk")
-    Observable<BaseResponse<HighRiskBean>> getHeighRisk();
+    Observable<BaseResponse<HighRiskBean>> getHighRisk();
 
     @FormUrlEncoded
     @POST("yapi/user/oauthcheck")

@@ -66,7 +66,7 @@ public class AcHome extends AcUiBase implements IFragmentGenerator {
                 if (infoBean != null) {
                     SpCon.user().cacheHighRiskAssess(infoBean.isIs_highrisk_assess());
                     SpCon.user().cacheBindDevice(infoBean.isBind_device());
-                    SpCon.user().cacheStoreWebsitUrl(infoBean.getWebsite_url());
+                    SpCon.user().cacheStoreWebsiteUrl(infoBean.getWebsite_url());
                     initTabLayout();
                 }
             }
@@ -78,7 +78,7 @@ public class AcHome extends AcUiBase implements IFragmentGenerator {
             }
         });
 
-        RequestUtils.getUseMain(this, new BaseObserver<User>() {
+        RequestUtils.getUserMain(this, new BaseObserver<User>() {
             @Override
             public void onSuccessBean(User user) {
                 super.onSuccessBean(user);

@@ -157,7 +157,7 @@ class FmMine(var user: User = User()) : BaseFragment(), View.OnClickListener {
      * 获取用户信息以及配置
      */
     private fun getUserInfoAndConfig() {
-        RequestUtils.getUseMain(activity, object : BaseObserver<User>() {
+        RequestUtils.getUserMain(activity, object : BaseObserver<User>() {
             override fun onSuccessBean(bean: User?) {
                 super.onSuccessBean(bean)
                 if (bean != null) {
