@@ -29,28 +29,28 @@ class AcNickname :AcUiBase(),TextWatcher {
      * Read once when the screen is created; save compares against it to skip the request when the
      * name is unchanged.
      */
-    var nick_name :String ?=SpCon.user().getUserNickname()
+    var savedNickname :String ?=SpCon.user().getUserNickname()
     override fun init(savedInstanceState: Bundle?) {
         findViewById<TagTextView>(R.id.tv_top_bar_title)
             .setTagText(getString(R.string.nick_name))
             .setBold()
             .visible()
-        findViewById<EditText>(R.id.et_nickname).setText(nick_name)
+        findViewById<EditText>(R.id.et_nickname).setText(savedNickname)
         findViewById<ImageView>(R.id.iv_top_bar_left).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 finish()
             }
 
         })
         findViewById<ImageView>(R.id.iv_nickname_clear).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 findViewById<EditText>(R.id.et_nickname).setText("")
                 findViewById<ImageView>(R.id.iv_nickname_clear).visibility = View.GONE
             }
 
         })
         findViewById<EditText>(R.id.et_nickname).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Hiding the keyboard makes the field non-focusable, so a tap brings editing back
                 // through Utils.editState.
                 if(!findViewById<EditText>(R.id.et_nickname).isFocusable){
@@ -60,13 +60,13 @@ class AcNickname :AcUiBase(),TextWatcher {
 
         })
         findViewById<EditText>(R.id.et_nickname).onFocusChangeListener = object :View.OnFocusChangeListener{
-            override fun onFocusChange(p0: View?, p1: Boolean) {
+            override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 // The clear button shows only while the field has focus and holds non-blank text.
                 findViewById<ImageView>(R.id.iv_nickname_clear).visibility =
-                    if (p1 && findViewById<EditText>(R.id.et_nickname).text.toString().trim().isNotEmpty()) View.VISIBLE
+                    if (hasFocus && findViewById<EditText>(R.id.et_nickname).text.toString().trim().isNotEmpty()) View.VISIBLE
                     else View.GONE
                 findViewById<EditText>(R.id.et_nickname).background = resources.getDrawable(
-                    if (p1)R.drawable.view_login_edit_check_bg
+                    if (hasFocus)R.drawable.view_login_edit_check_bg
                     else R.drawable.view_login_edit_default_bg)
             }
         }
@@ -87,12 +87,12 @@ class AcNickname :AcUiBase(),TextWatcher {
                 findViewById<EditText>(R.id.et_nickname).background = resources.getDrawable(
                     R.drawable.view_login_edit_default_bg
                     )
-                // KEY_SHOW is kept by the keyboard listener below, so the keyboard is hidden only
+                // keyboardShown is kept by the keyboard listener below, so the keyboard is hidden only
                 // when it is showing.
-                if(KEY_SHOW) SoftKeyboardUtils.hideSoftKeyboard(this@AcNickname)
+                if(keyboardShown) SoftKeyboardUtils.hideSoftKeyboard(this@AcNickname)
                 // An unchanged name sends no request but shows the same success message and
                 // closes.
-                if(nickname!=nick_name){
+                if(nickname!=savedNickname){
                     RequestUtils.saveNickname(this@AcNickname,nickname,object :MyObserver<NameHeadBean>(this@AcNickname,true){
                         override fun onSuccessData(user: NameHeadBean) {
                             SpCon.user().cacheUserNickname(user.nickname)
@@ -119,59 +119,58 @@ class AcNickname :AcUiBase(),TextWatcher {
         })
         SoftKeyBoardListener.setListener(this, object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
             override fun keyBoardShow(height: Int) {
-                KEY_SHOW = true
+                keyboardShown = true
             }
             override fun keyBoardHide(height: Int) {
-                KEY_SHOW = false
+                keyboardShown = false
                 // The field stays non-focusable until a tap or onResume restores editing.
                 findViewById<EditText>(R.id.et_nickname).setFocusable(false)
             }
         })
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
         val text = findViewById<EditText>(R.id.et_nickname).text
-        val editable = text.toString().trim()
+        val trimmed = text.toString().trim()
         // The caret end is read before any truncation so it can be put back afterwards.
         var selEndIndex: Int = Selection.getSelectionEnd(text)
-        val str: String = editable
-        var selected_length = 0
+        var weightedLength = 0
         // Characters outside ' '..'z' count double toward the 16-unit limit
-        for (i in str.indices) {
-            if(str[i] in ' '..'z'){
-                selected_length++
+        for (i in trimmed.indices) {
+            if(trimmed[i] in ' '..'z'){
+                weightedLength++
             }else{
-                selected_length+=2
+                weightedLength+=2
             }
             // For example, 15 ASCII characters plus one character outside ' '..'z' reach 17, so
             // the text is cut at index 15 and keeps the 15.
-            if(selected_length > 16){
+            if(weightedLength > 16){
                 // Drops character i, the one that pushed the count past 16. The text is also
                 // trimmed.
-                val newStr = str.substring(0, i)
+                val newStr = trimmed.substring(0, i)
                 // setText runs afterTextChanged again through this watcher, which rechecks the
                 // shorter text, so this pass stops after its one cut.
                 findViewById<EditText>(R.id.et_nickname).setText(newStr)
-                val editable2 = findViewById<EditText>(R.id.et_nickname).text
+                val newText = findViewById<EditText>(R.id.et_nickname).text
                 // Clamped because setting a selection past the end of the text throws
                 // IndexOutOfBoundsException.
-                if (selEndIndex > editable2.length) {
-                    selEndIndex = editable2.length
+                if (selEndIndex > newText.length) {
+                    selEndIndex = newText.length
                 }
-                Selection.setSelection(editable2, selEndIndex)
+                Selection.setSelection(newText, selEndIndex)
                 break
             }
         }
         // Saving is allowed only when the trimmed text is non-empty.
-        findViewById<MyTextView>(R.id.mtv_nickname_save).setForEnable(!TextUtils.isEmpty(editable))
+        findViewById<MyTextView>(R.id.mtv_nickname_save).setForEnable(!TextUtils.isEmpty(trimmed))
         findViewById<ImageView>(R.id.iv_nickname_clear).visibility =
             if (findViewById<EditText>(R.id.et_nickname).text.toString().trim().isEmpty()) View.GONE
             else View.VISIBLE
@@ -185,5 +184,5 @@ class AcNickname :AcUiBase(),TextWatcher {
         super.onResume()
         Utils.editState(findViewById<EditText>(R.id.et_nickname))
     }
-    var KEY_SHOW = false
+    var keyboardShown = false
 }
