@@ -24,7 +24,7 @@ import com.yzq.zxinglibrary.bean.ZxingConfig
 class AcRiskResult : AcUiBase() {
 
     var status: Int? = null
-    var user_weight: String? = ""
+    var userWeight: String? = ""
 
     override fun getLayoutId(): Int {
         return R.layout.activity_risk_result
@@ -34,7 +34,7 @@ class AcRiskResult : AcUiBase() {
         // A missing extra gives status 0. That matches neither branch below, so the default image
         // and texts stay, title two is hidden, and next still opens the capture screen.
         status = intent.getIntExtra("status", 0)
-        user_weight = intent.getStringExtra("user_weight")
+        userWeight = intent.getStringExtra("user_weight")
         Utils.setSpannableTextColor(
             findViewById(R.id.tv_risk_result_contact_us),
             getString(R.string.risk_result_contact_us),
@@ -56,7 +56,7 @@ class AcRiskResult : AcUiBase() {
                 }
                 findViewById<STextView>(R.id.tv_risk_result_title_two).run {
                     val s =
-                        getString(R.string.risk_result_title_2) + user_weight + getString(R.string.kg) + getString(
+                        getString(R.string.risk_result_title_2) + userWeight + getString(R.string.kg) + getString(
                             R.string.risk_result_title_3
                         )
                     // The styled range covers only the weight and unit, between the fixed prefix
