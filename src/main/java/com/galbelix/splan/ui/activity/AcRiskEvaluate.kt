@@ -27,7 +27,7 @@ class AcRiskEvaluate : AcUiBase(),
     val RISK_EVALUATE_ONE = 0
     var curIndex = 0
     var fmRiskCommon : FmRiskCommon ?=null
-    var risk_ids = StringBuffer("")
+    var riskIds = StringBuffer("")
     var riskList : MutableList<ChildBean> = mutableListOf<ChildBean>()
     var riskNotice : DgCheckUpgrade ?= null
     var version : Int = 0
@@ -58,11 +58,11 @@ class AcRiskEvaluate : AcUiBase(),
 
     override fun onCreateFragmentWithTag(tag: String?): Fragment {
         // The tag is the page index passed to doSwitchFragmentWithTag.
-        val curIndex= tag!!.toInt()
+        val index= tag!!.toInt()
         fmRiskCommon = if(riskBean!=null && riskBean?.list!=null){
             // Pages 0 and 1 both show list[0], and page n shows list[n-1]. For example, page 3
             // shows list[2].
-            FmRiskCommon(riskBean!!.list[if(curIndex==0) curIndex else curIndex.minus(1)],curIndex,riskBean!!.list.size)
+            FmRiskCommon(riskBean!!.list[if(index==0) index else index.minus(1)],index,riskBean!!.list.size)
         }else null
         fmRiskCommon?.setNextListener(this)
         fmRiskCommon?.setFinishListener(this)
@@ -86,14 +86,14 @@ class AcRiskEvaluate : AcUiBase(),
     override fun onRiskEvaluateFinish() {
        // Builds a comma-separated id list, e.g. ids 4, 7 and 9 become "4,7,9". One id gets no
        // comma, and an empty list appends nothing. A cancelled commit leaves no ids behind.
-       risk_ids.setLength(0)
+       riskIds.setLength(0)
        if(riskList.size==1){
-           risk_ids.append(riskList[0].id)
+           riskIds.append(riskList[0].id)
        }else{
            for (i in riskList.indices){
                if (i != riskList.size - 1) {
-                   risk_ids.append(riskList[i].id.toString()+",")
-               } else  risk_ids.append(riskList[i].id)
+                   riskIds.append(riskList[i].id.toString()+",")
+               } else  riskIds.append(riskList[i].id)
            }
        }
         // The answers are posted only when the dialog's confirm listener fires.
@@ -111,7 +111,7 @@ class AcRiskEvaluate : AcUiBase(),
     }
 
     private fun postRiskIds() {
-        RequestUtils.postRiskIds(this,version,risk_ids.toString(),object : BaseObserver<RiskIdsBean>(){
+        RequestUtils.postRiskIds(this,version,riskIds.toString(),object : BaseObserver<RiskIdsBean>(){
             override fun onSuccessBean(riskIdsBean: RiskIdsBean?) {
                 super.onSuccessBean(riskIdsBean)
                 // A null body leaves the user on this screen.
@@ -152,12 +152,12 @@ class AcRiskEvaluate : AcUiBase(),
     /**
      * 去掉传递数据
      */
-    fun removeRisk(riskBean: ChildBean) {
+    fun removeRisk(risk: ChildBean) {
         // Walking from the end keeps i inside the shrinking list. Each match removes the first
         // equal entry, so every duplicate goes.
         for (i in riskList.size-1 downTo 0){
-            if(riskBean.equals(riskList[i])){
-                riskList.remove(riskBean)
+            if(risk.equals(riskList[i])){
+                riskList.remove(risk)
             }
         }
 
