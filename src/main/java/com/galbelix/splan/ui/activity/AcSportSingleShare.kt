@@ -38,25 +38,25 @@ import org.greenrobot.eventbus.Subscribe
 class AcSportSingleShare : AcUiBase(), View.OnClickListener {
     companion object {
         @JvmStatic
-        fun launch(activity: Activity?, sport_id: String?) {
+        fun launch(activity: Activity?, sportId: String?) {
             activity?.let {
                 val intent = Intent(it, AcSportSingleShare::class.java)
-                intent.putExtra("sport_id", sport_id)
+                intent.putExtra("sport_id", sportId)
                 it.startActivity(intent)
             }
         }
     }
 
-    var sport_id: String? = ""
+    var sportId: String? = ""
     var mode = 2 // 1-课程 2自由训练
     var courseName = ""
     var shareBean: SportSingleShareBean? = null
     var dgSharePicture: DgBottom? = null  // 拍照/相册
     var loading: DgLoading? = null  //保存图片 菊花
-    var PICTURE_CHOSE = false
-    var chosen_bitmap: Bitmap? = null  // 已选图片
+    var pictureChosen = false
+    var chosenBitmap: Bitmap? = null  // 已选图片
     var mTencent: Tencent? = null
-    var pic_name: String? = null  //导出生成的文件名
+    var picName: String? = null  //导出生成的文件名
 
     // 0-内部分享 1-保存图片 2-QQ
     var action = 0
@@ -85,7 +85,7 @@ class AcSportSingleShare : AcUiBase(), View.OnClickListener {
     }
 
     override fun init(savedInstanceState: Bundle?) {
-        sport_id = intent.getStringExtra("sport_id")
+        sportId = intent.getStringExtra("sport_id")
         tv_top_bar_title.setTagText(getString(R.string.sport_share)).setBold().visible()
 
         GlideUtils.loadRoundImage(this, R.mipmap.ic_single_share_bg, iv_sport_single_share_picture, 0)
@@ -110,14 +110,14 @@ class AcSportSingleShare : AcUiBase(), View.OnClickListener {
         // back the camera icon.
         mib_sport_single_share_choose_picture.setMyIbClickListener(object : MyIbClickListener {
             override fun IbClickListener(view: View?) {
-                if (!PICTURE_CHOSE) takePhoto()
+                if (!pictureChosen) takePhoto()
                 else {
                     GlideUtils.loadRoundImage(this@AcSportSingleShare, R.mipmap.ic_single_share_bg, iv_sport_single_share_picture, 2)
-                    chosen_bitmap!!.recycle()
+                    chosenBitmap!!.recycle()
                     mib_sport_single_share_choose_picture
                             .setSrc(R.mipmap.ic_sport_share_camera_green, R.mipmap.ic_sport_share_camera_black)
                             .setBg(R.drawable.view_default, R.drawable.view_select)
-                    PICTURE_CHOSE = false
+                    pictureChosen = false
                 }
             }
         })
@@ -134,7 +134,7 @@ class AcSportSingleShare : AcUiBase(), View.OnClickListener {
 
     private fun initNet() {
         // sport_id must be passed through launch, because a missing extra makes this call throw.
-        RequestUtils.getSportShare(this@AcSportSingleShare, sport_id!!, object : BaseObserver<SportSingleShareBean>() {
+        RequestUtils.getSportShare(this@AcSportSingleShare, sportId!!, object : BaseObserver<SportSingleShareBean>() {
             override fun onSuccessBean(sportSingleShareBean: SportSingleShareBean) {
                 super.onSuccessBean(sportSingleShareBean)
                 shareBean = sportSingleShareBean
@@ -200,8 +200,8 @@ class AcSportSingleShare : AcUiBase(), View.OnClickListener {
         // event is ignored.
         if (bean != null && bean.action == "finish" && bean.from == "AcPhotoManage" && bean.bitmap != null) {
             GlideUtils.loadRoundImage(this@AcSportSingleShare, bean.bitmap, iv_sport_single_share_picture, 0)
-            chosen_bitmap = bean.bitmap
-            PICTURE_CHOSE = true
+            chosenBitmap = bean.bitmap
+            pictureChosen = true
             mib_sport_single_share_choose_picture
                     .setSrc(R.mipmap.ic_pic_delete_red, R.mipmap.ic_pic_delete_black)
                     .setBg(R.drawable.view_default, R.drawable.view_select)
@@ -238,32 +238,32 @@ class AcSportSingleShare : AcUiBase(), View.OnClickListener {
                 WeChatShareUtil.getInstance(this).sharePic(Utils.createViewBitmap(cl_sport_single_share_mid), getString(R.string.share_to_wx_title), 0)
                 mib_sport_single_share_choose_picture.visibility = View.VISIBLE
                 AppConfig.UMEventObject(this, "share_single_records", "share_channel", "wechat")
-                AppConfig.UMEventObject(this, "share_single_records", "photo", if (PICTURE_CHOSE) "Y" else "N")
+                AppConfig.UMEventObject(this, "share_single_records", "photo", if (pictureChosen) "Y" else "N")
             }
             1 -> {
                 WeChatShareUtil.getInstance(this).sharePic(Utils.createViewBitmap(cl_sport_single_share_mid), getString(R.string.share_to_wx_title), 1)
                 mib_sport_single_share_choose_picture.visibility = View.VISIBLE
                 AppConfig.UMEventObject(this, "share_single_records", "share_channel", "wechat_moments")
-                AppConfig.UMEventObject(this, "share_single_records", "photo", if (PICTURE_CHOSE) "Y" else "N")
+                AppConfig.UMEventObject(this, "share_single_records", "photo", if (pictureChosen) "Y" else "N")
             }
             2 -> {
                 action = 2
                 // The millisecond timestamp gives each export its own file name.
-                pic_name = "splan_share_out_" + System.currentTimeMillis()
-                Utils.saveMyBitmap(pic_name, Utils.createViewBitmap(cl_sport_single_share_mid), onSaveListener)
+                picName = "splan_share_out_" + System.currentTimeMillis()
+                Utils.saveMyBitmap(picName, Utils.createViewBitmap(cl_sport_single_share_mid), onSaveListener)
                 mib_sport_single_share_choose_picture.visibility = View.VISIBLE
                 AppConfig.UMEventObject(this, "share_single_records", "share_channel", "QQ")
-                AppConfig.UMEventObject(this, "share_single_records", "photo", if (PICTURE_CHOSE) "Y" else "N")
+                AppConfig.UMEventObject(this, "share_single_records", "photo", if (pictureChosen) "Y" else "N")
             }
             else -> mib_sport_single_share_choose_picture.visibility = View.VISIBLE
         }
     }
 
 
-    private fun savePic(is_inside: Boolean) {
+    private fun savePic(isInside: Boolean) {
         // Set this before saving, because onSaveListener reads action when the save finishes.
-        action = if (is_inside) 0 else 1
-        if (!is_inside) {
+        action = if (isInside) 0 else 1
+        if (!isInside) {
             loading = DgLoading(this, true, true, getString(R.string.saving))
         }
         loading!!.setCanceledOnTouchOutside(false)
@@ -272,13 +272,13 @@ class AcSportSingleShare : AcUiBase(), View.OnClickListener {
         // are denied, the loading dialog is closed and the failure message is shown.
         PermissionsUtil.requestPermission(this@AcSportSingleShare, object : PermissionListener {
             override fun permissionGranted(permission: Array<String>) {
-                pic_name = "splan_share_" + System.currentTimeMillis()
+                picName = "splan_share_" + System.currentTimeMillis()
                 // The choose-picture button is hidden only for the capture, so the saved image
                 // leaves it out.
                 mib_sport_single_share_choose_picture.visibility = View.GONE
                 val bitmap: Bitmap = Utils.createViewBitmap(cl_sport_single_share_mid)
                 mib_sport_single_share_choose_picture.visibility = View.VISIBLE
-                Utils.saveMyBitmap(pic_name, bitmap, onSaveListener)
+                Utils.saveMyBitmap(picName, bitmap, onSaveListener)
             }
 
             override fun permissionDenied(permission: Array<String>) {
