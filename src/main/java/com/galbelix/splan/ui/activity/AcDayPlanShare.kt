@@ -32,7 +32,7 @@ class AcDayPlanShare : AcUiBase(), View.OnClickListener {
     private var date: String? = ""
     private var shareAdapter: DayPlanShareAdapter? = null
 
-    var pic_name: String? = null
+    var picName: String? = null
     // Read back by onSaveListener when the save completes; only 1 shows the success message.
     var action = 0 //0:仅保存  1:保存并提示结果  2:分享到外部
     var shareBp: Bitmap? = null
@@ -112,18 +112,18 @@ class AcDayPlanShare : AcUiBase(), View.OnClickListener {
         }
     }
 
-    // With is_inside true no dialog is created here, so loading refers to whatever dialog an
+    // With isInside true no dialog is created here, so loading refers to whatever dialog an
     // earlier call left, or to nothing.
-    private fun savePic(is_inside: Boolean) {
-        action = if (is_inside) 0 else 1
-        if (!is_inside) loading = DgLoading(this@AcDayPlanShare, true, true, getString(R.string.saving))
+    private fun savePic(isInside: Boolean) {
+        action = if (isInside) 0 else 1
+        if (!isInside) loading = DgLoading(this@AcDayPlanShare, true, true, getString(R.string.saving))
         loading?.setCanceledOnTouchOutside(false)
         loading?.show()
         PermissionsUtil.requestPermission(this, object : PermissionListener {
             override fun permissionGranted(permission: Array<String>) {
                 // The millisecond timestamp gives each save its own file name.
-                pic_name = "day_plan_share_" + System.currentTimeMillis()
-                Utils.saveMyBitmap(pic_name, shareBp, onSaveListener)
+                picName = "day_plan_share_" + System.currentTimeMillis()
+                Utils.saveMyBitmap(picName, shareBp, onSaveListener)
             }
 
             override fun permissionDenied(permission: Array<String>) {
@@ -143,8 +143,8 @@ class AcDayPlanShare : AcUiBase(), View.OnClickListener {
         when (tag) {
             2 -> {
                 action = 2
-                pic_name = "splan_share_out_" + System.currentTimeMillis()
-                Utils.saveMyBitmap(pic_name, shareBp, onSaveListener)
+                picName = "splan_share_out_" + System.currentTimeMillis()
+                Utils.saveMyBitmap(picName, shareBp, onSaveListener)
             }
             // 1024 * 1024 * 27 is 28,311,552 bytes. At 4 bytes per pixel, a 1080 x 7000 bitmap is
             // 30,240,000 bytes, so it goes through bmpToByte first with tag 3. A smaller bitmap is
