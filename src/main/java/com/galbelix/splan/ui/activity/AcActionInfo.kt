@@ -38,19 +38,19 @@ import org.json.JSONObject
 
 class AcActionInfo : AcUiBase() {
 
-    var act_ids: String? = ""
+    var actIds: String? = ""
     var data: MutableList<String> = ArrayList()
-    var right_count = 0
+    var rightCount = 0
 
-    var ADD_ACTION = false
+    var addedToPack = false
 
     var bean: ActDetailBean? = null
-    var def_str: String? = null
+    var loadedState: String? = null
 
     override fun init(savedInstanceState: Bundle?) {
-        act_ids = intent.getStringExtra("act_ids")
+        actIds = intent.getStringExtra("act_ids")
         // A missing "act_ids" extra makes this throw before any request is sent.
-        RequestUtils.getActDetail(this, act_ids!!, object : MyObserver<MutableList<ActDetailBean>>(this, true) {
+        RequestUtils.getActDetail(this, actIds!!, object : MyObserver<MutableList<ActDetailBean>>(this, true) {
             override fun onSuccessData(t: MutableList<ActDetailBean>?) {
                 super.onSuccessData(t)
                 if (!t.isNullOrEmpty()) {
@@ -58,11 +58,11 @@ class AcActionInfo : AcUiBase() {
                     bean = t[0]
                     // This is a snapshot of the loaded state. Edits made in setLength are compared
                     // against it to decide whether to notify.
-                    def_str = bean.toString()
+                    loadedState = bean.toString()
 
                     GlideUtils.loadImage(this@AcActionInfo, bean!!.act_img, findViewById<ImageView>(R.id.iv_action_info))
 
-                    ADD_ACTION = bean!!.isIs_actpack
+                    addedToPack = bean!!.isIs_actpack
                     findViewById<STextView>(R.id.tv_action_info_title).text = bean!!.act_name
                     findViewById<LinearLayout>(R.id.ll_action_info_add).setBackgroundResource(if (bean!!.isIs_actpack) R.mipmap.ic_action_info_gray_bg else R.mipmap.ic_action_info_green_bg)
                     findViewById<ImageView>(R.id.iv_action_info_add).setImageResource(if (bean!!.isIs_actpack) R.mipmap.ic_common_action_white else R.mipmap.ic_action_info_add_default)
@@ -73,12 +73,12 @@ class AcActionInfo : AcUiBase() {
                     // list, whatever the layout already holds stays.
                     if (bean!!.act_equip.size > 0) {
                         findViewById<LinearLayout>(R.id.ll_action_info_equip).removeAllViews()
-                        for (i in bean!!.act_equip) {
+                        for (equip in bean!!.act_equip) {
                             val imgView = ImageView( this@AcActionInfo)
                             val params = LinearLayout.LayoutParams(ScreenUtils.dp2px(16), ScreenUtils.dp2px(16))
                             params.rightMargin = ScreenUtils.dp2px(14)
                             imgView.layoutParams = params
-                            imgView.setImageResource(Utils.matchDefaitIvRes("action_info_equip",i.equip_pos)[0])
+                            imgView.setImageResource(Utils.matchDefaitIvRes("action_info_equip",equip.equip_pos)[0])
                             findViewById<LinearLayout>(R.id.ll_action_info_equip).addView(imgView)
                         }
                     }
@@ -105,10 +105,10 @@ class AcActionInfo : AcUiBase() {
                         findViewById<ChartNumTextView>(R.id.tv_action_info_weight_unit).setText(getString(if(bean!!.weight_unit ==1) R.string.kg else R.string.lbs))
 
                         if(bean!!.weight_type ==1){
-                            val user_name_length = bean!!.user_strength_name.length
+                            val userNameLength = bean!!.user_strength_name.length
                             // The name is placed before the label, and fixType styles only
                             // characters 0 until the name's length.
-                            Utils.fixType(findViewById(R.id.tv_action_info_weight_suggest), bean!!.user_strength_name+ " " + (findViewById<TextView>(R.id.tv_action_info_weight_suggest).text.toString()) , 0, user_name_length)
+                            Utils.fixType(findViewById(R.id.tv_action_info_weight_suggest), bean!!.user_strength_name+ " " + (findViewById<TextView>(R.id.tv_action_info_weight_suggest).text.toString()) , 0, userNameLength)
                         }
                     }
 
@@ -135,8 +135,8 @@ class AcActionInfo : AcUiBase() {
                     Utils.viewVisible(findViewById<LinearLayout>(R.id.ll_action_info_body),bean!!.part_img.isNotEmpty())
 
                     // Right images come first, followed by the error images
-                    right_count = bean!!.right_img.size
-                    // The order matters: ImgAdapter marks the first right_count positions as
+                    rightCount = bean!!.right_img.size
+                    // The order matters: ImgAdapter marks the first rightCount positions as
                     // right, so appending error_img first would swap the markers.
                     data.addAll(bean!!.right_img)
                     data.addAll(bean!!.error_img)
@@ -164,40 +164,40 @@ class AcActionInfo : AcUiBase() {
     }
 
     private fun setLength() {
-        val length_set = DgLengthSet(this@AcActionInfo, bean)
-        length_set.show()
-        length_set.setCanceledOnTouchOutside(false)
-        length_set.setOnLengthSetListener(DgLengthSet.OnLengthSetListener { length, weight, rope_type, weight_type ->
+        val lengthSetDialog = DgLengthSet(this@AcActionInfo, bean)
+        lengthSetDialog.show()
+        lengthSetDialog.setCanceledOnTouchOutside(false)
+        lengthSetDialog.setOnLengthSetListener(DgLengthSet.OnLengthSetListener { length, weight, ropeType, weightType ->
 
             bean!!.rope_length = length
             bean!!.weight = weight
-            bean!!.rope_type = rope_type
-            bean!!.weight_type = weight_type
+            bean!!.rope_type = ropeType
+            bean!!.weight_type = weightType
 
             findViewById<ChartNumTextView>(R.id.tv_action_info_length).setText((length/10).toString())
             findViewById<ChartNumTextView>(R.id.tv_action_info_weight).setText(weight)
 
-            if(rope_type == 1) {
+            if(ropeType == 1) {
                 findViewById<TextView>(R.id.tv_action_info_length_des).setText(getString(R.string.power_length))
             }else{
                 findViewById<TextView>(R.id.tv_action_info_length_des).setText(getString(R.string.custom_power_length))
             }
             // Only weight_type 2 shows the custom label; every other value shows the
             // suggested-weight text prefixed with the user's name.
-            if(weight_type == 2){
+            if(weightType == 2){
                 findViewById<TextView>(R.id.tv_action_info_weight_suggest).setText(getString(R.string.custom_weight))
             }else{
-                val user_name_length = bean!!.user_strength_name.length
-                Utils.fixType(findViewById(R.id.tv_action_info_weight_suggest), bean!!.user_strength_name+ getString(R.string.suggest_weight) , 0, user_name_length)
+                val userNameLength = bean!!.user_strength_name.length
+                Utils.fixType(findViewById(R.id.tv_action_info_weight_suggest), bean!!.user_strength_name+ getString(R.string.suggest_weight) , 0, userNameLength)
             }
 
             // The comparison is against the state at load, not the previous edit. Every edit that
             // differs from the loaded values posts again, and editing back to the loaded values
             // posts nothing.
-            if(!def_str.contentEquals(bean.toString())){
+            if(!loadedState.contentEquals(bean.toString())){
                 val eventBean = EventBean("refresh_params", AcActionInfo::class.java.simpleName, FmAction::class.java.simpleName)
                 // act_ids must be numeric, or toInt throws NumberFormatException.
-                eventBean.id = act_ids!!.toInt()
+                eventBean.id = actIds!!.toInt()
                 eventBean.obj_int = bean!!.rope_length
                 eventBean.obj_str = bean!!.weight
                 EventBus.getDefault().post(eventBean)
@@ -206,7 +206,7 @@ class AcActionInfo : AcUiBase() {
     }
 
     private fun addAction() {
-        RequestUtils.addActPack(this@AcActionInfo, act_ids!!.toInt(), object : BaseObserver<Any>(){
+        RequestUtils.addActPack(this@AcActionInfo, actIds!!.toInt(), object : BaseObserver<Any>(){
             override fun onSuccessBean(t: Any?) {
                 super.onSuccessBean(t)
                 // The response text must carry integer "type", "pack_max" and "pack_num" fields,
@@ -214,8 +214,8 @@ class AcActionInfo : AcUiBase() {
                 // any other value means it was removed.
                 val ret = JSONObject(t.toString())
                 val type = ret.getInt("type")
-                val pack_max = ret.getInt("pack_max")
-                val pack_num = ret.getInt("pack_num")
+                val packMax = ret.getInt("pack_max")
+                val packNum = ret.getInt("pack_num")
 
                 findViewById<LinearLayout>(R.id.ll_action_info_add).setBackgroundResource(if(type == 1) R.mipmap.ic_action_info_gray_bg else R.mipmap.ic_action_info_green_bg)
                 findViewById<ImageView>(R.id.iv_action_info_add).setImageResource(if(type == 1) R.mipmap.ic_common_action_white else R.mipmap.ic_action_info_add_default)
@@ -224,9 +224,9 @@ class AcActionInfo : AcUiBase() {
                 // The event name follows the server's type rather than the earlier button state,
                 // so the receiver sees the actual result.
                 val eventBean = EventBean(if(type == 1) "action_add" else "action_cancel", AcActionInfo::class.java.simpleName, FmAction::class.java.simpleName)
-                eventBean.id = act_ids!!.toInt()
-                eventBean.pack_max = pack_max
-                eventBean.pack_num = pack_num
+                eventBean.id = actIds!!.toInt()
+                eventBean.pack_max = packMax
+                eventBean.pack_num = packNum
                 EventBus.getDefault().post(eventBean)
                 ToastUtils.show(this@AcActionInfo, getString(if(type == 1) R.string.action_has_add_this else R.string.action_has_remove_this))
             }
@@ -238,24 +238,24 @@ class AcActionInfo : AcUiBase() {
     }
 
     /**
-     * This is declared inner so convert can read the activity's right_count.
+     * This is declared inner so convert can read the activity's rightCount.
      */
     inner class ImgAdapter(layoutResId: Int, data: MutableList<String>) :
             BaseQuickAdapter<String, BaseViewHolder>(layoutResId, data) {
         override fun convert(helper: BaseViewHolder, item: String) {
             GlideUtils.loadImage(context, item, helper.getView(R.id.iv_item_act_info))
-            // Positions below right_count hold right_img entries. The rest are error_img entries.
-            helper.getView<ImageView>(R.id.iv_item_act_info_right_or_error).setImageResource(if(helper.layoutPosition < right_count) R.mipmap.ic_act_info_right else R.mipmap.ic_act_info_error)
+            // Positions below rightCount hold right_img entries. The rest are error_img entries.
+            helper.getView<ImageView>(R.id.iv_item_act_info_right_or_error).setImageResource(if(helper.layoutPosition < rightCount) R.mipmap.ic_act_info_right else R.mipmap.ic_act_info_error)
         }
     }
 
     override fun getLayoutId() = R.layout.activity_action_info
     companion object {
-        fun launch(activity: Activity?, act_ids: String?) {
+        fun launch(activity: Activity?, actIds: String?) {
             // With a null activity nothing is launched.
             if (activity != null) {
                 val intent = Intent(activity, AcActionInfo::class.java)
-                intent.putExtra("act_ids", act_ids)
+                intent.putExtra("act_ids", actIds)
                 activity.startActivity(intent)
             }
         }
