@@ -58,11 +58,11 @@ public class AcSportSet extends AcUiBase implements SportSetAdapter.onCheckResul
      * callbacks; saveSet sends them as they are.
      */
     int target;
-    String target_str;
+    String targetStr;
     int strength;
-    String strength_str;
-    List<ChildBean> key_part = new ArrayList<>();
-    List<ChildBean> equip_type = new ArrayList<>();
+    String strengthStr;
+    List<ChildBean> keyPart = new ArrayList<>();
+    List<ChildBean> equipType = new ArrayList<>();
 
     @Override
     protected int getLayoutId() {
@@ -93,8 +93,8 @@ public class AcSportSet extends AcUiBase implements SportSetAdapter.onCheckResul
             public void onSuccessData(List<EvaluateBean.SportBean> sportBeans) {
                 // Rows keyed "strength" get item type 1 before the adapter is built. Every key
                 // must be non-null, or equals throws here.
-                key_part.clear();
-                equip_type.clear();
+                keyPart.clear();
+                equipType.clear();
                 for (int i = 0; i < sportBeans.size(); i++) {
                     if (sportBeans.get(i).getKey().equals("strength")) {
                         sportBeans.get(i).setItem_type(1);
@@ -108,10 +108,10 @@ public class AcSportSet extends AcUiBase implements SportSetAdapter.onCheckResul
                                     onTargetListener(child.getId(), child.getName());
                                     break;
                                 case "key_part":
-                                    key_part.add(child);
+                                    keyPart.add(child);
                                     break;
                                 case "equip_type":
-                                    equip_type.add(child);
+                                    equipType.add(child);
                                     break;
                                 default:
                                     onStrengthListener(child.getId(), child.getName());
@@ -150,29 +150,29 @@ public class AcSportSet extends AcUiBase implements SportSetAdapter.onCheckResul
      * Each callback replaces the previous choice rather than merging with it.
      */
     @Override
-    public void onTargetListener(int targetId, String target_str) {
+    public void onTargetListener(int targetId, String targetStr) {
         this.target = targetId;
-        this.target_str = target_str;
+        this.targetStr = targetStr;
     }
 
     @Override
-    public void onStrengthListener(int strengthId, String strength_str) {
+    public void onStrengthListener(int strengthId, String strengthStr) {
         this.strength = strengthId;
-        this.strength_str = strength_str;
+        this.strengthStr = strengthStr;
     }
 
     @Override
     public void onEquipListener(List<ChildBean> chosenBeans) {
         // The contents are replaced, not appended, so a deselected item drops out of what is
         // saved.
-        equip_type.clear();
-        equip_type.addAll(chosenBeans);
+        equipType.clear();
+        equipType.addAll(chosenBeans);
     }
 
     @Override
     public void onKeyPartListener(List<ChildBean> chosenBeans) {
-        key_part.clear();
-        key_part.addAll(chosenBeans);
+        keyPart.clear();
+        keyPart.addAll(chosenBeans);
     }
 
     /**
@@ -180,33 +180,33 @@ public class AcSportSet extends AcUiBase implements SportSetAdapter.onCheckResul
      * list gives "". The single-item branch produces the same result as the loop.
      */
     private void saveSet() {
-        StringBuffer buffer = new StringBuffer("");
-        if (key_part.size() == 1) {
-            buffer.append(key_part.get(0).getId());
+        StringBuffer keyPartBuffer = new StringBuffer("");
+        if (keyPart.size() == 1) {
+            keyPartBuffer.append(keyPart.get(0).getId());
         } else {
-            for (int i = 0; i < key_part.size(); i++) {
-                if (i != key_part.size() - 1) {
-                    buffer.append(key_part.get(i).getId() + ",");
+            for (int i = 0; i < keyPart.size(); i++) {
+                if (i != keyPart.size() - 1) {
+                    keyPartBuffer.append(keyPart.get(i).getId() + ",");
                 } else {
-                    buffer.append(key_part.get(i).getId());
+                    keyPartBuffer.append(keyPart.get(i).getId());
                 }
             }
         }
-        StringBuffer buffer1 = new StringBuffer("");
-        if (equip_type.size() == 1) {
-            buffer1.append(equip_type.get(0).getId());
+        StringBuffer equipBuffer = new StringBuffer("");
+        if (equipType.size() == 1) {
+            equipBuffer.append(equipType.get(0).getId());
         } else {
-            for (int i = 0; i < equip_type.size(); i++) {
-                if (i != equip_type.size() - 1) {
-                    buffer1.append(equip_type.get(i).getId() + ",");
+            for (int i = 0; i < equipType.size(); i++) {
+                if (i != equipType.size() - 1) {
+                    equipBuffer.append(equipType.get(i).getId() + ",");
                 } else {
-                    buffer1.append(equip_type.get(i).getId());
+                    equipBuffer.append(equipType.get(i).getId());
                 }
             }
         }
         // The screen closes only after the server accepts the save. On error it stays open and
         // shows the message.
-        RequestUtils.saveSport(this, target, buffer.toString(), buffer1.toString(), strength,
+        RequestUtils.saveSport(this, target, keyPartBuffer.toString(), equipBuffer.toString(), strength,
                 new BaseObserver<Object>() {
                     @Override
                     public void onSuccess(BaseResponse<Object> response) {
@@ -214,8 +214,8 @@ public class AcSportSet extends AcUiBase implements SportSetAdapter.onCheckResul
                         // strength text in obj_str.
                         EventBean bean = new EventBean("target_change",
                                 Utils.classRealName(getClass().getName()), "AcHome");
-                        bean.setTag(target_str);
-                        bean.setObj_str(strength_str);
+                        bean.setTag(targetStr);
+                        bean.setObj_str(strengthStr);
                         EventBus.getDefault().post(bean);
                         finish();
                     }
