@@ -87,11 +87,11 @@ public class AcLogin extends AcUiBase implements View.OnFocusChangeListener, Sur
     private DgCheckUpgrade noticeDg;
     private DgArea areaDg;
     private DgArea.EnumArea enumArea = DgArea.EnumArea.CHINA;
-    private String area_str = "+86";
+    private String areaCode = "+86";
     private int mAreaPosition = 0;
     private String phone = "", smsCode = "";
     int[] mCountListCode;
-    boolean SHOW_NOTICE_DG = true;
+    boolean showNoticeDg = true;
     private SurfaceHolder surfaceHolder;
     private MediaPlayer mediaPlayer;
     boolean requestCountry = false;
@@ -128,7 +128,7 @@ public class AcLogin extends AcUiBase implements View.OnFocusChangeListener, Sur
         SpCon.app().cacheFinalLanguage(Utils.getLanguage());
         phone = getIntent().getStringExtra("phone");
         // The notice dialog flag is set only when no phone number was passed in.
-        SHOW_NOTICE_DG = Cnv.emptys(phone) ? true : false;
+        showNoticeDg = Cnv.emptys(phone);
         mCountListCode = getResources().getIntArray(R.array.count_list_code);
         // For a "restart" target this activity is removed from the application's list before
         // exit(false) is called. The notice flag is cleared, so a restart never shows it.
@@ -136,7 +136,7 @@ public class AcLogin extends AcUiBase implements View.OnFocusChangeListener, Sur
                 getIntent().getStringExtra("target").equals("restart")) {
             BaseApplication.ins().removeActivity(this);
             BaseApplication.ins().exit(false);
-            SHOW_NOTICE_DG = false;
+            showNoticeDg = false;
         }
         getCountryList();
         surfaceHolder = loginSurface.getHolder();
@@ -168,11 +168,11 @@ public class AcLogin extends AcUiBase implements View.OnFocusChangeListener, Sur
         // the two in sync.
         sendCodeBtn.setOnTimeEndListener(() -> {
             if (mobileEt == null) return;
-            if (Cnv.equals(area_str, "+86")) {
-                sendCodeBtn.setEnabled(phone.length() == 11 ? true : false);
+            if (Cnv.equals(areaCode, "+86")) {
+                sendCodeBtn.setEnabled(phone.length() == 11);
                 sendCodeBtn.setBtnColor(phone.length() == 11 ? CvCoolDownButton.EnumStatus.LIGHT : CvCoolDownButton.EnumStatus.DARK);
             } else {
-                sendCodeBtn.setEnabled(phone.length() > 0 ? true : false);
+                sendCodeBtn.setEnabled(phone.length() > 0);
                 sendCodeBtn.setBtnColor(phone.length() > 0 ? CvCoolDownButton.EnumStatus.LIGHT : CvCoolDownButton.EnumStatus.DARK);
             }
         });
@@ -183,7 +183,7 @@ public class AcLogin extends AcUiBase implements View.OnFocusChangeListener, Sur
                     ToastUtils.showOne(AcLogin.this, getString(R.string.mobile_format_error));
                     return true;
                 }
-                if (area_str.equals("+86") && !Utils.checkMobile(phone)) {
+                if (areaCode.equals("+86") && !Utils.checkMobile(phone)) {
                     ToastUtils.showOne(AcLogin.this, getString(R.string.mobile_format_error));
                     return true;
                 }
@@ -196,12 +196,12 @@ public class AcLogin extends AcUiBase implements View.OnFocusChangeListener, Sur
 
             @Override
             public void onCoolDownClick(CvCoolDownButton cvCoolDownButton) {
-                // area_str always starts with "+" ("+86" initially, "+" plus a code from
+                // areaCode always starts with "+" ("+86" initially, "+" plus a code from
                 // showDgArea), so substring(1) sends only the digits, e.g. "+86" becomes "86".
-                RequestUtils.sendSms(AcLogin.this, area_str.substring(1),
+                RequestUtils.sendSms(AcLogin.this, areaCode.substring(1),
                         3, phone, new BaseObserver<Object>() {
                             @Override
-                            public void onSuccess(BaseResponse<Object> o) {
+                            public void onSuccess(BaseResponse<Object> response) {
                                 ToastUtils.showOne(AcLogin.this, getString(R.string.send_code_success));
                                 codeEt.setFocusable(true);
                                 codeEt.setFocusableInTouchMode(true);
@@ -226,7 +226,7 @@ public class AcLogin extends AcUiBase implements View.OnFocusChangeListener, Sur
             phone = mobileEt.getText().toString().trim();
 
             if (phone.length() > 0) {
-                if (area_str.equals("+86") && !Utils.checkMobile(phone)) {
+                if (areaCode.equals("+86") && !Utils.checkMobile(phone)) {
                     ToastUtils.showOne(this, getString(R.string.mobile_format_error));
                 } else if (smsCode.length() < 1) {
                     ToastUtils.showOne(this, getString(R.string.smscode_format_error));
@@ -264,16 +264,16 @@ public class AcLogin extends AcUiBase implements View.OnFocusChangeListener, Sur
                 if (codeEt.isFocusable()) codeEt.clearFocus();
             }
         });
-        // tag is the new checked state. The same three conditions as the text watcher decide the
-        // colour, background and clickability.
-        agreementCb.setOnCheckedChangeListener((compoundButton, tag) -> {
+        // isChecked is the new checked state. The same three conditions as the text watcher decide
+        // the colour, background and clickability.
+        agreementCb.setOnCheckedChangeListener((buttonView, isChecked) -> {
             sureTv.setDefault_color(smsCode.length() > 0 && agreementCb.isChecked()
                     ? getResources().getColor(R.color.main_color) : getResources().getColor(R.color.main_color_40))
-                    .setSelectBg(smsCode.length() > 0 && !Cnv.emptys(phone) && tag
+                    .setSelectBg(smsCode.length() > 0 && !Cnv.emptys(phone) && isChecked
                             ? R.drawable.view_login_select : R.drawable.view_login_default)
                     .setForEnableClick(
-                            smsCode.length() > 0 && (Cnv.equals(area_str, "+86")
-                                    ? (!Cnv.emptys(phone) && phone.length() == 11 && tag) : (!Cnv.emptys(phone) && tag))
+                            smsCode.length() > 0 && (Cnv.equals(areaCode, "+86")
+                                    ? (!Cnv.emptys(phone) && phone.length() == 11 && isChecked) : (!Cnv.emptys(phone) && isChecked))
                     );
         });
         mobileEt.addTextChangedListener(new LoginTextWatcher(mobileEt));
@@ -312,11 +312,11 @@ public class AcLogin extends AcUiBase implements View.OnFocusChangeListener, Sur
         areaDg = new DgArea(this, mAreaPosition, countryList);
         areaDg.show();
         // The picked index reads countryListCode at the same position as the name shown, e.g. code
-        // 81 gives area_str "+81". The 11-character length filter is reapplied for every area.
-        areaDg.setOnAreaListener(i -> {
-            mAreaPosition = i;
-            area_str = "+" + countryListCode.get(i);
-            areaTv.setText(area_str);
+        // 81 gives areaCode "+81". The 11-character length filter is reapplied for every area.
+        areaDg.setOnAreaListener(position -> {
+            mAreaPosition = position;
+            areaCode = "+" + countryListCode.get(position);
+            areaTv.setText(areaCode);
             mobileEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         });
     }
@@ -339,14 +339,14 @@ public class AcLogin extends AcUiBase implements View.OnFocusChangeListener, Sur
                 Intent agreement = new Intent(this, AcAgreementOrPolicy.class);
                 agreement.putExtra("tag", 0);
                 agreement.putExtra("country",
-                        area_str.substring(1));
+                        areaCode.substring(1));
                 startActivity(agreement);
                 break;
             case R.id.tv_login_privacy_policy:
                 Intent privacyPolicy = new Intent(this, AcAgreementOrPolicy.class);
                 privacyPolicy.putExtra("tag", 1);
                 privacyPolicy.putExtra("country",
-                        area_str.substring(1));
+                        areaCode.substring(1));
                 startActivity(privacyPolicy);
                 break;
         }
@@ -384,7 +384,7 @@ public class AcLogin extends AcUiBase implements View.OnFocusChangeListener, Sur
     private void toLogin() {
         // The device id is cached before the login request is made.
         SpCon.app().cacheDid(DeviceIdUtil.getDeviceId(this));
-        RequestUtils.toLogin(this, area_str.substring(1), phone, smsCode,
+        RequestUtils.toLogin(this, areaCode.substring(1), phone, smsCode,
                 new MyObserver<LoginBean>(this, false) {
                     @Override
                     public void onSuccessData(LoginBean loginBean) {
@@ -456,12 +456,12 @@ public class AcLogin extends AcUiBase implements View.OnFocusChangeListener, Sur
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         // The player goes with its surface; surfaceCreated builds a new one when it comes back.
         if (mediaPlayer != null) {
             mediaPlayer.release();
@@ -509,11 +509,11 @@ public class AcLogin extends AcUiBase implements View.OnFocusChangeListener, Sur
                 // The send button is only updated while getStatus() is false. Otherwise the
                 // time-end listener in init applies the rule later.
                 if (!sendCodeBtn.getStatus()) {
-                    if (Cnv.equals(area_str, "+86")) {
-                        sendCodeBtn.setEnabled(phone.length() == 11 ? true : false);
+                    if (Cnv.equals(areaCode, "+86")) {
+                        sendCodeBtn.setEnabled(phone.length() == 11);
                         sendCodeBtn.setBtnColor(phone.length() == 11 ? CvCoolDownButton.EnumStatus.LIGHT : CvCoolDownButton.EnumStatus.DARK);
                     } else {
-                        sendCodeBtn.setEnabled(phone.length() > 0 ? true : false);
+                        sendCodeBtn.setEnabled(phone.length() > 0);
                         sendCodeBtn.setBtnColor(phone.length() > 0 ? CvCoolDownButton.EnumStatus.LIGHT : CvCoolDownButton.EnumStatus.DARK);
                     }
                 }
@@ -533,16 +533,16 @@ public class AcLogin extends AcUiBase implements View.OnFocusChangeListener, Sur
                     .setSelectBg(smsCode.length() > 0 && !Cnv.emptys(phone) && agreementCb.isChecked()
                             ? R.drawable.view_login_select : R.drawable.view_login_default)
                     .setForEnable(
-                            smsCode.length() > 0 && (Cnv.equals(area_str, "+86")
+                            smsCode.length() > 0 && (Cnv.equals(areaCode, "+86")
                                     ? (!Cnv.emptys(phone) && phone.length() == 11 && agreementCb.isChecked())
                                     : (!Cnv.emptys(phone) && agreementCb.isChecked()))
                     );
             // The extra enable step runs only once a code is present. With an empty code the
             // button keeps its earlier enabled state.
             if (smsCode.length() > 0) {//输入完验证码后可点击状态变化
-                if (Cnv.equals(area_str, "+86")) {
-                    sureTv.setEnabled(!Cnv.emptys(phone) && phone.length() == 11 ? true : false);
-                } else sureTv.setEnabled(!Cnv.emptys(phone) ? true : false);
+                if (Cnv.equals(areaCode, "+86")) {
+                    sureTv.setEnabled(!Cnv.emptys(phone) && phone.length() == 11);
+                } else sureTv.setEnabled(!Cnv.emptys(phone));
             }
         }
     }
