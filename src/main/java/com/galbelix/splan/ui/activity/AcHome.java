@@ -72,8 +72,8 @@ public class AcHome extends AcUiBase implements IFragmentGenerator {
             }
 
             @Override
-            public void doOnError(BaseException bs) {
-                super.doOnError(bs);
+            public void doOnError(BaseException e) {
+                super.doOnError(e);
                 initTabLayout();
             }
         });
@@ -92,33 +92,33 @@ public class AcHome extends AcUiBase implements IFragmentGenerator {
     private void checkUpdate() {
         RequestUtils.checkUpgrade(this, new BaseObserver<UpgradeBean>() {
             @Override
-            public void onSuccessBean(UpgradeBean s) {
-                super.onSuccessBean(s);
+            public void onSuccessBean(UpgradeBean upgradeBean) {
+                super.onSuccessBean(upgradeBean);
                 // Optional updates are offered at most once per day and version
-                if (s.getType() == 2 && SpCon.app().dayUpdateChecked(TimeStampUtils.getDayStartStamp(SpCon.user().getUserTimezone()) + s.getVersion() + s.getType())) {
+                if (upgradeBean.getType() == 2 && SpCon.app().dayUpdateChecked(TimeStampUtils.getDayStartStamp(SpCon.user().getUserTimezone()) + upgradeBean.getVersion() + upgradeBean.getType())) {
                     return;
                 }
                 DgCheckUpgrade dg;
-                if (s.getType() == 1) {
+                if (upgradeBean.getType() == 1) {
                     dg = new DgCheckUpgrade(AcHome.this, 0);
                 } else {
                     dg = new DgCheckUpgrade(AcHome.this, 1);
                 }
 
 
-                if (s.isIs_upgrade()) {
+                if (upgradeBean.isIs_upgrade()) {
                     dg.show();
                 }
 
 
                 UPDATE_DG_SHOWING = true;
-                dg.setTitle(getString(R.string.find_new_version) + s.getVersion())
-                        .setContent(s.getIntro())
+                dg.setTitle(getString(R.string.find_new_version) + upgradeBean.getVersion())
+                        .setContent(upgradeBean.getIntro())
                         .setSingleBtnText(getResources().getString(R.string.update))
                         .setLeftBtnText(getResources().getString(R.string.no_update))
                         .setRightBtnText(getResources().getString(R.string.update))
                         .setOnNegativeListener(() -> {
-                            SpCon.app().cacheDayCheckUpdate(TimeStampUtils.getDayStartStamp(SpCon.user().getUserTimezone()) + s.getVersion() + s.getType());
+                            SpCon.app().cacheDayCheckUpdate(TimeStampUtils.getDayStartStamp(SpCon.user().getUserTimezone()) + upgradeBean.getVersion() + upgradeBean.getType());
                             UPDATE_DG_SHOWING = false;
                         })
                         .setOnUpgradeListener(new DgCheckUpgrade.OnUpgradeListener() {
@@ -127,11 +127,11 @@ public class AcHome extends AcUiBase implements IFragmentGenerator {
                                 if (BuildConfig.GOOGLE_PLAY) {
                                     dg.dismiss();
                                 } else {
-                                    String upgradePath = s.getFile();
+                                    String upgradePath = upgradeBean.getFile();
                                     downloadUtils = new DownloadUtils(AcHome.this);
                                     String apkName = upgradePath.substring(upgradePath.lastIndexOf("/") + 1);
                                     downloadUtils.downloadAPK(upgradePath, apkName);
-                                    if (s.getType() == 1) {
+                                    if (upgradeBean.getType() == 1) {
                                         dg.setSingleBtnText(AcHome.this.getString(R.string.down_loading));
                                         dg.getView(R.id.mtv_dg_check_upgrade_single_sure).setEnabled(false);
                                     } else {
@@ -155,8 +155,8 @@ public class AcHome extends AcUiBase implements IFragmentGenerator {
         homeTl.addTab(new TabWidgetLayout.Tab("sport", getString(R.string.report), R.mipmap.ic_widget_sport_gray, R.mipmap.ic_widget_sport_green));
         homeTl.addTab(new TabWidgetLayout.Tab("action", getString(R.string.action_library), R.mipmap.ic_widget_action_gray, R.mipmap.ic_widget_action_green));
         homeTl.addTab(new TabWidgetLayout.Tab("mine", getString(R.string.mine), R.mipmap.ic_widget_mine_gray, R.mipmap.ic_widget_mine_green));
-        homeTl.setOnTabSelectedListener(s -> {
-            switch (s) {
+        homeTl.setOnTabSelectedListener(tab -> {
+            switch (tab) {
                 case "sport":
                     doSwitchFragmentWithTag("FmSport");
                     break;
@@ -173,25 +173,25 @@ public class AcHome extends AcUiBase implements IFragmentGenerator {
     }
 
     @Subscribe
-    public void onEvent(EventBean s) {
-        if (s != null) {
-            if ((!s.getTo().equals("AcHome"))) {
+    public void onEvent(EventBean event) {
+        if (event != null) {
+            if ((!event.getTo().equals("AcHome"))) {
                 return;
             }
-            switch (s.getAction()) {
+            switch (event.getAction()) {
                 case "switch_to_action":
                     homeTl.curSelect("action");
                     break;
                 case "target_change":
                     if (null != fmSport) {
-                        fmSport.refreshTarget(s.getObj_str(), s.getTag());
+                        fmSport.refreshTarget(event.getObj_str(), event.getTag());
                     }
                     if (null != fmMine) {
-                        fmMine.refreshTarget(s.getObj_str(), s.getTag());
+                        fmMine.refreshTarget(event.getObj_str(), event.getTag());
                     }
                     break;
                 case "to_length_set":
-                    staticPost(300, () -> new DgLengthSet(this, String.valueOf(s.getId())).show());
+                    staticPost(300, () -> new DgLengthSet(this, String.valueOf(event.getId())).show());
                     break;
                 case "refresh_from_sui_login":
                 case "refresh_from_evaluate":
