@@ -76,8 +76,8 @@ public class AcEvaluate extends AcUiBase implements IFragmentGenerator, Evaluate
         });
     }
 
-    private void switchToPage(int tag) {
-        switch (tag) {
+    private void switchToPage(int page) {
+        switch (page) {
             case EVALUATE_START:
                 doSwitchFragmentWithTag(FmEvaluateStart.TAG);
                 break;
@@ -212,7 +212,7 @@ public class AcEvaluate extends AcUiBase implements IFragmentGenerator, Evaluate
     }
 
     public EvaluateResultBean getResultBean() {
-        return resultBean != null ? resultBean : null;
+        return resultBean;
     }
 
     @Override
@@ -224,55 +224,53 @@ public class AcEvaluate extends AcUiBase implements IFragmentGenerator, Evaluate
         String birth = resultBean.getBirth();
         String weight = resultBean.getWeight();
         String height = resultBean.getHeight();
-        int new_weight = resultBean.getTarge();
-        int sport_base = resultBean.getSport_base();
-        int is_often_sport = resultBean.getIs_often_sport();
-        int wotui_weight_type = resultBean.getWotui_weight_type();
-        String wotui_weight_value = resultBean.getWotui_weight_value();
-        int shendun_weight_type = resultBean.getShendun_weight_type();
-        String shendun_weight_value = resultBean.getShendun_weight_value();
-        List<Integer> body_type = resultBean.getKey_part();
+        int target = resultBean.getTarge();
+        int sportBase = resultBean.getSport_base();
+        int isOftenSport = resultBean.getIs_often_sport();
+        int wotuiWeightType = resultBean.getWotui_weight_type();
+        String wotuiWeightValue = resultBean.getWotui_weight_value();
+        int shendunWeightType = resultBean.getShendun_weight_type();
+        String shendunWeightValue = resultBean.getShendun_weight_value();
+        List<Integer> keyPart = resultBean.getKey_part();
         StringBuffer bodyBuffer = new StringBuffer("");
 
         // Joins the ids with commas: [1, 3, 5] becomes "1,3,5", a single id becomes "1", and an
         // empty list becomes "".
-        if (body_type.size() == 1) {
-            bodyBuffer.append(body_type.get(0));
+        if (keyPart.size() == 1) {
+            bodyBuffer.append(keyPart.get(0));
         } else {
-            for (int i = 0; i < body_type.size(); i++) {
-                if (i != body_type.size() - 1) {
-                    bodyBuffer.append(body_type.get(i) + ",");
+            for (int i = 0; i < keyPart.size(); i++) {
+                if (i != keyPart.size() - 1) {
+                    bodyBuffer.append(keyPart.get(i) + ",");
                 } else {
-                    bodyBuffer.append(body_type.get(i));
+                    bodyBuffer.append(keyPart.get(i));
                 }
             }
         }
 
-        List<Integer> equip_type = resultBean.getEquip_type();
+        List<Integer> equipType = resultBean.getEquip_type();
         StringBuffer equipBuffer = new StringBuffer("");
 
-        if (equip_type.size() == 1) {
-            equipBuffer.append(equip_type.get(0));
+        if (equipType.size() == 1) {
+            equipBuffer.append(equipType.get(0));
         } else {
-            for (int i = 0; i < equip_type.size(); i++) {
-                if (i != equip_type.size() - 1) {
-                    equipBuffer.append(equip_type.get(i) + ",");
+            for (int i = 0; i < equipType.size(); i++) {
+                if (i != equipType.size() - 1) {
+                    equipBuffer.append(equipType.get(i) + ",");
                 } else {
-                    equipBuffer.append(equip_type.get(i));
+                    equipBuffer.append(equipType.get(i));
                 }
             }
         }
 
 
-        RequestUtils.postAssess(this, sex, birth, weight, height, new_weight, sport_base, bodyBuffer.toString(),
-                equipBuffer.toString(), is_often_sport, wotui_weight_type, wotui_weight_value, shendun_weight_type, shendun_weight_value, new MyObserver<Object>(this, false) {
+        RequestUtils.postAssess(this, sex, birth, weight, height, target, sportBase, bodyBuffer.toString(),
+                equipBuffer.toString(), isOftenSport, wotuiWeightType, wotuiWeightValue, shendunWeightType, shendunWeightValue, new MyObserver<Object>(this, false) {
                     @Override
                     public void onSuccessData(Object entity) {
                         JSONObject jsonObject = (JSONObject) JSONObject.toJSON(entity);
-                        String user_strength_name = jsonObject.getString("user_strength_name");
-                        // Here new_weight holds the returned target_name string, not the int
-                        // target sent above.
-                        String new_weight = jsonObject.getString("target_name");
+                        String userStrengthName = jsonObject.getString("user_strength_name");
+                        String targetName = jsonObject.getString("target_name");
 
                         // AcHome is opened only when the screen was entered from the home page;
                         // the refresh event goes to AcHome or AcSportSet based on the same tag.
@@ -282,22 +280,22 @@ public class AcEvaluate extends AcUiBase implements IFragmentGenerator, Evaluate
                         EventBus.getDefault().post(new EventBean("refresh_from_evaluate", TAG, AcEvaluate.this.tag == 0 ? "AcHome" : "AcSportSet"));
 
                         EventBean eventBean = new EventBean("target_change", TAG, "AcHome");
-                        eventBean.setTag(new_weight);
-                        eventBean.setObj_str(user_strength_name);
+                        eventBean.setTag(targetName);
+                        eventBean.setObj_str(userStrengthName);
                         EventBus.getDefault().post(eventBean);
                         finish();
                     }
 
                     @Override
-                    public void doOnError(BaseException msg) {
-                        super.doOnError(msg);
-                        ToastUtils.show(AcEvaluate.this, msg.getMsg());
+                    public void doOnError(BaseException e) {
+                        super.doOnError(e);
+                        ToastUtils.show(AcEvaluate.this, e.getMsg());
                         // Code 2004 opens AcHome; code 2021 waits 2000 ms, then closes this screen
                         // and opens a fresh assessment. The result page's next button is
                         // re-enabled after every error.
-                        if (msg.getCode() == 2004) {
+                        if (e.getCode() == 2004) {
                             launch(AcHome.class);
-                        } else if (msg.getCode() == 2021) {
+                        } else if (e.getCode() == 2021) {
                             staticPost(2000, () -> {
                                 finish();
                                 launch(AcEvaluate.class);
