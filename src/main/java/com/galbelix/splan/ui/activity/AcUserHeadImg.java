@@ -51,7 +51,7 @@ public class AcUserHeadImg extends AcUiBase {
     @BindView(R.id.mib_user_headimg_back) MyImageButton backMib;
     @BindView(R.id.mib_user_headimg_more) MyImageButton moreMib;
     @BindView(R.id.iv_user_headimage) ImageView headImageIv;
-    private String img_name;//保存图片名字
+    private String imgName;//保存图片名字
     /**
      * True from the token request until the upload or its server save ends. finish() reads it to
      * require a second back press.
@@ -62,7 +62,7 @@ public class AcUserHeadImg extends AcUiBase {
      * during an upload.
      */
     boolean isCancelled = false;
-    OnSaveListener saveListEner = new OnSaveListener() {
+    OnSaveListener saveListener = new OnSaveListener() {
         @Override
         public void onStart() {
 
@@ -101,7 +101,7 @@ public class AcUserHeadImg extends AcUiBase {
         }
 
         backMib.setMyIbClickListener(view -> finish());
-        moreMib.setMyIbClickListener(view -> takePhotp());//选择照片
+        moreMib.setMyIbClickListener(view -> takePhoto());//选择照片
 
         // This is a static setting, so the 1:1 crop stays in effect for screens opened afterwards
         // until something else changes it.
@@ -110,7 +110,7 @@ public class AcUserHeadImg extends AcUiBase {
         EventBus.getDefault().register(this);
     }
 
-    private void takePhotp() {
+    private void takePhoto() {
         DgBottom dgBottom = new DgBottom(this, R.layout.dg_sport_share_picture);
         dgBottom.setCanceledOnTouchOutside(false);
         dgBottom.show();
@@ -136,8 +136,8 @@ public class AcUserHeadImg extends AcUiBase {
             if (bitmap != null) {
                 headImageIv.setImageBitmap(bitmap);
                 // A millisecond timestamp, so each new picture gets its own file name.
-                img_name = System.currentTimeMillis() + "";
-                Utils.saveHeadCompressBitmap(img_name, bitmap, saveListEner);
+                imgName = System.currentTimeMillis() + "";
+                Utils.saveHeadCompressBitmap(imgName, bitmap, saveListener);
             }
         }
     }
@@ -149,9 +149,9 @@ public class AcUserHeadImg extends AcUiBase {
         RequestUtils.getUploadtoken(this, new BaseObserver<UploadTokenBean>() {
             @Override
             public void onSuccessBean(UploadTokenBean bean) {
-                String upload_token = bean.getUpload_token();
+                String uploadToken = bean.getUpload_token();
                 int expire = bean.getExpire();
-                SpCon.user().cacheUpLoadToken(upload_token);
+                SpCon.user().cacheUpLoadToken(uploadToken);
                 SpCon.user().cacheUpLoadTokenTime(expire);
                 uploadFile();
             }
@@ -167,13 +167,13 @@ public class AcUserHeadImg extends AcUiBase {
 
     private void uploadFile() {
         String filePath = Environment.getExternalStorageDirectory().getPath();
-        // Must match the path rebuilt below for deletion. With img_name "123" this is
+        // Must match the path rebuilt below for deletion. With imgName "123" this is
         // DCIM/Camera/123.png under external storage.
-        File file = new File(filePath + "/DCIM/Camera/" + img_name + ".png");
+        File file = new File(filePath + "/DCIM/Camera/" + imgName + ".png");
         String fileName = file.getName();// 待上传的本地图片文件名
         // The key is the user's upload dir plus the file name, e.g. dir "u/7/" gives
         // "u/7/123.png". The same key is later sent to the server.
-        String keysname = SpCon.user().getUserUpLoadDir() + fileName;// 上传到云端,保存的文件名称
+        String uploadKey = SpCon.user().getUserUpLoadDir() + fileName;// 上传到云端,保存的文件名称
         String upLoadToken = SpCon.user().getUpLoadToken();
 
         // The picture store is the backend's host; the SDK's zone query goes there too, and it keeps no upload logs
@@ -185,7 +185,7 @@ public class AcUserHeadImg extends AcUiBase {
                 .build();
         UploadManager uploadManager = new UploadManager(config);
 
-        uploadManager.put(file, keysname, upLoadToken,
+        uploadManager.put(file, uploadKey, upLoadToken,
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -207,7 +207,7 @@ public class AcUserHeadImg extends AcUiBase {
                                     FmMine.USERINFO_CHANGE = true;
                                     uploading = false;
                                     //删除照片
-                                    String deletePath = filePath + "/DCIM/Camera/" + img_name + ".png";
+                                    String deletePath = filePath + "/DCIM/Camera/" + imgName + ".png";
                                     // The local copy is removed only after the server has returned
                                     // the new head image URL.
                                     Utils.delete(deletePath);
@@ -244,13 +244,13 @@ public class AcUserHeadImg extends AcUiBase {
 
     @Override
     public void finish() {
-        // During an upload the first back press only warns. A second press within 2 s (2 * 1e3 =
-        // 2000 ms) cancels the upload and closes the screen.
+        // During an upload the first back press only warns. A second press within 2000 ms cancels
+        // the upload and closes the screen.
         if (uploading) {
             if (!mIsEnableFinish) {
                 mIsEnableFinish = true;
                 // Disarms the second press if it does not come within 2000 ms.
-                staticHandler().postDelayed(() -> mIsEnableFinish = false, (long) (2 * 1e3));
+                staticHandler().postDelayed(() -> mIsEnableFinish = false, 2000);
                 ToastUtils.show(this, getString(R.string.save_headimage_uploading));
             } else {
                 cancelUpload();
