@@ -67,14 +67,14 @@ public class AcTakePhoto extends AcUiBase {
     MyTextView retakeTv;
     private String mFilePath;
     private CameraPreview preview;
-    boolean bBack = true;
+    boolean isBackCamera = true;
     private Camera mCamera;//视频流
     private DgLoading loading;
     private int tag = 0;
     private List<String> imgUrls;
     private List<Integer> chosePos;
     String name;
-    private boolean TAKE_FINASH = false;
+    private boolean takeFinished = false;
 
 
     /**
@@ -82,7 +82,7 @@ public class AcTakePhoto extends AcUiBase {
      * activity gets them back, with the confirmed photo added, in onActivityResult with the tag as
      * request code.
      */
-    public static void lanuch(Context context, List<String> paths, List<Integer> chosePos, int tag) {
+    public static void launch(Context context, List<String> paths, List<Integer> chosePos, int tag) {
         if (context != null) {
             Intent intent = new Intent(context, AcTakePhoto.class);
             intent.putExtra("tag", tag);
@@ -111,8 +111,9 @@ public class AcTakePhoto extends AcUiBase {
                 //初始化
                 preview = new CameraPreview(AcTakePhoto.this, mCamera);
                 mPreviewLayout.addView(preview);
-                // Camera 0 was just opened, so bBack is reset to mark the back side as current.
-                bBack = true;
+                // Camera 0 was just opened, so isBackCamera is reset to mark the back side as
+                // current.
+                isBackCamera = true;
             }
 
             @Override
@@ -156,7 +157,7 @@ public class AcTakePhoto extends AcUiBase {
 
         retakeTv.setMyIbClickListener(v -> {
             // Restores the capture button, reopens the current side and removes the previous file.
-            TAKE_FINASH = false;
+            takeFinished = false;
             bottomRl.setVisibility(View.GONE);
             takePhotoIv.setVisibility(View.VISIBLE);
             mCamera.startPreview();
@@ -184,19 +185,19 @@ public class AcTakePhoto extends AcUiBase {
             mCamera = null;
         }
         if (type == 0){
-            if (bBack) {
+            if (isBackCamera) {
                 mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
                 preview = new CameraPreview(AcTakePhoto.this, mCamera);
                 mPreviewLayout.addView(preview);
-                bBack = false;
+                isBackCamera = false;
             } else {
                 mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
                 preview = new CameraPreview(AcTakePhoto.this, mCamera);
                 mPreviewLayout.addView(preview);
-                bBack = true;
+                isBackCamera = true;
             }
         } else {
-            if (bBack) {
+            if (isBackCamera) {
                 mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
                 preview = new CameraPreview(AcTakePhoto.this, mCamera);
                 mPreviewLayout.addView(preview);
@@ -255,16 +256,16 @@ public class AcTakePhoto extends AcUiBase {
 
                 Camera.CameraInfo info = new Camera.CameraInfo();
 
-                Camera.getCameraInfo(bBack ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT, info);
+                Camera.getCameraInfo(isBackCamera ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT, info);
 
-                boolean flag;
+                boolean useSensorOrientation;
 
                 // For "samsung" or "Xiaomi" the sensor orientation is used as is. Any other make
                 // (or none) subtracts 90, so a sensor orientation of 90 gives 0 and 270 gives
                 // 180.
-                flag = "samsung".equals(exifInterface.getAttribute(ExifInterface.TAG_MAKE)) || "Xiaomi".equals(exifInterface.getAttribute(ExifInterface.TAG_MAKE));
+                useSensorOrientation = "samsung".equals(exifInterface.getAttribute(ExifInterface.TAG_MAKE)) || "Xiaomi".equals(exifInterface.getAttribute(ExifInterface.TAG_MAKE));
 
-                angle = flag ? info.orientation : (info.orientation - 90);
+                angle = useSensorOrientation ? info.orientation : (info.orientation - 90);
 
                 //修改图片显示方向。
                 exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, angle + "");
@@ -314,10 +315,10 @@ public class AcTakePhoto extends AcUiBase {
             loading.dismiss();
             bitmap.recycle();
             if (tag == 0) {
-                Intent in = new Intent(AcTakePhoto.this, AcPhotoManage.class);
-                in.putExtra("img_path", mFilePath);
-                in.putExtra("from", TAG);
-                startActivity(in);
+                Intent intent = new Intent(AcTakePhoto.this, AcPhotoManage.class);
+                intent.putExtra("img_path", mFilePath);
+                intent.putExtra("from", TAG);
+                startActivity(intent);
             } else {
                 // The view changes are posted so they run on the view's UI thread.
                 takePhotoIv.post(() -> {
@@ -348,8 +349,8 @@ public class AcTakePhoto extends AcUiBase {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Maps the touch point to camera area coordinates from -1000 to 1000. A touch at
                 // x=270 in a 1080-wide preview gives 0.25*2000-1000 = -500.
-                int tempX = (int) ((motionEvent.getX() / preview.getWidth()) * 2000) - 1000;
-                int tempY = (int) ((motionEvent.getY() / preview.getHeight()) * 2000) - 1000;
+                int focusX = (int) ((motionEvent.getX() / preview.getWidth()) * 2000) - 1000;
+                int focusY = (int) ((motionEvent.getY() / preview.getHeight()) * 2000) - 1000;
                 /**
                  * 这里其实应该根据触摸屏幕的压力大小来设置这个区域的大小
                  * 简单处理 ：我这里是根据手指所在位置设置一个200*200的区域
@@ -357,10 +358,10 @@ public class AcTakePhoto extends AcUiBase {
                 Rect rect = new Rect();
                 // The box is 200x200 around the touch and clamped to the bounds, so it shrinks
                 // near an edge.
-                rect.left = Math.max(tempX - 100, -1000);
-                rect.top = Math.max(tempY - 100, -1000);
-                rect.right = Math.min(tempX + 100, 1000);
-                rect.bottom = Math.min(tempY + 100, 1000);
+                rect.left = Math.max(focusX - 100, -1000);
+                rect.top = Math.max(focusY - 100, -1000);
+                rect.right = Math.min(focusX + 100, 1000);
+                rect.bottom = Math.min(focusY + 100, 1000);
                 // 1000 is the highest weight Camera.Area accepts.
                 Camera.Area area = new Camera.Area(rect, 1000);
 
@@ -372,8 +373,7 @@ public class AcTakePhoto extends AcUiBase {
                     areaList.add(area);
                     meteringAreas.add(area);
                 }
-                String mFocusMode = Camera.Parameters.FOCUS_MODE_AUTO;
-                parameters.setFocusMode(mFocusMode);
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                 parameters.setFocusAreas(meteringAreas);
                 parameters.setMeteringAreas(areaList);
 

@@ -200,7 +200,7 @@ public class ProfileTest {
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AcTakePhoto.lanuch(host, new ArrayList<>(), new ArrayList<>(), 1);
+        AcTakePhoto.launch(host, new ArrayList<>(), new ArrayList<>(), 1);
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(1, started.requestCode);
         ActivityController<AcTakePhoto> ctl = Robolectric.buildActivity(AcTakePhoto.class, started.intent).setup();
