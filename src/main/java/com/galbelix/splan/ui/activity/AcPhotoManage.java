@@ -45,7 +45,7 @@ public class AcPhotoManage extends AcUiBase implements ClipViewLayout.ClipAction
      * When true, onDestroy deletes the file at imgPath. Only a launch from AcPictureAlbum clears
      * it, because that path points at an image from the device's media store.
      */
-    private boolean DESTROY = true;
+    private boolean deleteImageOnDestroy = true;
 
 
 
@@ -60,7 +60,7 @@ public class AcPhotoManage extends AcUiBase implements ClipViewLayout.ClipAction
         }
         // The caller must pass a "from" extra. The value "AcPictureAlbum" keeps the image file.
         if (from.equals("AcPictureAlbum")){
-            DESTROY=false;
+            deleteImageOnDestroy=false;
         }
         photoCvl.setImageSrc(Uri.parse(imgPath));
         photoCvl.setClipActionListener(this);
@@ -85,14 +85,14 @@ public class AcPhotoManage extends AcUiBase implements ClipViewLayout.ClipAction
         sureMtv.setVisibility(View.GONE);
     }
 
-    private void set() {
+    private void setTranslucentStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
-            View mChildView = mContentView.getChildAt(0);
-            if (mChildView != null) {
-                mChildView.setFitsSystemWindows(true);
+            ViewGroup contentView = findViewById(Window.ID_ANDROID_CONTENT);
+            View childView = contentView.getChildAt(0);
+            if (childView != null) {
+                childView.setFitsSystemWindows(true);
             }
             //添加状态栏高度的占位视图
             View immersiveStatusView = new View(this);
@@ -101,7 +101,7 @@ public class AcPhotoManage extends AcUiBase implements ClipViewLayout.ClipAction
                     ScreenUtils.getStatusBarHeight(this));
             immersiveStatusView.setLayoutParams(layoutParams);
             immersiveStatusView.setBackgroundColor(Color.BLACK);
-            mContentView.addView(immersiveStatusView, 0);
+            contentView.addView(immersiveStatusView, 0);
         }
     }
 
@@ -115,7 +115,7 @@ public class AcPhotoManage extends AcUiBase implements ClipViewLayout.ClipAction
     protected void onDestroy() {
         super.onDestroy();
         // The file is deleted whether the user confirmed or backed out.
-        if (DESTROY) {
+        if (deleteImageOnDestroy) {
             Utils.delete(imgPath);
         }
     }
