@@ -38,7 +38,7 @@ public class AcPictureAlbum extends AcUiBase {
     RecyclerView albumRv;
     List<String> fileNames = new ArrayList<>();
     private AlbumAdapter albumAdapter;
-    private boolean quest_again = false;
+    private boolean albumLoaded = false;
 
 
     PermissionListener listener = new PermissionListener() {
@@ -46,17 +46,17 @@ public class AcPictureAlbum extends AcUiBase {
         public void permissionGranted(String[] permission) {
             // Runs only once storage permissions are granted. It reads every image with no filter
             // and no sort order.
-            Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
-            while (query.moveToNext()) {
-                byte[] data = query.getBlob(query.getColumnIndex(MediaStore.Images.Media.DATA));
-                query.getString(query.getColumnIndex(MediaStore.Images.Media.DESCRIPTION));
+            Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+            while (cursor.moveToNext()) {
+                byte[] data = cursor.getBlob(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DESCRIPTION));
                 String path = new String(data, 0, data.length - 1);
                 Uri uri = Uri.fromFile(new File(path)); //根據文件路徑拿到uri
                 // Each entry is stored as a file URI string, which AcPhotoManage turns back into a
                 // Uri with Uri.parse.
                 fileNames.add(uri.toString());
             }
-            query.close();
+            cursor.close();
             // The grid shows the images in the reverse of the query's order.
             Collections.reverse(fileNames);
             albumAdapter = new AlbumAdapter(R.layout.item_album, fileNames);
@@ -70,7 +70,7 @@ public class AcPictureAlbum extends AcUiBase {
                 intent.putExtra("from", TAG);
                 startActivity(intent);
             });
-            quest_again = true;
+            albumLoaded = true;
         }
 
         @Override
@@ -94,10 +94,10 @@ public class AcPictureAlbum extends AcUiBase {
         EventBus.getDefault().register(this);
     }
     @Subscribe
-    public void onEvent(EventBean msg) {
-        if (msg != null){
+    public void onEvent(EventBean event) {
+        if (event != null){
             // Only this exact sender and action close the screen. All other events are ignored.
-            if (msg.getFrom().equals("AcPhotoManage")&&msg.getAction().equals("finish")){
+            if (event.getFrom().equals("AcPhotoManage")&&event.getAction().equals("finish")){
                 finish();
             }
         }
