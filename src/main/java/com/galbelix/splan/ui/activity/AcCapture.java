@@ -137,9 +137,9 @@ public class AcCapture extends CaptureActivity implements SurfaceHolder.Callback
 
 
     private void initView() {
-        previewView = (SurfaceView) findViewById(R.id.preview_view);
+        previewView = findViewById(R.id.preview_view);
         previewView.setOnClickListener(this);
-        viewfinderView = (ViewFinderView) findViewById(R.id.viewfinder_view);
+        viewfinderView = findViewById(R.id.viewfinder_view);
         viewfinderView.setZxingConfig(config);
         scanTv = findViewById(R.id.tv_zxing_capture);
         backIv = findViewById(R.id.iv_capture_back);
@@ -171,7 +171,7 @@ public class AcCapture extends CaptureActivity implements SurfaceHolder.Callback
         //提取redirect_uri
         int opStart = resultString.indexOf("redirect_uri=") + 13;
         int opEnd = resultString.indexOf("&", opStart);
-        String op_type = resultString.substring(opStart, opEnd >= 0 ? opEnd : resultString.length());
+        String opType = resultString.substring(opStart, opEnd >= 0 ? opEnd : resultString.length());
         //提取d
         int dStart = resultString.indexOf("&d=") + 3;
         // d runs from just after "&d=" to the next '&' or the end of the text, so "&d=ModelY&tk=ab"
@@ -180,7 +180,7 @@ public class AcCapture extends CaptureActivity implements SurfaceHolder.Callback
         String d = resultString.substring(dStart, dEnd >= 0 ? dEnd : resultString.length());
         // The scan is rejected only when the op type is not suilogin and d is not ModelY; either
         // one alone lets it through.
-        if (!op_type.equals("suilogin") && !d.equals("ModelY")) {
+        if (!opType.equals("suilogin") && !d.equals("ModelY")) {
             ToastUtils.show(this, getString(R.string.scan_model_verify_notice));
             new Handler().postDelayed(this::finish, 500);
             return;
@@ -190,21 +190,21 @@ public class AcCapture extends CaptureActivity implements SurfaceHolder.Callback
         if (resultString.contains("tk")) {
             //生成处理
             String token = resultString.substring(resultString.indexOf("tk=") + 3);
-            switch (op_type) {
+            switch (opType) {
                 case "sportshare":
                     // The sportid, date and act_id values run up to the last '&', so each must sit
                     // just before the final parameter. Example: "...&sportid=42&tk=ab" gives "42".
                     // A sportshare scan without sportid is dropped with no notice.
-                    if (resultString.contains("sportid")) oauthCheck(1, op_type, token, d, resultString.substring(resultString.indexOf("sportid=") + 8, resultString.lastIndexOf("&")));
+                    if (resultString.contains("sportid")) oauthCheck(1, opType, token, d, resultString.substring(resultString.indexOf("sportid=") + 8, resultString.lastIndexOf("&")));
                     break;
                 case "shareplantrain":
-                    oauthCheck(2, op_type, token, d, resultString.substring(resultString.indexOf("date=") + 5, resultString.lastIndexOf("&")));
+                    oauthCheck(2, opType, token, d, resultString.substring(resultString.indexOf("date=") + 5, resultString.lastIndexOf("&")));
                     break;
                 case "yactlist":
-                    oauthCheck(0, op_type, token, d, "");
+                    oauthCheck(0, opType, token, d, "");
                     break;
                 case "yactsetup":
-                    oauthCheck(3, op_type, token, d, resultString.substring(resultString.indexOf("act_id=") + 7, resultString.lastIndexOf("&")));
+                    oauthCheck(3, opType, token, d, resultString.substring(resultString.indexOf("act_id=") + 7, resultString.lastIndexOf("&")));
                     break;
                 default:
                     break;
@@ -213,13 +213,13 @@ public class AcCapture extends CaptureActivity implements SurfaceHolder.Callback
             finish();
         } else {
             //登录授权
-            switch (op_type) {
+            switch (opType) {
                 case "suilogin":
                     Intent intent = new Intent(this, AcSuiLoginSure.class);
                     // Everything after "device=" is passed on, so device has to be the last
                     // parameter.
-                    String re = resultString.substring(resultString.indexOf("device=") + 7, resultString.length());
-                    intent.putExtra(AppConfig.SCAN_DEVICE, re);
+                    String device = resultString.substring(resultString.indexOf("device=") + 7, resultString.length());
+                    intent.putExtra(AppConfig.SCAN_DEVICE, device);
                     startActivity(intent);
                     break;
                 case "planpage":
@@ -231,10 +231,10 @@ public class AcCapture extends CaptureActivity implements SurfaceHolder.Callback
     }
 
     //tag: 0 yact list  1 sport-share  2 day plan share  3 yact setup
-    private void oauthCheck(int tag, String op_type, String tk, String d, String id) {
-        // tag picks the follow-up once the server accepts op_type, token and d; on error only the
+    private void oauthCheck(int tag, String opType, String token, String d, String id) {
+        // tag picks the follow-up once the server accepts opType, token and d; on error only the
         // server message is shown.
-        RequestUtils.getOauthCheck(this, op_type, tk, d, new BaseObserver<Object>() {
+        RequestUtils.getOauthCheck(this, opType, token, d, new BaseObserver<Object>() {
             @Override
             public void onSuccess(BaseResponse<Object> baseResponse) {
                 super.onSuccess(baseResponse);
