@@ -99,7 +99,7 @@ import java.net.URL;
         Rect rect=new Rect();
         agreementPolicySc.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The small title shows only while the main title is scrolled entirely out of
                 // view.
                 smallTitleTv.setVisibility(titleTv.getGlobalVisibleRect(rect)?View.GONE:View.VISIBLE);
@@ -126,12 +126,11 @@ import java.net.URL;
                         // Null when the download or decode fails.
                         drawable = getImageFromNetwork(source);
                         if (drawable != null) {
-                            float wp=drawable.getIntrinsicWidth();
-                            float hl=drawable.getIntrinsicHeight();
+                            float intrinsicWidth=drawable.getIntrinsicWidth();
                             //根据图片比例动态设置图片的宽高
-                            int iw= ScreenUtils.getScreenWidth(AcAgreementOrPolicy.this)-ScreenUtils.dp2px(50);
-                            float fl=iw/wp;
-                            drawable.setBounds(0, 0,iw,(int)(drawable.getIntrinsicHeight()*fl));
+                            int width= ScreenUtils.getScreenWidth(AcAgreementOrPolicy.this)-ScreenUtils.dp2px(50);
+                            float scale=width/intrinsicWidth;
+                            drawable.setBounds(0, 0,width,(int)(drawable.getIntrinsicHeight()*scale));
                         } else {
                             if (drawable==null){
                                 return null;
@@ -168,8 +167,8 @@ import java.net.URL;
     public Drawable getImageFromNetwork(String url) {
         Drawable drawable = null;
         try {//获取网络图片
-            URL url_image = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) url_image
+            URL imageUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) imageUrl
                     .openConnection();
             // Reads the whole image on the calling thread. Any exception is printed and null is
             // returned.
