@@ -38,11 +38,11 @@ public class AcWebBase extends AcUiBase implements View.OnKeyListener {
     /**
      * Does nothing on a null context. The extra key must match the one read in init.
      */
-    public static void launch(Context mContext, String webUrl,Class <?> obj) {
-        if (mContext != null) {
-            Intent intent = new Intent(mContext, obj);
+    public static void launch(Context context, String webUrl,Class <?> activityClass) {
+        if (context != null) {
+            Intent intent = new Intent(context, activityClass);
             intent.putExtra("web_url", webUrl);
-            mContext.startActivity(intent);
+            context.startActivity(intent);
         }
     }
 
@@ -118,9 +118,9 @@ public class AcWebBase extends AcUiBase implements View.OnKeyListener {
     /**
      * Needs the bound views, so call it after init. The title is drawn in fake bold.
      */
-    public AcWebBase setTitle(String mTitle) {
+    public AcWebBase setTitle(String title) {
         titleTv.setVisibility(View.VISIBLE);
-        titleTv.setText(mTitle);
+        titleTv.setText(title);
         TextPaint tp = titleTv.getPaint();
         tp.setFakeBoldText(true);
         return this;
