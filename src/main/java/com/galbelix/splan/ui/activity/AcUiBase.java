@@ -77,7 +77,7 @@ public abstract class AcUiBase
     protected void doSwitchFragmentWithTag(String tag) {
         if (mFragmentGenerator == null) return;
         FragmentManager fm = this.getSupportFragmentManager();
-        Fragment fm2 = fm.findFragmentByTag(tag);
+        Fragment fragment = fm.findFragmentByTag(tag);
         // After the activity is recreated, the restored fragment still shown in the container is
         // the current one.
         if (mCurFragment == null) {
@@ -88,8 +88,8 @@ public abstract class AcUiBase
         if (mCurFragment != null) {
             fm.beginTransaction().hide(mCurFragment).commitAllowingStateLoss();
         }
-        mCurFragment = fm2;
-        if (fm2 == null) {
+        mCurFragment = fragment;
+        if (fragment == null) {
             mCurFragment = mFragmentGenerator.onCreateFragmentWithTag(tag);
             fm.beginTransaction().add(mFragmentGenerator.getFragmentContainerId(tag), mCurFragment, tag)
                     .commitAllowingStateLoss();
@@ -119,8 +119,8 @@ public abstract class AcUiBase
      * LOAD_FINAL set here is what loadViewVisible uses to hide the footer. Both the refresh and
      * load-more indicators are cleared, and the last started animation is stopped.
      */
-    protected void loadFinally(ChildSuperSwipeRefreshLayout swipeRefreshLayout, boolean final_what) {
-        LOAD_FINAL = final_what;
+    protected void loadFinally(ChildSuperSwipeRefreshLayout swipeRefreshLayout, boolean loadFinal) {
+        LOAD_FINAL = loadFinal;
         swipeRefreshLayout.setRefreshing(false);
         swipeRefreshLayout.setLoadMore(false);
         viewRefreshLoadStop();
@@ -173,7 +173,7 @@ public abstract class AcUiBase
     }
 
     public AcUiBase setListEmptyViewTitle(int id, String content, int drawableID) {
-        TextView tv = (TextView) getListEmptyView().findViewById(id);
+        TextView tv = getListEmptyView().findViewById(id);
         tv.setText(content);
         Drawable drawable = getResources().getDrawable(drawableID);
         tv.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
@@ -184,7 +184,7 @@ public abstract class AcUiBase
 
     // 为空提示语
     public void setListEmptyViewTip(int id, String tip, boolean visibility) {
-        TextView tv = (TextView) getListEmptyView().findViewById(id);
+        TextView tv = getListEmptyView().findViewById(id);
         tv.setVisibility(visibility ? View.VISIBLE : View.GONE);
         tv.setText(tip);
     }
@@ -203,7 +203,7 @@ public abstract class AcUiBase
     public void setHeadText(String text, int viewId) {
         // Silently ignored when setHeadView was never called.
         if (headView == null) return;
-        TextView tv = (TextView) headView.findViewById(viewId);
+        TextView tv = headView.findViewById(viewId);
         tv.setText(text);
     }
 
@@ -216,15 +216,14 @@ public abstract class AcUiBase
         AcUiBase.this.findViewById(R.id.navi_status_bar_bg).setBackgroundColor(color);
     }
 
-    public void launch(Class<?> o, String key, int value) {
-        Intent intent = new Intent(this, o);
+    public void launch(Class<?> clz, String key, int value) {
+        Intent intent = new Intent(this, clz);
         intent.putExtra(key, value);
         startActivity(intent);
     }
 
     public View createFootView(int id) {
-        View view = LayoutInflater.from(this).inflate(id, null);
-        return view;
+        return LayoutInflater.from(this).inflate(id, null);
     }
 
     // 创建顶部view，并且返回view

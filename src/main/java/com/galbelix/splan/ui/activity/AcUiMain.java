@@ -58,7 +58,7 @@ public abstract class AcUiMain
     protected void doSwitchFragmentWithTag(String tag) {
         if (mFragmentGenerator == null) return;
         FragmentManager fm = this.getSupportFragmentManager();
-        Fragment fm2 = fm.findFragmentByTag(tag);
+        Fragment fragment = fm.findFragmentByTag(tag);
         // After the activity is recreated, the restored fragment still shown in the container is
         // the current one.
         if (mCurFragment == null) {
@@ -69,8 +69,8 @@ public abstract class AcUiMain
         if (mCurFragment != null) {
             fm.beginTransaction().hide(mCurFragment).commitAllowingStateLoss();
         }
-        mCurFragment = fm2;
-        if (fm2 == null) {
+        mCurFragment = fragment;
+        if (fragment == null) {
             mCurFragment = mFragmentGenerator.onCreateFragmentWithTag(tag);
             fm.beginTransaction().add(mFragmentGenerator.getFragmentContainerId(tag), mCurFragment, tag)
                     .commitAllowingStateLoss();
