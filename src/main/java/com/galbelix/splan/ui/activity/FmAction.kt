@@ -53,23 +53,23 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
     /**
      * page counts from 1 once loading starts. 0 means nothing has been fetched yet.
      */
-    var total_page: Int = 0
+    var totalPage: Int = 0
     var page: Int = 0
     var partAdapter: ActionPartAdapter? = null
     var equipAdapter: ActionEquipAdapter? = null
     var contentAdapter: ActionContentAdapter? = null
-    var page_size: Int = 20
-    var pack_max: Int = 0
-    var pack_num: Int = 0
-    var muscle_group_ids: String = ""
-    var equip_ids: MutableList<Int>? = mutableListOf()
-    var key_word: String = ""
-    var part_index: Int = 0
-    private var IS_SEARCH = false
-    var strength_name: String? = null
-    var IS_COMMON_ACTION = false
-    var new_state: Int = 0
-    var KEYBOARD_SHOWING = false
+    var pageSize: Int = 20
+    var packMax: Int = 0
+    var packNum: Int = 0
+    var muscleGroupIds: String = ""
+    var equipIds: MutableList<Int>? = mutableListOf()
+    var keyWord: String = ""
+    var partIndex: Int = 0
+    private var isSearch = false
+    var strengthName: String? = null
+    var isCommonAction = false
+    var scrollState: Int = 0
+    var keyboardShowing = false
     var itemDecoration: RecyclerView.ItemDecoration? = null
 
     override fun getLayoutId(): Int {
@@ -115,7 +115,7 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
         requireView().findViewById<RecyclerView>(R.id.rv_action_content).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                new_state = newState
+                scrollState = newState
                 // Refresh is enabled only when the content list can still scroll up, that is, when
                 // it is not at its top.
                 requireView().findViewById<ChildSuperSwipeRefreshLayout>(R.id.refresh_action).isEnabled = requireView().findViewById<RecyclerView>(R.id.rv_action_content).canScrollVertically(-1)
@@ -130,8 +130,8 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
                     if (t.getMuscle_groups() != null) {
                         // The pack counts are taken only when muscle groups are present in the
                         // response.
-                        pack_max = t.getPack_max()
-                        pack_num = t.getPack_num()
+                        packMax = t.getPack_max()
+                        packNum = t.getPack_num()
 
                         requireView().findViewById<ImageView>(R.id.iv_action_part_common).setImageResource(R.mipmap.ic_common_action_white)
                         // The current count is colored and followed by the maximum, e.g. 3 of 10
@@ -190,8 +190,8 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
         requireView().findViewById<View>(R.id.include_action_common).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // -1 marks common-action mode, where no muscle group is selected. toSearch checks
-                // `part_index > 0` so that it never indexes the list with -1.
-                part_index = -1
+                // `partIndex > 0` so that it never indexes the list with -1.
+                partIndex = -1
                 partHandle(null)
 
             }
@@ -199,12 +199,12 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
 
         SoftKeyBoardListener.setListener(activity, object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
             override fun keyBoardShow(height: Int) {
-                KEYBOARD_SHOWING = true
+                keyboardShowing = true
             }
 
             override fun keyBoardHide(height: Int) {
-                KEYBOARD_SHOWING = false
-                if (!IS_SEARCH) {
+                keyboardShowing = false
+                if (!isSearch) {
                     // The search view is cancelled only when no search is active, its text is
                     // empty and "AcHome" is in the foreground.
                     if (Cnv.emptys(requireView().findViewById<LibrarySearchView>(R.id.lsv_action_top).searchEt.text.toString())) {
@@ -239,7 +239,7 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
                 if (parent.getChildLayoutPosition(view) == 0) {
                     outRect.left = ScreenUtils.dp2px(5)
                     outRect.right = ScreenUtils.dp2px(10)
-                    outRect.top = if (!IS_COMMON_ACTION) ScreenUtils.dp2px(60) else ScreenUtils.dp2px(10)
+                    outRect.top = if (!isCommonAction) ScreenUtils.dp2px(60) else ScreenUtils.dp2px(10)
                 } else {
                     // Item positions start at 1 because of the header. Odd positions get a 10dp
                     // left inset and even ones 5dp.
@@ -255,38 +255,38 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
     }
 
     private fun initSearchNet() {
-        if (!IS_COMMON_ACTION) {
+        if (!isCommonAction) {
             // page is incremented before the request, so it holds the page being fetched. noNet
             // steps it back so a retry asks for the same page again.
             page++
-            RequestUtils.getActList(activity, page, page_size, 0, if (IS_SEARCH) "" else muscle_group_ids, if (IS_SEARCH) "" else Utils.jointParams(equip_ids), key_word, "", object : MyObserver<ActListBean>(activity, FIRST_NET) {
+            RequestUtils.getActList(activity, page, pageSize, 0, if (isSearch) "" else muscleGroupIds, if (isSearch) "" else Utils.jointParams(equipIds), keyWord, "", object : MyObserver<ActListBean>(activity, FIRST_NET) {
                 override fun onSuccessData(data: ActListBean?) {
                     super.onSuccessData(data)
                     if (data != null) {
-                        strength_name = data.getUser_strength_name()
-                        total_page = data.getTotal_page()
+                        strengthName = data.getUser_strength_name()
+                        totalPage = data.getTotal_page()
                     }
                     success(data?.getItems())
-                    if (total_page == page) {
+                    if (totalPage == page) {
                         // If the last page arrives and the list is empty, the "no more" footer is
                         // removed so that only the empty view shows.
                         if (contentAdapter == null || contentAdapter?.data?.size == 0) {
                             if (contentAdapter?.footerLayoutCount != 0) {
                                 contentAdapter?.removeFooterView(getListFooterView())
                             }
-                            loadFinally(requireView().findViewById(R.id.refresh_action), total_page == page)
+                            loadFinally(requireView().findViewById(R.id.refresh_action), totalPage == page)
                             return
                         }
                         contentAdapter?.setFooterView(getListFooterView())
-                        loadFinally(requireView().findViewById(R.id.refresh_action), total_page == page)
+                        loadFinally(requireView().findViewById(R.id.refresh_action), totalPage == page)
                     } else {
                         // If no footer is attached there is nothing to remove.
                         if (contentAdapter?.footerLayoutCount == 0) {
-                            loadFinally(requireView().findViewById(R.id.refresh_action), total_page == page)
+                            loadFinally(requireView().findViewById(R.id.refresh_action), totalPage == page)
                             return
                         }
                         contentAdapter?.removeFooterView(getListFooterView())
-                        loadFinally(requireView().findViewById(R.id.refresh_action), total_page == page)
+                        loadFinally(requireView().findViewById(R.id.refresh_action), totalPage == page)
                     }
                 }
 
@@ -305,10 +305,10 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
             RequestUtils.getActPackList(activity, object : MyObserver<ActPackBean>(activity, true) {
                 override fun onSuccessData(data: ActPackBean?) {
                     // These lines throw if the response has no data or no pack counts.
-                    pack_max = data?.getPack_max()!!
-                    pack_num = data.getPack_num()!!
-                    partAdapter!!.data[0].setPack_max(pack_max)
-                    partAdapter!!.data[0].setPack_num(pack_num)
+                    packMax = data?.getPack_max()!!
+                    packNum = data.getPack_num()!!
+                    partAdapter!!.data[0].setPack_max(packMax)
+                    partAdapter!!.data[0].setPack_num(packNum)
                     partAdapter!!.notifyItemChanged(0)
                     success(data.getPack_list())
                     // The common-action list is a single page, so the "no more" footer is always
@@ -334,14 +334,14 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
         // The header is added only once. notNet and exception strip it, and the next success adds
         // it back.
         if (contentAdapter?.headerLayoutCount == 0) {
-            setHeadText(strength_name, R.id.tv_action_head)
+            setHeadText(strengthName, R.id.tv_action_head)
             contentAdapter?.addHeaderView(getListHeadView())
         }
 
         if (items != null) {
             requireView().findViewById<ChildSuperSwipeRefreshLayout>(R.id.refresh_action).isEnabled = false
             // The common-action list is not paged and is always replaced as a whole.
-            if (IS_COMMON_ACTION) {
+            if (isCommonAction) {
                 contentAdapter?.setList(items)
             } else {
                 // Page 1 replaces the list and resets FIRST_NET. Later pages are appended.
@@ -401,7 +401,7 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
                 FIRST_NET = false
                 // On the last page no request is made. The footer is ensured and loading ends at
                 // once.
-                if (total_page == page) {
+                if (totalPage == page) {
                     if (contentAdapter?.footerLayoutCount == 0) {
                         contentAdapter?.addFooterView(getListFooterView())
                     }
@@ -426,22 +426,22 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
         })
     }
 
-    override fun toSearch(search_key: String) {
+    override fun toSearch(searchKey: String) {
         setEmpty(R.layout.layout_no_action)
             .setListEmptyViewTitle(R.id.tv_no_action_title, getString(R.string.no_this_action), R.mipmap.ic_no_action)
             .setListEmptyViewTipVisible(R.id.tv_no_action_tag)
         // page is reset to 0 so that initSearchNet's increment requests page 1.
         page = 0
         FIRST_NET = true
-        IS_SEARCH = true
-        key_word = search_key
+        isSearch = true
+        keyWord = searchKey
         SoftKeyboardUtils.hideSoftKeyboard(activity)
         requireView().findViewById<LibrarySearchView>(R.id.lsv_action_top).clearFocus()
-        if (IS_COMMON_ACTION) {
+        if (isCommonAction) {
             requireView().findViewById<TextView>(R.id.tv_action_content_title).setTextColor(resources.getColor(R.color.white))
             requireView().findViewById<ImageView>(R.id.iv_action_part_common).setImageResource(R.mipmap.ic_common_action_white)
             requireView().findViewById<View>(R.id.view_action_part_line).visibility = View.GONE
-            IS_COMMON_ACTION = false
+            isCommonAction = false
 
             // Leaving common mode for a search shows the equipment row again after a 200 ms delay.
             staticPost(200, object : Runnable {
@@ -453,34 +453,34 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
 
         // A new search resets the muscle selection to the "all" entry at index 0. An index of -1
         // (common mode) skips the deselect step.
-        if (part_index != 0) {
-            if (part_index > 0) {
-                partAdapter!!.data[part_index].isSelect = false
-                partAdapter!!.notifyItemChanged(part_index)
+        if (partIndex != 0) {
+            if (partIndex > 0) {
+                partAdapter!!.data[partIndex].isSelect = false
+                partAdapter!!.notifyItemChanged(partIndex)
             }
-            part_index = 0
-            partAdapter!!.data[part_index].isSelect = true
-            partAdapter!!.notifyItemChanged(part_index)
-            muscle_group_ids = ""
+            partIndex = 0
+            partAdapter!!.data[partIndex].isSelect = true
+            partAdapter!!.notifyItemChanged(partIndex)
+            muscleGroupIds = ""
         }
         // The adapter gets the search state and keyword before the load, so the new items render
         // with them.
-        contentAdapter!!.setParams(IS_SEARCH, key_word)
+        contentAdapter!!.setParams(isSearch, keyWord)
         initSearchNet()
     }
 
     override fun onSearchCancelListener() {
         setEmpty(R.layout.layout_no_action)
-            .setListEmptyViewTitle(R.id.tv_no_action_title, if (IS_COMMON_ACTION) getString(R.string.no_common_action) else getString(R.string.no_result), R.mipmap.ic_no_action)
+            .setListEmptyViewTitle(R.id.tv_no_action_title, if (isCommonAction) getString(R.string.no_common_action) else getString(R.string.no_result), R.mipmap.ic_no_action)
             .setListEmptyViewTipGone(R.id.tv_no_action_tag)
-        key_word = ""
-        IS_SEARCH = false
-        contentAdapter!!.setParams(IS_SEARCH, key_word)
+        keyWord = ""
+        isSearch = false
+        contentAdapter!!.setParams(isSearch, keyWord)
         page = 0
         FIRST_NET = true
         // If the keyboard is showing, no reload happens here. The keyBoardHide handler deals with
         // the empty-text case once the keyboard closes.
-        if (!KEYBOARD_SHOWING) {
+        if (!keyboardShowing) {
             staticPost(300, object : Runnable {
                 override fun run() {
                     initSearchNet()
@@ -490,7 +490,7 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
     }
 
     override fun onClearClick() {
-        requireView().findViewById<LibrarySearchView>(R.id.lsv_action_top).refreshKeyboardState(KEYBOARD_SHOWING)
+        requireView().findViewById<LibrarySearchView>(R.id.lsv_action_top).refreshKeyboardState(keyboardShowing)
     }
 
     fun showAddAnim() {
@@ -523,14 +523,14 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
                             val jResult = JSONObject(t.toString())
                             val type = jResult.getInt("type")
 
-                            pack_max = jResult.getInt("pack_max")
-                            pack_num = jResult.getInt("pack_num")
+                            packMax = jResult.getInt("pack_max")
+                            packNum = jResult.getInt("pack_num")
 
                             contentAdapter!!.data[position]?.setIs_actpack(type == 1)
 
                             // Only the common-action list drops an action that left the pack.
                             // Other lists just refresh the item's marker.
-                            if (type == 2 && IS_COMMON_ACTION) {
+                            if (type == 2 && isCommonAction) {
                                 contentAdapter!!.data.removeAt(position)
                                 // Adapter position 0 holds the list header that success() adds, so
                                 // data index `position` is shown at adapter position `position +
@@ -554,7 +554,7 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
                             }
 
 
-                            requireView().findViewById<ChartNumTextView>(R.id.tv_action_content_num).text = Html.fromHtml("<font color='#a6d02f'>${pack_num}</font>/${pack_max}")
+                            requireView().findViewById<ChartNumTextView>(R.id.tv_action_content_num).text = Html.fromHtml("<font color='#a6d02f'>${packNum}</font>/${packMax}")
 
 
                         }
@@ -567,11 +567,11 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
                 }
             }
         } else if (adapter == partAdapter) {
-            part_index = position
-            val part_data = partAdapter?.data!![position]
+            partIndex = position
+            val partData = partAdapter?.data!![position]
 
             // Tapping the group that is already selected does nothing.
-            if (!part_data.isSelect) {
+            if (!partData.isSelect) {
 
                 // Exactly one group stays selected: every other selected item is cleared before
                 // the tapped one is set.
@@ -582,26 +582,26 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
                     }
                 }
 
-                part_data.isSelect = true
-                partAdapter?.notifyItemChanged(partAdapter?.data?.indexOf(part_data) ?: 0)
+                partData.isSelect = true
+                partAdapter?.notifyItemChanged(partAdapter?.data?.indexOf(partData) ?: 0)
 
-                partHandle(part_data)
+                partHandle(partData)
             }
         } else if (adapter == equipAdapter) {
             FIRST_NET = true
-            val equip_data = equipAdapter?.data!![position]
-            equip_data.isSelect = !equip_data.isSelect
-            if (equip_data.isSelect) {
+            val equipData = equipAdapter?.data!![position]
+            equipData.isSelect = !equipData.isSelect
+            if (equipData.isSelect) {
                 // Equipment ids are kept in tap order and joined into one request parameter by
                 // Utils.jointParams.
-                equip_ids?.add(equip_data.getEquip_id())
+                equipIds?.add(equipData.getEquip_id())
             } else {
-                equip_ids?.removeAt(equip_ids?.indexOf(equip_data.getEquip_id())!!)
+                equipIds?.removeAt(equipIds?.indexOf(equipData.getEquip_id())!!)
             }
 
             // During a search the equipment filter is not sent, so toggling a chip only updates
             // the selection and makes no request.
-            if (!IS_SEARCH) {
+            if (!isSearch) {
                 page = 0
                 if (contentAdapter?.footerLayoutCount == 0) {
                 } else {
@@ -618,10 +618,10 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
 
     private fun partHandle(item: ActSearchBean.MuscleGroupsBean?) {
         // A null item means common-action mode. Every muscle group is then deselected.
-        IS_COMMON_ACTION = item == null
+        isCommonAction = item == null
 
         setEmpty(R.layout.layout_no_action)
-            .setListEmptyViewTitle(R.id.tv_no_action_title, if (IS_COMMON_ACTION) getString(R.string.no_common_action) else getString(R.string.no_result), R.mipmap.ic_no_action)
+            .setListEmptyViewTitle(R.id.tv_no_action_title, if (isCommonAction) getString(R.string.no_common_action) else getString(R.string.no_result), R.mipmap.ic_no_action)
             .setListEmptyViewTipGone(R.id.tv_no_action_tag)
         requireView().findViewById<TextView>(R.id.tv_action_content_title).setTextColor(resources.getColor(if (item != null) R.color.white else R.color.main_color))
         requireView().findViewById<ImageView>(R.id.iv_action_part_common).setImageResource(if (item != null) R.mipmap.ic_common_action_white else R.mipmap.ic_common_action_green)
@@ -639,9 +639,9 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
 
         // Id 0 (the "all" entry) and a null item both give an empty filter. Any other id is sent
         // as its decimal string, e.g. id 5 becomes "5".
-        muscle_group_ids = if ((item != null && item.getId() != 0)) item.getId()!!.toString() else ""
+        muscleGroupIds = if ((item != null && item.getId() != 0)) item.getId()!!.toString() else ""
         // Changing the group or mode always clears the equipment filter and its chip selection.
-        equip_ids?.clear()
+        equipIds?.clear()
         equipAdapter!!.data.withIndex().forEach {
             if (it.value.isSelect) {
                 it.value.isSelect = false
@@ -651,7 +651,7 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
 
         // The equipment filter does not apply to common actions, so its row is hidden in that
         // mode.
-        requireView().findViewById<RecyclerView>(R.id.rv_action_equip).visibility = if (IS_COMMON_ACTION) View.GONE else View.VISIBLE
+        requireView().findViewById<RecyclerView>(R.id.rv_action_equip).visibility = if (isCommonAction) View.GONE else View.VISIBLE
         page = 0
         if (contentAdapter?.footerLayoutCount == 0) {
         } else {
@@ -662,7 +662,7 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
         contentAdapter?.notifyDataSetChanged()
         // In search mode no request is made here. The search view is cancelled instead, and the
         // search state and page are reset through onSearchCancelListener.
-        if (IS_SEARCH) {
+        if (isSearch) {
             requireView().findViewById<LibrarySearchView>(R.id.lsv_action_top).setCancel()
         } else {
             initSearchNet()
@@ -689,10 +689,10 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
         } else {
             // Any other action updates the pack counter. Only "action_add" marks the matching item
             // as in the pack, and every other action clears the mark.
-            pack_max = eventBean.pack_max
-            pack_num = eventBean.pack_num
+            packMax = eventBean.pack_max
+            packNum = eventBean.pack_num
 
-            requireView().findViewById<ChartNumTextView>(R.id.tv_action_content_num).text = Html.fromHtml("<font color='#a6d02f'>${pack_num}</font>/${pack_max}")
+            requireView().findViewById<ChartNumTextView>(R.id.tv_action_content_num).text = Html.fromHtml("<font color='#a6d02f'>${packNum}</font>/${packMax}")
 
 
             for (i in 0 until contentAdapter?.data?.size!!) {
