@@ -63,9 +63,9 @@ public class AcLogin_ViewBinding implements Unbinder {
     // rapid taps reach onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         // All five views share this one handler, which must tell them apart by the view passed in.
-        target.onViewClicked(p0);
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_login_privacy_policy, "field 'privacyPolicyTv' and method 'onViewClicked'");
@@ -73,8 +73,8 @@ public class AcLogin_ViewBinding implements Unbinder {
     privacyPolicyClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_login_area_code, "field 'areaTv' and method 'onViewClicked'");
@@ -82,8 +82,8 @@ public class AcLogin_ViewBinding implements Unbinder {
     areaClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     target.loginNoticeLl = Utils.findRequiredViewAsType(source, R.id.ll_login_notice, "field 'loginNoticeLl'", LinearLayout.class);
@@ -92,8 +92,8 @@ public class AcLogin_ViewBinding implements Unbinder {
     codeClearClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_phone_clear, "field 'phoneClearIv' and method 'onViewClicked'");
@@ -101,8 +101,8 @@ public class AcLogin_ViewBinding implements Unbinder {
     phoneClearClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     target.agreementCb = Utils.findRequiredViewAsType(source, R.id.cb_login_agreement, "field 'agreementCb'", CheckBox.class);
