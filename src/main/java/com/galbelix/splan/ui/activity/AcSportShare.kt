@@ -64,9 +64,9 @@ class AcSportShare : AcUiBase(), IFragmentGenerator, MyTabLayout.MyTabLayoutItem
             recordBean = intent.getSerializableExtra("recordBean") as SportReportBean.RecordBean
 
         tryAutoConfigFragmentGenerator()
-        val ss = arrayOf(getString(R.string.data), getString(R.string.picture))
-        tab = ss
-        findViewById<MyTabLayout>(R.id.mtl_sport_share).setTabs(ss).setTextBold()
+        val tabTitles = arrayOf(getString(R.string.data), getString(R.string.picture))
+        tab = tabTitles
+        findViewById<MyTabLayout>(R.id.mtl_sport_share).setTabs(tabTitles).setTextBold()
         //注册tab切换事件
         findViewById<MyTabLayout>(R.id.mtl_sport_share).setItemClickListener(this)
         // 第一个界面
