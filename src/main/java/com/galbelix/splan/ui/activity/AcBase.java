@@ -36,10 +36,10 @@ public class AcBase extends RxAppCompatActivity{
 
 	/**
 	 * 设置状态栏是否透明
-	 * @param STATUS_BAR_TRANS
+	 * @param statusBarTrans
 	 */
-	public void setSTATUS_BAR_TRANS(boolean STATUS_BAR_TRANS) {
-		this.STATUS_BAR_TRANS = STATUS_BAR_TRANS;
+	public void setSTATUS_BAR_TRANS(boolean statusBarTrans) {
+		this.STATUS_BAR_TRANS = statusBarTrans;
 	}
 
 	/**
