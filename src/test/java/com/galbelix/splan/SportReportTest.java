@@ -329,7 +329,7 @@ public class SportReportTest {
         c.recreate();
         FragmentManager fm = c.get().getSupportFragmentManager();
         FmSportChart day = (FmSportChart) fm.findFragmentByTag(FmSport.tabs[0]);
-        TestApp.await(() -> !day.FIRST_NET);
+        TestApp.await(() -> !day.firstNet);
         // Closed as the report arrives: the pages it would set 100 ms later are dropped.
         c.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -44,7 +44,7 @@ public abstract class CoolDownExecutor {
     /**
      * Stops the countdown and ends it at once.
      */
-    public void immediaterlyCooldown() {
+    public void immediatelyCooldown() {
         handler.removeCallbacks(tick);
         onEnd();
     }

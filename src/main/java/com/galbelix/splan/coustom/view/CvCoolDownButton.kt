@@ -102,7 +102,7 @@ class CvCoolDownButton : AppCompatButton {
 
 
     fun reset() {
-        mVCodeCoolDownExecutor.immediaterlyCooldown()
+        mVCodeCoolDownExecutor.immediatelyCooldown()
     }
 
     abstract class OnCoolDownClickListener {

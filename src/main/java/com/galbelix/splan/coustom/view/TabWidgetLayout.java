@@ -130,7 +130,7 @@ public class TabWidgetLayout extends LinearLayout implements View.OnClickListene
      * Restyles only matching tabs and fires the listener once per match; other tabs keep their
      * look. An unknown tag does nothing, and a null tag throws.
      */
-    public void defultSeclect(String tag){
+    public void defaultSelect(String tag){
         for(View view:tabs.keySet()) {
             if (tag.equals(tabs.get(view).tag)) {
                 if(tabs.get(view).sback!=0){

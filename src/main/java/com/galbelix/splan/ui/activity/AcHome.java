@@ -169,7 +169,7 @@ public class AcHome extends AcUiBase implements IFragmentGenerator {
             }
         });
 
-        homeTl.defultSeclect("sport");
+        homeTl.defaultSelect("sport");
     }
 
     @Subscribe

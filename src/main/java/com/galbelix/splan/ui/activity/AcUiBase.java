@@ -37,7 +37,7 @@ public abstract class AcUiBase
     private Fragment mCurFragment;
     private View emptyView, headView, footerView, refreshHeaderView, refreshFooterView;
     private AnimationDrawable animationDrawable;
-    public boolean FIRST_NET = true;
+    public boolean firstNet = true;
     public boolean REFRESH_ANIM_START = false;
     public boolean LOAD_FINAL = false;
 
@@ -60,7 +60,7 @@ public abstract class AcUiBase
     protected void someRefreshAndLoad() {
     }
 
-    protected boolean isAutoConfigFragmentgenerator() {
+    protected boolean isAutoConfigFragmentGenerator() {
         return true;
     }
 
@@ -103,11 +103,11 @@ public abstract class AcUiBase
      * not opted out. onCreate never calls this, so subclasses must.
      */
     public void tryAutoConfigFragmentGenerator() {
-        if (IFragmentGenerator.class.isInstance(this) && isAutoConfigFragmentgenerator())
-            configiFragmentGenerator((IFragmentGenerator) this);
+        if (IFragmentGenerator.class.isInstance(this) && isAutoConfigFragmentGenerator())
+            configFragmentGenerator((IFragmentGenerator) this);
     }
 
-    protected void configiFragmentGenerator(IFragmentGenerator fragmentGenerator) {
+    protected void configFragmentGenerator(IFragmentGenerator fragmentGenerator) {
         this.mFragmentGenerator = fragmentGenerator;
     }
 

@@ -43,7 +43,7 @@ public abstract class AcUiMain
         if (STATUS_BAR_TRANS) setStatusBarTrans();
     }
 
-    protected boolean isAutoConfigFragmentgenerator() {
+    protected boolean isAutoConfigFragmentGenerator() {
         return true;
     }
 
@@ -81,14 +81,14 @@ public abstract class AcUiMain
 
     /**
      * Not called from onCreate; the subclass must call it after deciding
-     * isAutoConfigFragmentgenerator.
+     * isAutoConfigFragmentGenerator.
      */
     public void tryAutoConfigFragmentGenerator() {
-        if (IFragmentGenerator.class.isInstance(this) && isAutoConfigFragmentgenerator())
-            configiFragmentGenerator((IFragmentGenerator) this);
+        if (IFragmentGenerator.class.isInstance(this) && isAutoConfigFragmentGenerator())
+            configFragmentGenerator((IFragmentGenerator) this);
     }
 
-    protected void configiFragmentGenerator(IFragmentGenerator fragmentGenerator) {
+    protected void configFragmentGenerator(IFragmentGenerator fragmentGenerator) {
         this.mFragmentGenerator = fragmentGenerator;
     }
 

@@ -209,7 +209,7 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
                     // empty and "AcHome" is in the foreground.
                     if (Cnv.emptys(requireView().findViewById<LibrarySearchView>(R.id.lsv_action_top).searchEt.text.toString())) {
                         if (BaseApplication.isForeground(activity, "AcHome")) {
-                            FIRST_NET = true
+                            firstNet = true
                             requireView().findViewById<LibrarySearchView>(R.id.lsv_action_top).setCancel()
                         }
                     }
@@ -259,7 +259,7 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
             // page is incremented before the request, so it holds the page being fetched. noNet
             // steps it back so a retry asks for the same page again.
             page++
-            RequestUtils.getActList(activity, page, pageSize, 0, if (isSearch) "" else muscleGroupIds, if (isSearch) "" else Utils.jointParams(equipIds), keyWord, "", object : MyObserver<ActListBean>(activity, FIRST_NET) {
+            RequestUtils.getActList(activity, page, pageSize, 0, if (isSearch) "" else muscleGroupIds, if (isSearch) "" else Utils.jointParams(equipIds), keyWord, "", object : MyObserver<ActListBean>(activity, firstNet) {
                 override fun onSuccessData(data: ActListBean?) {
                     super.onSuccessData(data)
                     if (data != null) {
@@ -344,10 +344,10 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
             if (isCommonAction) {
                 contentAdapter?.setList(items)
             } else {
-                // Page 1 replaces the list and resets FIRST_NET. Later pages are appended.
+                // Page 1 replaces the list and resets firstNet. Later pages are appended.
                 if (page == 1) {
                     contentAdapter?.setList(items)
-                    FIRST_NET = false
+                    firstNet = false
                     setItemDecoration()
                 } else {
                     contentAdapter?.addData(items)
@@ -398,7 +398,7 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
         requireView().findViewById<ChildSuperSwipeRefreshLayout>(R.id.refresh_action).setFooterView(createFooterView())
         requireView().findViewById<ChildSuperSwipeRefreshLayout>(R.id.refresh_action).setOnPushLoadMoreListener(object : SuperSwipeRefreshLayout.OnPushLoadMoreListener {
             override fun onLoadMore() {
-                FIRST_NET = false
+                firstNet = false
                 // On the last page no request is made. The footer is ensured and loading ends at
                 // once.
                 if (totalPage == page) {
@@ -432,7 +432,7 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
             .setListEmptyViewTipVisible(R.id.tv_no_action_tag)
         // page is reset to 0 so that initSearchNet's increment requests page 1.
         page = 0
-        FIRST_NET = true
+        firstNet = true
         isSearch = true
         keyWord = searchKey
         SoftKeyboardUtils.hideSoftKeyboard(activity)
@@ -477,7 +477,7 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
         isSearch = false
         contentAdapter!!.setParams(isSearch, keyWord)
         page = 0
-        FIRST_NET = true
+        firstNet = true
         // If the keyboard is showing, no reload happens here. The keyBoardHide handler deals with
         // the empty-text case once the keyboard closes.
         if (!keyboardShowing) {
@@ -588,7 +588,7 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
                 partHandle(partData)
             }
         } else if (adapter == equipAdapter) {
-            FIRST_NET = true
+            firstNet = true
             val equipData = equipAdapter?.data!![position]
             equipData.isSelect = !equipData.isSelect
             if (equipData.isSelect) {
@@ -626,7 +626,7 @@ class FmAction : BaseFragment(), LibrarySearchView.searchCancelListener, OnItemC
         requireView().findViewById<TextView>(R.id.tv_action_content_title).setTextColor(resources.getColor(if (item != null) R.color.white else R.color.main_color))
         requireView().findViewById<ImageView>(R.id.iv_action_part_common).setImageResource(if (item != null) R.mipmap.ic_common_action_white else R.mipmap.ic_common_action_green)
         requireView().findViewById<View>(R.id.view_action_part_line).visibility = if (item != null) View.GONE else View.VISIBLE
-        FIRST_NET = true
+        firstNet = true
 
         if (item == null) {
             partAdapter!!.data.forEach {

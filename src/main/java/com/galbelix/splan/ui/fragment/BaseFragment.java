@@ -48,7 +48,7 @@ public abstract class BaseFragment extends Fragment {
 	private StaticHandler<? extends BaseFragment> mStaticHandler	= null;
 	private IFragmentGenerator mFragmentGenerator = null;
 	protected Fragment mCurFragment = null;
-	public boolean FIRST_NET					= true;
+	public boolean firstNet					= true;
 	public boolean LOAD_FINAL					= false;
     private View headView;
     private View emptyView;
@@ -63,7 +63,7 @@ public abstract class BaseFragment extends Fragment {
      * 
      */
     protected void doSwitchFragmentWithTag(String tag){
-        // Does nothing until a generator is set through configiFragmentGenerator or
+        // Does nothing until a generator is set through configFragmentGenerator or
         // tryAutoConfigFragmentGenerator; this class never calls either of them itself.
         if(mFragmentGenerator == null){
             return;
@@ -91,7 +91,7 @@ public abstract class BaseFragment extends Fragment {
      * @return: boolean
      *
      */
-    protected boolean isAutoConfigFragmentgenerator(){
+    protected boolean isAutoConfigFragmentGenerator(){
         return true;
     }
     
@@ -102,9 +102,9 @@ public abstract class BaseFragment extends Fragment {
      */
     public void tryAutoConfigFragmentGenerator(){
         // Auto-configures only when the subclass itself implements IFragmentGenerator and does not
-        // override isAutoConfigFragmentgenerator to return false.
-        if(IFragmentGenerator.class.isInstance(this) && isAutoConfigFragmentgenerator()){
-            configiFragmentGenerator((IFragmentGenerator)this);
+        // override isAutoConfigFragmentGenerator to return false.
+        if(IFragmentGenerator.class.isInstance(this) && isAutoConfigFragmentGenerator()){
+            configFragmentGenerator((IFragmentGenerator)this);
         }
     }
     
@@ -114,7 +114,7 @@ public abstract class BaseFragment extends Fragment {
      *  @return: void
      *
      */
-    protected void configiFragmentGenerator(IFragmentGenerator generator){
+    protected void configFragmentGenerator(IFragmentGenerator generator){
         mFragmentGenerator = generator;
     }
     

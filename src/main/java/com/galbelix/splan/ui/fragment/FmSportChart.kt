@@ -218,13 +218,13 @@ class FmSportChart(var index: Int = 0) : BaseFragment(), OnFmChartClickListener 
                     index,
                     date_start!!,
                     object : MyObserver<SportReportBean>(
-                        activity, FIRST_NET
+                        activity, firstNet
                     ) {
                         override fun onSuccessData(reportBean: SportReportBean?) {
                             if (reportBean != null) {
                                 // After the first successful report, later requests pass false to
                                 // the observer.
-                                FIRST_NET = false
+                                firstNet = false
                                 weight_unit = reportBean.weight_unit
                                 requireView().findViewById<ConstraintLayout>(R.id.cl_sport_chart_top).visibility =
                                     View.VISIBLE
@@ -259,7 +259,7 @@ class FmSportChart(var index: Int = 0) : BaseFragment(), OnFmChartClickListener 
                 object : MyObserver<SportTotalBean>(activity, false) {
                     override fun onSuccessData(totalBean: SportTotalBean) {
                         sportTotalBean = totalBean
-                        FIRST_NET = false
+                        firstNet = false
                         weight_unit = totalBean.weight_unit
                         requireView().findViewById<ConstraintLayout>(R.id.cl_sport_chart_top).visibility =
                             View.INVISIBLE
@@ -510,7 +510,7 @@ class FmSportChart(var index: Int = 0) : BaseFragment(), OnFmChartClickListener 
      */
     fun setRefreshing() {
         listBeans.clear()
-        FIRST_NET = false
+        firstNet = false
         page = 1.0
         date_start = ""
         date_next = ""
