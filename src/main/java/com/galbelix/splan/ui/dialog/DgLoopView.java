@@ -23,8 +23,8 @@ import java.util.List;
 
 /**
  * Bottom-anchored picker with up to three wheels. The tag chooses the mode: 0 date, 1 weight, 2
- * bench-press weight, 3 squat weight, 4 height. onCreate reads tag, sex and resultData, so setTag, setSex and
- * setData must be called before the dialog is first shown.
+ * bench-press weight, 3 squat weight, 4 height. onCreate reads tag, sex and resultData, so setTag,
+ * setSex and setData must be called before the dialog is first shown.
  */
 public class DgLoopView extends Dialog implements View.OnClickListener {
 
